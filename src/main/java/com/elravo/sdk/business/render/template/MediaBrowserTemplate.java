@@ -1,0 +1,22 @@
+package com.elravo.sdk.business.render.template;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.elravo.sdk.business.ad.BaseNativeAd;
+import com.elravo.sdk.business.engine.AdEngineBase;
+import com.elravo.sdk.business.render.NativeRenderBase;
+import com.elravo.sdk.util.ResourceUtil;
+
+/**
+ * Template for the media browser layout; the inflated view is kept in the inherited adView field.
+ */
+public final class MediaBrowserTemplate extends NativeRenderBase {
+    public MediaBrowserTemplate(BaseNativeAd ad) {
+        Context context = AdEngineBase.getApplicationContext();
+        // Inflated with no parent, so the layout root's own layout params are dropped until a
+        // caller attaches adView.
+        adView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "sdk_native_integra_media_browser_layout"), null);
+        bindAssets(ad.getAdAssets(), adView);
+    }
+}

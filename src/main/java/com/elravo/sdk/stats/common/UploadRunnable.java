@@ -1,0 +1,36 @@
+package com.elravo.sdk.stats.common;
+
+import com.elravo.sdk.common.net.request.NetRequest;
+import com.elravo.sdk.common.net.request.NetResponse;
+import com.elravo.sdk.util.Logger2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class UploadRunnable implements Runnable {
+    final StatsUploader outer;
+    final List contents;
+
+    UploadRunnable(StatsUploader uploader, List contents) {
+        this.outer = uploader;
+        this.contents = contents;
+    }
+
+    @Override
+    public final void run() {
+        NetResponse request = this.outer.buildRequest(this.contents);
+        if (request == null) {
+            Logger2.d(this.outer.getLogTag(), "Upload request is invalidate, upload cancel");
+        } else {
+            Map<String, String> params = new HashMap<>();
+            params.put("_stf_count", String.valueOf(this.contents.size()));
+            params.put("", this.outer.config.dirName);
+            this.outer.engine.getWaPerfStats().a("performance", "stats_upload", params);
+            request.d.put("upload_file_count", this.contents.size());
+            NetRequest netRequest = new NetRequest();
+            netRequest.a = request;
+            netRequest.a(this.outer);
+        }
+    }
+}

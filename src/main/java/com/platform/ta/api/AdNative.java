@@ -1,0 +1,74 @@
+package com.platform.ta.api;
+
+import androidx.annotation.Keep;
+
+import com.platform.core.base.LocalAdParams;
+
+/**
+ * Native handle whose mask combines two flags: 16 | 8 = 24.
+ */
+@Keep
+public final class AdNative extends BaseAd {
+
+    private AdNative() {
+    }
+
+    @Keep
+    public static class Builder {
+
+        private final AdNative adHandle;
+        private final LocalAdParams adParams;
+
+        public Builder() {
+            this.adHandle = new AdNative();
+            this.adParams = new LocalAdParams();
+            supportAdType(16, 8);
+        }
+
+        public Builder unitId(String adUnitId) {
+            adHandle.unitId = adUnitId;
+            return this;
+        }
+
+        public Builder adScene(String adScene) {
+            adParams.setAdScene(adScene);
+            return this;
+        }
+
+        /**
+         * ORs all flags into one mask; null or empty input gives 0. It is private, so callers
+         * cannot change the type set.
+         */
+        private Builder supportAdType(int... adTypes) {
+            int supportType = 0;
+            if (adTypes != null && adTypes.length > 0) {
+                for (int i : adTypes) {
+                    supportType |= i;
+                }
+            }
+            adParams.setSupportAdType(supportType);
+            return this;
+        }
+
+        public Builder adWidth(int width) {
+            adParams.setAdWidth(width);
+            return this;
+        }
+
+        public Builder adHeight(int height) {
+            adParams.setAdHeight(height);
+            return this;
+        }
+
+        /**
+         * Attaches the params to the same handle each time, so repeated build() calls return one
+         * shared instance.
+         */
+        public AdNative build() {
+            adHandle.adParams = adParams;
+            return adHandle;
+        }
+
+    }
+
+}
