@@ -62,7 +62,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
     private void reportLoaded() {
         AdLog.log("");
         if (actionListener != null) {
-            actionListener.onAction(new AdEvent().setType(40).setTask(task));
+            actionListener.onEvent(new AdEvent().setType(40).setTask(task));
         }
     }
 
@@ -95,19 +95,19 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
     }
 
     @Override
-    public void onLoaderFinished(AdLoader loader) {
+    public void onLoadResult(AdLoader loader) {
         if (loader == null) {
             return;
         }
         loader.stop();
-        List<AdRequest> tasks = loader.getItems();
+        List<AdRequest> tasks = loader.getAds();
         if (tasks != null && !tasks.isEmpty()) {
             adData = (NativeAd) tasks.get(0);
             reportLoaded();
         } else {
             AdLog.log("");
             if (actionListener != null) {
-                actionListener.onAction(
+                actionListener.onEvent(
                         new AdEvent()
                                 .setType(41)
                                 .setError(loader.getError() == null ? new AdError2() : loader.getError()));
@@ -154,7 +154,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
     public void close() {
         AdLog.log("");
         if (actionListener != null) {
-            actionListener.onAction((new AdEvent()).setType(47).setTask(task));
+            actionListener.onEvent((new AdEvent()).setType(47).setTask(task));
         }
         destroy();
     }
@@ -211,7 +211,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
         }
 
         if (actionListener != null && !exists) {
-            actionListener.onAction(new AdEvent().setType(49).setTask(task));
+            actionListener.onEvent(new AdEvent().setType(49).setTask(task));
         }
     }
 
@@ -226,7 +226,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
             adData.config.reportImpression(context);
         }
         if (actionListener != null) {
-            actionListener.onAction(new AdEvent().setType(44).setTask(task));
+            actionListener.onEvent(new AdEvent().setType(44).setTask(task));
         }
     }
 
@@ -299,14 +299,14 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
         }
 
         if (actionListener != null && !existence) {
-            actionListener.onAction(new AdEvent().setType(45).setTask(task));
+            actionListener.onEvent(new AdEvent().setType(45).setTask(task));
         }
     }
 
     public void reportFailure() {
         AdLog.log("");
         if (actionListener != null) {
-            actionListener.onAction(new AdEvent()
+            actionListener.onEvent(new AdEvent()
                     .setType(41)
                     .setTask(task)
                     .setError(new AdError2(1003, "")));
@@ -319,7 +319,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
             adData.config.reportDownloadFinish(context);
         }
         if (actionListener != null) {
-            actionListener.onAction(new AdEvent().setType(48).setTask(task));
+            actionListener.onEvent(new AdEvent().setType(48).setTask(task));
         }
     }
 
@@ -329,7 +329,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
             adData.config.reportShow(context);
         }
         if (actionListener != null) {
-            actionListener.onAction(new AdEvent().setType(42).setTask(task));
+            actionListener.onEvent(new AdEvent().setType(42).setTask(task));
         }
     }
 
@@ -346,7 +346,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
         }
 
         if (this.actionListener != null) {
-            this.actionListener.onAction(new AdEvent().setType(43).setTask(this.task));
+            this.actionListener.onEvent(new AdEvent().setType(43).setTask(this.task));
         }
     }
 
@@ -361,7 +361,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
 
         AdLog.debug("" + task.config.appId + "" + task.config.slotId);
         ApiLoader loader = new ApiLoader(context, "", this);
-        loader.load(task);
+        loader.loadAd(task);
         AdRegistry.getInstance().register(this);
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.renrimex.family.common.AppConfig;
+import com.renrimex.family.core.AppConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class AdRequestController implements LoaderListener, AdListener {
                 lastError = loader.getError();
             }
             if (outerListener != null) {
-                outerListener.onAction(new AdEvent()
+                outerListener.onEvent(new AdEvent()
                         .setType(41).setError(lastError == null ? new AdError2() : lastError));
             }
         }
@@ -97,7 +97,7 @@ public class AdRequestController implements LoaderListener, AdListener {
     }
 
     @Override
-    public void onAction(AdEvent event) {
+    public void onEvent(AdEvent event) {
         if (event == null) {
             return;
         }
@@ -114,13 +114,13 @@ public class AdRequestController implements LoaderListener, AdListener {
                     adView.setSubActionListener(outerListener);
                 }
                 if (listener != null) {
-                    listener.onAction(new AdEvent().setType(40));
+                    listener.onEvent(new AdEvent().setType(40));
                 }
             }
             break;
             case 44: {
                 if (listener != null) {
-                    listener.onAction(new AdEvent().setType(44));
+                    listener.onEvent(new AdEvent().setType(44));
                 }
             }
             break;
@@ -134,26 +134,26 @@ public class AdRequestController implements LoaderListener, AdListener {
             break;
             case 45: {
                 if (listener != null) {
-                    listener.onAction(new AdEvent().setType(45));
+                    listener.onEvent(new AdEvent().setType(45));
                 }
             }
             break;
             case 47: {
                 if (listener != null) {
-                    listener.onAction(new AdEvent().setType(47));
+                    listener.onEvent(new AdEvent().setType(47));
                 }
             }
             break;
             case 46: {
                 if (listener != null) {
-                    listener.onAction(new AdEvent().setType(46).
+                    listener.onEvent(new AdEvent().setType(46).
                             setError(new AdError2(1003, "")));
                 }
             }
             break;
             case 48: {
                 if (listener != null) {
-                    listener.onAction(new AdEvent().setType(48));
+                    listener.onEvent(new AdEvent().setType(48));
                 }
             }
             break;
@@ -187,7 +187,7 @@ public class AdRequestController implements LoaderListener, AdListener {
         if (loader == null) {
             loader = new RequestLoader(activity, "", this);
         }
-        loader.setCount(maxCount);
+        loader.setAdCount(maxCount);
         loader.loadAd(posId);
         AdStats.getInstance().submitLoad(activity, posId, "");
         AdStats.getInstance().submitLoad(activity, posId, "");
@@ -204,19 +204,19 @@ public class AdRequestController implements LoaderListener, AdListener {
     }
 
     @Override
-    public void onLoaderFinished(AdLoader loader) {
+    public void onLoadResult(AdLoader loader) {
         if (loader == null) {
             return;
         }
         loader.stop();
-        List<AdRequest> tasks = loader.getItems();
+        List<AdRequest> tasks = loader.getAds();
         if (tasks == null || tasks.size() <= 0) {
             idle = true;
             if (timeoutHandler != null) {
                 timeoutHandler.removeMessages(MSG_LOAD_TIMEOUT);
             }
             if (outerListener != null) {
-                outerListener.onAction(new AdEvent()
+                outerListener.onEvent(new AdEvent()
                         .setType(41)
                         .setError(loader.getError() == null ? new AdError2() : loader.getError()));
             }
@@ -251,7 +251,7 @@ public class AdRequestController implements LoaderListener, AdListener {
                     controller.adView.notifyError();
                 }
                 if (controller.outerListener != null) {
-                    controller.outerListener.onAction(new AdEvent().setType(41)
+                    controller.outerListener.onEvent(new AdEvent().setType(41)
                             .setError(controller.lastError == null ? new AdError2(1002, "") : controller.lastError));
                 }
                 return;

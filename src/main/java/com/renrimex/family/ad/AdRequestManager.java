@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.renrimex.family.clear.view.InterstitialDialog;
-import com.renrimex.family.config.AppConfig;
+import com.renrimex.family.core.AppConfig;
 
 import java.util.List;
 

@@ -385,11 +385,11 @@ public class AdStats {
                     return;
                 }
                 long nt = System.currentTimeMillis();
-                // The network is used at most once per hour per id. The time is stored before the
+                // The network is used at most once per hour per id and type. The time is stored before the
                 // request, so a failed request still waits the full hour. Within the hour, stored
                 // data is loaded instead.
-                if (nt - DeviceUtil.getLastRequestTime(context, key) > 60 * 60 * 1000) {
-                    DeviceUtil.setLastRequestTime(context, key, System.currentTimeMillis());
+                if (nt - DeviceUtil.getLastRequestTime(context, CacheKeys.buildKey(key, text)) > 60 * 60 * 1000) {
+                    DeviceUtil.setLastRequestTime(context, CacheKeys.buildKey(key, text), System.currentTimeMillis());
                     //parse and send
                     RequestSigner signer = new RequestSigner(key, text);
                     String k = signer.buildUrl(context);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.renrimex.family.common.AppConfig;
+import com.renrimex.family.core.AppConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class ChainLoader extends BaseLoader implements LoaderListener {
                 loader.setOptions(options);
                 loader.setCallback(callback);
                 loader.setExtras(extras);
-                loader.load(task);
+                loader.loadAd(task);
             }
 
             AdLog.debug("自渲染广告加载====>" + System.currentTimeMillis() + " task-> " + loader + " size->" + pendingTasks.size());
@@ -120,17 +120,17 @@ public class ChainLoader extends BaseLoader implements LoaderListener {
     }
 
     @Override
-    public void onAdLoaded(Object ad) {
+    public void loadAd(Object ad) {
         if (!loaded) {
             paused = false;
             return;
         }
-        super.onAdLoaded(ad);
+        super.loadAd(ad);
 
         CacheLoader loader = new CacheLoader(context, posId, this);
         loader.setCallback(callback);
         loader.setExtras(extras);
-        loader.load(ad);
+        loader.loadAd(ad);
         loaders.add(loader);
 
         // 超时处理
@@ -143,7 +143,7 @@ public class ChainLoader extends BaseLoader implements LoaderListener {
     }
 
     @Override
-    public void onLoaderFinished(AdLoader loader) {
+    public void onLoadResult(AdLoader loader) {
         if (loader == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class ChainLoader extends BaseLoader implements LoaderListener {
             pendingTasks.clear();
             resultTasks.clear();
 
-            List<AdRequest> tasks = loader.getItems();
+            List<AdRequest> tasks = loader.getAds();
             if (tasks != null && tasks.size() > 0) {
                 for (AdRequest from : tasks) {
                     if (from.config.type == 1 || from.config.type == 2) {
@@ -166,7 +166,7 @@ public class ChainLoader extends BaseLoader implements LoaderListener {
                 return;
             }
         } else {
-            List<AdRequest> tasks = loader.getItems();
+            List<AdRequest> tasks = loader.getAds();
             if (tasks != null && tasks.size() > 0) {
                 resultTasks.addAll(tasks);
                 deliverResult(resultTasks);

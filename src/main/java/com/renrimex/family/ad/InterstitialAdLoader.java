@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.renrimex.family.config.AppConfig;
+import com.renrimex.family.core.AppConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class InterstitialAdLoader implements LoaderListener, AdListener {
         if (null == loader) {
             return;
         }
-        loader.finish();
+        loader.stop();
         List<AdRequest> requests = loader.getAds();
         // A non-empty batch is queued and tried in order. An empty one ends the cycle at once with
         // the loader's error.

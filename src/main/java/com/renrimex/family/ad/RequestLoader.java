@@ -62,7 +62,7 @@ public class RequestLoader extends BaseLoader implements LoaderListener {
         if (null == loader) {
             return;
         }
-        loader.finish();
+        loader.stop();
         if (null != mHandler) {
             // Any result cancels the pending timeout, so the summary is not built a second time
             // when the timer fires.
@@ -89,7 +89,7 @@ public class RequestLoader extends BaseLoader implements LoaderListener {
             loaders.put(loader.getLoaderName(), loader);
         }
         loader.setAdCount(adCount);
-        loader.setOption(option);
+        loader.setOptions(options);
         loader.loadAd(oList);
         if (mHandler != null) {
             mHandler.removeMessages(MSG_LOAD_TIMEOUT);
@@ -111,12 +111,12 @@ public class RequestLoader extends BaseLoader implements LoaderListener {
     public void onLoadFinished() {
         for (String s : loaders.keySet()) {
             AdLoader loader = loaders.get(s);
-            if (loader.getLoadedAds() != null) {
-                if (loader.getLoadedAds().size() < 1) {
+            if (loader.getAds() != null) {
+                if (loader.getAds().size() < 1) {
                     error = loader.getError();
                 }
-                for (int h = 0; h < loader.getLoadedAds().size(); h++) {//放入广告列表
-                    this.ads.add(loader.getLoadedAds().get(h));
+                for (int h = 0; h < loader.getAds().size(); h++) {//放入广告列表
+                    this.ads.add(loader.getAds().get(h));
                 }
             }
         }

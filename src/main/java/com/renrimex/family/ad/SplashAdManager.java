@@ -7,8 +7,8 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrimex.family.c.AppConfig;
-import com.renrimex.family.c.PxContainer;
+import com.renrimex.family.core.AppConfig;
+import com.renrimex.family.core.PxContainer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -146,12 +146,12 @@ public class SplashAdManager implements LoaderListener {
                 case 2:
                     switch (this.currentAd.sourceConfig.sdkType) {
                         case 1:
-                            ret = (AdView2) Reflect.invoke(AppConfig.PKG + ".g.o.a", null, "s",
+                            ret = (AdView2) Reflect.invoke(AppConfig.PKG + ".ad.factory.AdViewFactory", null, "createVideoView",
                                     new Class[]{Activity.class, AdRequest.class, ViewGroup.class, View.class, boolean.class, AdListener.class},
                                     activity, currentAd, splashContainer, null, loadAndShow, new AdEventListener());
                             break;
                         case 2:
-                            ret = (AdView2) Reflect.invoke(AppConfig.PKG + ".bq.o.a", null, "s",
+                            ret = (AdView2) Reflect.invoke(AppConfig.PKG + ".bq.o.AdViewFactory", null, "createSplashAd",
                                     new Class[]{Activity.class, AdRequest.class, ViewGroup.class, View.class, boolean.class, AdListener.class},
                                     activity, currentAd, splashContainer, null, loadAndShow, new AdEventListener());
                             break;
@@ -160,7 +160,7 @@ public class SplashAdManager implements LoaderListener {
                     }
                     break;
                 case 1:
-                    ret = new NativeSplashView(activity, currentAd, splashContainer, null, loadAndShow, new AdEventListener());
+                    ret = new SplashPosterView(activity, (NativeAd) currentAd, splashContainer, new AdEventListener());
                     break;
                 default:
                     break;
@@ -206,6 +206,8 @@ public class SplashAdManager implements LoaderListener {
         if (handler != null) {
             handler.sendEmptyMessageDelayed(MSG_TIMEOUT, TIMEOUT_MS_LOAD);
         }
+        parallelLoader.loadAd(posId);
+        requestLoader.loadAd(posId);
     }
 
     /**
@@ -296,7 +298,7 @@ public class SplashAdManager implements LoaderListener {
      * with that loader's error.
      */
     @Override
-    public void onAdLoaded(AdLoader loader) {
+    public void onLoadResult(AdLoader loader) {
         if (loader == null) {
             return;
         }

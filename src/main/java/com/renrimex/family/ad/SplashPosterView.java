@@ -166,14 +166,14 @@ public class SplashPosterView implements CompactImageView.ImageLoadListener, AdV
     private void reportExposure() {
         if (adPresenter == null) return;
         String ex = adPresenter.onExposed();
-        boolean reported = adPresenter.reportExposure(ex);
+        boolean reported = adPresenter.recordExposure(ex);
         JSONObject json = null;
         // If ex is not a JSON object, json stays null and the raw ex string is recorded. If a
         // later put fails, the partly filled object is recorded.
         try {
             json = new JSONObject(ex);
             if (adData != null) {
-                json.put("isd", adData.getDownloadFlag() == 1 ? 1 : 0);
+                json.put("isd", adData.getInteractionType() == 1 ? 1 : 0);
             }
             if (adData != null) {
                 json.put("mi", adData.getImageUrl());

@@ -110,7 +110,7 @@ public class ExpressAdView extends RelativeLayout implements ExposureHelper.Call
                     if (object != null) {
                         int isClearAd;
                         // "isd" is 1 only for action type 1, and 0 otherwise.
-                        if (ad.getActionType() != 1) {
+                        if (ad.getInteractionType() != 1) {
                             isClearAd = 0;
                         } else {
                             isClearAd = 1;
@@ -141,14 +141,14 @@ public class ExpressAdView extends RelativeLayout implements ExposureHelper.Call
                 }
 
                 if (ad != null) {
-                    object.put("pt", ad.getPt());
+                    object.put("pt", ad.getAdPattern());
                 }
             } catch (Exception ignore) {
             }
 
             // Sent whether or not the extra was judged invalid. Only the type-20 event below
             // depends on validity.
-            ad.onShown(this, object == null ? adExtra : object.toString());
+            ad.recordExposure(this, object == null ? adExtra : object.toString());
             if (actionListener != null && !isAdInvalid) {
                 actionListener.onEvent(new AdEvent().setType(20));
             }

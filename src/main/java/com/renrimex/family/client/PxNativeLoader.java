@@ -63,8 +63,8 @@ public class PxNativeLoader {
         // The listener is stored before the load starts, so the callback can reach it however soon
         // it fires.
         mListener = listener;
-        mTask.setCount(count);
-        mTask.load(placeId);
+        mTask.setAdCount(count);
+        mTask.loadAd(placeId);
     }
 
     /**

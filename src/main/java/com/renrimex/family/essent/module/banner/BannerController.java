@@ -49,7 +49,7 @@ public class BannerController implements BannerAdapter {
 			// callback bound to this controller.
 			loader = new ApiLoader(context, "5", new BannerLoadCallback(this));
 		}
-		loader.load(ad);
+		loader.loadAd(ad);
 	}
 
 	@Override

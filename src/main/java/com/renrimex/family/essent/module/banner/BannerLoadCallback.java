@@ -22,11 +22,11 @@ class BannerLoadCallback implements LoaderListener {
 	}
 
 	@Override
-	public void onLoadFinished(AdLoader task) {
+	public void onLoadResult(AdLoader task) {
 		if (task == null) {
 			return;
 		}
-		task.complete();
+		task.stop();
 		List<AdRequest> ads = (List<AdRequest>) task.getAds();
 		// Only the first ad is rendered, even when more come back.
 		if (ads.size() > 0) {

@@ -108,7 +108,7 @@ public class BannerRotator implements LoaderListener, AdListener {
 			loader = new RequestLoader(activity, "5", this);
 		}
 		loader.setDownloadConfirmStatus(adCount);
-		loader.load(placeId);
+		loader.loadAd(placeId);
 		if (handler != null) {
 			handler.removeMessages(MSG_NO_AD_TIMEOUT);
 		}
@@ -124,11 +124,11 @@ public class BannerRotator implements LoaderListener, AdListener {
 	}
 
 	@Override
-	public void onLoadFinished(AdLoader task) {
+	public void onLoadResult(AdLoader task) {
 		if (task == null) {
 			return;
 		}
-		task.complete();
+		task.stop();
 		List<AdRequest> loadedAds = (List<AdRequest>) task.getAds();
 		ads.clear();
 		if (loadedAds == null || loadedAds.size() <= 0) {

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 
 import androidx.collection.LruCache;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import com.renrimex.family.ad.AndroidUtils;
-import com.renrimex.family.ad.DiskLruCache;
 import com.renrimex.family.ad.Logger2;
 
 import java.io.BufferedInputStream;
@@ -25,7 +26,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class BitmapCache {
     private final Object lock = new Object();
-    private static final int MAX_MEM_CACHE_SIZE = 32;
+    private static final int MAX_MEM_CACHE_SIZE = 32 * 1024;
     private static final float MEMORY_FRACTION = 0.125f;
     private LruCache<String, Bitmap> memCache;
     private static final int VALUE_COUNT = 2;
@@ -61,7 +62,7 @@ public class BitmapCache {
         new Thread(new DiskCacheOpener(this)).start();
     }
 
-    private int getBitmapSize(Bitmap bitmap) {
+    int getBitmapSize(Bitmap bitmap) {
         if (AndroidUtils.isLegacyVersion() || !AndroidUtils.isAtLeastKitKat()) {
             // Row bytes times height: a 100x100 ARGB_8888 bitmap has 400 row bytes, giving 40000.
             return bitmap.getHeight() * bitmap.getRowBytes();
@@ -104,8 +105,8 @@ public class BitmapCache {
 
     private void initMemCache() {
         Logger2.info("initMemCache");
-        // An eighth of the heap limit divided by 1024, capped at 32: a 256 MB limit gives
-        // 268435456 * 0.125 / 1024 = 32768, so 32 is used.
+        // An eighth of the heap limit in KB, capped at 32 MB: a 256 MB limit gives
+        // 268435456 * 0.125 / 1024 = 32768 KB.
         int max = Math.min(Math.round(Runtime.getRuntime().maxMemory()
                 * MEMORY_FRACTION / 1024.0f), MAX_MEM_CACHE_SIZE);
         memCache = new BitmapLruCache(this, max);
@@ -257,14 +258,13 @@ public class BitmapCache {
     }
 
     private long getDiskCacheSize(File dir) {
-        long size = AndroidUtils.getDirSize(dir);
-        // Below 10 MB of existing content the result is -1, so an empty or new directory opens no
-        // disk cache.
+        long size = dir.getUsableSpace();
+        // Below 10 MB of free space the result is -1, and no disk cache opens.
         if (size < MIN_DISK_CACHE_SIZE) {
             size = -1L;
         } else {
             long focusSize = MAX_DISK_CACHE_SIZE;
-            // Halves 400 MB until it fits within the current directory size: 70 MB gives 400, 200,
+            // Halves 400 MB until it fits within the free space: 70 MB gives 400, 200,
             // 100, 50, so 50 MB is used.
             while (focusSize > size) {
                 focusSize /= 2;

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.renrimex.family.ad.AndroidUtils;
-import com.renrimex.family.ad.AsyncTask;
+import android.os.AsyncTask;
 import com.renrimex.family.ad.Logger2;
 
 import java.io.ByteArrayInputStream;
@@ -117,8 +117,8 @@ public class ImageLoader {
         return null;
     }
 
-    void loadImage(CompactImageView imageView, String url, ThemeImageLoader.SourceType sourceType,
-                   ThemeImageLoader.ResultCallback callback, int style, int inSampleSize) {
+    void loadImage(CompactImageView imageView, String url, ImageRequest.SourceType sourceType,
+                   ImageRequest.ResultCallback callback, int style, int inSampleSize) {
         Logger2.info("loadImage : " + url);
         imageView.markLoading();
         int width = imageView.getWidth();
@@ -191,17 +191,17 @@ public class ImageLoader {
 
     private class LoadTask extends AsyncTask<Void, Void, Object> {
         private String url;
-        private ThemeImageLoader.SourceType sourceType;
+        private ImageRequest.SourceType sourceType;
         private Context context;
         private final WeakReference<CompactImageView> viewRef;
         private int width;
         private int height;
-        private ThemeImageLoader.ResultCallback callback;
+        private ImageRequest.ResultCallback callback;
         private int mode;
         private int sampleSize;
 
         LoadTask(String url, CompactImageView imageView,
-                 ThemeImageLoader.SourceType sourceType, ThemeImageLoader.ResultCallback callback, int mode, int in) {
+                 ImageRequest.SourceType sourceType, ImageRequest.ResultCallback callback, int mode, int in) {
             context = imageView.getContext();
             viewRef = new WeakReference<>(imageView);
             this.url = url;
@@ -363,14 +363,14 @@ public class ImageLoader {
                 if (!isCancelled()) {
                     Object obj = null;
                     String tempUrl = url;
-                    if (sourceType == ThemeImageLoader.SourceType.NET) {
+                    if (sourceType == ImageRequest.SourceType.NET) {
                         if (mode == 3) {
                             // Mode 3 entries were stored under url + sampleSize, so the disk
                             // lookup uses the same key.
                             tempUrl += sampleSize;
                         }
                         obj = cache.getBitmapFromDiskCache(tempUrl, width, height); // 第一步，先去磁盘缓存中读取(其实是用LRU)
-                    } else if (sourceType == ThemeImageLoader.SourceType.NET_ZIP) {
+                    } else if (sourceType == ImageRequest.SourceType.NET_ZIP) {
                         obj = cache.getBitmapFromZipDiskCache(url, width, height);
                     }
                     // A disk hit skips the source load and is not put into the memory cache here.

@@ -1,0 +1,78 @@
+package com.renrimex.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.renrimex.family.ad.AdEvent;
+import com.renrimex.family.ad.SplashAdManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pxserver.PxAdServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PxSplashTest {
+
+    static PxAdServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = PxAdServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void splashLoadsShowsCountsDownAndCloses() throws Exception {
+        Activity activity = PxTestSupport.activity();
+        FrameLayout container = PxTestSupport.container(activity);
+        List<AdEvent> events = new ArrayList<>();
+        new SplashAdManager(activity, "splash", container, events::add).loadAndShowAd();
+
+        PxTestSupport.await(() -> events.stream().anyMatch(e -> e.type == 10));
+        TextView skip = activity.findViewById(R.id.skip_text);
+        PxTestSupport.advance(4500);
+        assertEquals("跳过 1", skip.getText().toString());
+        PxTestSupport.advance(1000);
+
+        List<Long> ticks = new ArrayList<>();
+        List<Integer> types = new ArrayList<>();
+        for (AdEvent e : events) {
+            types.add(e.type);
+            if (e.type == 14) {
+                ticks.add(e.duration);
+            }
+        }
+        assertEquals(List.of(4000L, 3000L, 2000L, 1000L), ticks);
+        assertEquals(12, (int) types.get(types.size() - 1));
+        assertTrue(types.indexOf(15) < types.indexOf(10));
+    }
+
+    @Test
+    public void splashForUnknownSlotReportsTheServerError() throws Exception {
+        Activity activity = PxTestSupport.activity();
+        List<AdEvent> events = new ArrayList<>();
+        new SplashAdManager(activity, "nothing", PxTestSupport.container(activity), events::add).loadAndShowAd();
+
+        PxTestSupport.await(() -> !events.isEmpty());
+        assertEquals(11, events.get(0).type);
+        assertEquals(40004, events.get(0).error.getCode());
+    }
+}
