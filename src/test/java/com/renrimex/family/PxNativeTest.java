@@ -1,0 +1,100 @@
+package com.renrimex.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.renrimex.family.ad.LoadErrorInfo;
+import com.renrimex.family.client.PxActionListener;
+import com.renrimex.family.client.PxError;
+import com.renrimex.family.client.PxLoadListener;
+import com.renrimex.family.client.PxNativeInfo;
+import com.renrimex.family.client.PxNativeLoader;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import pxserver.PxAdServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PxNativeTest {
+
+    static PxAdServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = PxAdServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static class Result implements PxLoadListener {
+        List<PxNativeInfo> ads;
+        LoadErrorInfo error;
+
+        @Override
+        public void adLoaded(List<PxNativeInfo> list) {
+            ads = list;
+        }
+
+        @Override
+        public void loadFailed(LoadErrorInfo e) {
+            error = e;
+        }
+    }
+
+    @Test
+    public void nativeLoadsRendersAndReportsExposureAndClick() throws Exception {
+        Activity activity = PxTestSupport.activity();
+        Result result = new Result();
+        new PxNativeLoader(activity).load("feed", 2, result);
+        PxTestSupport.await(() -> result.ads != null || result.error != null);
+        assertEquals(1, result.ads.size());
+        PxNativeInfo info = result.ads.get(0);
+        assertEquals("信息流一", info.getTitle());
+        assertTrue(info.getMainCover().startsWith(server.url() + "/img/feed1.png"));
+
+        FrameLayout root = PxTestSupport.container(activity);
+        FrameLayout adContainer = new FrameLayout(activity);
+        root.addView(adContainer, new FrameLayout.LayoutParams(-1, 300));
+        View media = info.getMediaView(activity);
+        adContainer.addView(media, new FrameLayout.LayoutParams(-1, -1));
+        List<String> actions = new ArrayList<>();
+        info.setNativeActionListener(new PxActionListener() {
+            public void onExposure() { actions.add("exposure"); }
+            public void onClick() { actions.add("click"); }
+            public void onError(PxError e) { actions.add("error"); }
+        });
+        root.addView(info.bindAdView(adContainer, Collections.singletonList(media), new FrameLayout.LayoutParams(0, 0)));
+        PxTestSupport.advance(600);
+        media.performClick();
+        PxTestSupport.await(() -> server.reports.contains("click feed feed1"));
+
+        assertEquals(List.of("exposure", "click"), actions);
+        assertTrue(server.reports.contains("impression feed feed1"));
+    }
+
+    @Test
+    public void nativeForUnknownSlotFails() throws Exception {
+        Result result = new Result();
+        new PxNativeLoader(PxTestSupport.activity()).load("nothing", result);
+        PxTestSupport.await(() -> result.ads != null || result.error != null);
+        assertEquals(40004, result.error.getErrorCode());
+    }
+}
