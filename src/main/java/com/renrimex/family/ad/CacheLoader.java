@@ -51,7 +51,7 @@ public class CacheLoader extends AdLoader {
                         err = new AdError2(reply.optInt("ec"), reply.optString("msg"));
                     } else {
                         JSONArray list = reply.optJSONArray("ads");
-                        for (int i = 0; list != null && i < list.length() && i < count; i++) {
+                        for (int i = 0; list != null && i < list.length() && i < Math.max(count, 1); i++) {
                             result.add(new AdDataImpl(list.getJSONObject(i)));
                         }
                     }

@@ -10,7 +10,7 @@ import com.renrimex.family.ad.AdListener;
 import com.renrimex.family.ad.AdRequest;
 import com.renrimex.family.ad.ApiLoader;
 import com.renrimex.family.ad.BannerAdapter;
-import com.renrimex.family.clear.BVHM;
+import com.renrimex.family.clear.ExpressAdView;
 
 /**
  * Adapter the rotator uses for ad config type 1. The banner view is built in BannerLoadCallback,
@@ -22,7 +22,7 @@ public class BannerController implements BannerAdapter {
 	ViewGroup container;
 	ApiLoader loader;
 
-	BVHM bannerView;
+	ExpressAdView bannerView;
 	int interval;
 	AdError2 error;
 	AdListener actionListener;

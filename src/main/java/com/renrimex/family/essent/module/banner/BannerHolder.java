@@ -5,7 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrimex.family.ad.AdEvent;
-import com.renrimex.family.clear.BVHM;
+import com.renrimex.family.ad.AdRequest;
+import com.renrimex.family.ad.NativeAd;
+import com.renrimex.family.ad.NativeWidget;
+import com.renrimex.family.clear.ExpressAdView;
 import com.renrimex.family.sd.ps.img.CompactImageView;
 
 import org.json.JSONObject;
@@ -14,7 +17,7 @@ import org.json.JSONObject;
  * Banner holder that passes clicks to the renderer, adds ad fields to the click location and
  * reports the click.
  */
-public class BannerHolder extends BVHM implements View.OnClickListener, CompactImageView.ImageLoadListener {
+public class BannerHolder extends ExpressAdView implements View.OnClickListener, CompactImageView.ImageLoadListener {
 
     public BannerHolder(Context context) {
         super(context);
@@ -26,6 +29,25 @@ public class BannerHolder extends BVHM implements View.OnClickListener, CompactI
 
     public boolean clicked = false;
 
+    /**
+     * The first call binds the ad: the renderer, the image and exposure tracking. Then the
+     * superclass reports type 24.
+     */
+    @Override
+    public void onAdClicked(AdRequest request) {
+        if (ad == null && request instanceof NativeAd) {
+            ad = (NativeAd) request;
+            renderer = new NativeWidget(getContext(), 1, ad.config);
+            renderer.setContainer(this);
+            CompactImageView image = new CompactImageView(getContext());
+            image.setImageLoadListener(this);
+            addView(image, new LayoutParams(-1, -2));
+            image.setImageUrl(ad.getImageUrl());
+            initExposureHelper();
+        }
+        super.onAdClicked(request);
+    }
+
     @Override
     public void initExposureHelper() {
         super.initExposureHelper();
@@ -34,45 +56,45 @@ public class BannerHolder extends BVHM implements View.OnClickListener, CompactI
 
     @Override
     public void onClick(View v) {
-        if (adRenderer == null) {
+        if (renderer == null) {
             return;
         }
-        String jsonLoc = adRenderer.onClicked();
+        String jsonLoc = renderer.onClicked();
         // tryOpen gets the raw location string before any fields are added to it.
-        boolean openOk = adRenderer.tryOpen(jsonLoc);
+        boolean openOk = renderer.tryOpen(jsonLoc);
         JSONObject loc = null;
         // If jsonLoc does not parse, loc stays null and handleClick gets the raw string. If a put
         // fails, the fields added before it are kept.
         try {
             loc = new JSONObject(jsonLoc);
-            if (adData != null) {
+            if (ad != null) {
                 // isd is 1 only for interaction type 1, and 0 for any other type.
-                loc.put("isd", adData.getInteractionType() == 1 ? 1 : 0);
+                loc.put("isd", ad.getInteractionType() == 1 ? 1 : 0);
             }
-            if (adData != null) {
-                loc.put("mi", adData.getImageUrl());
+            if (ad != null) {
+                loc.put("mi", ad.getImageUrl());
             }
-            if (adData != null) {
-                loc.put("ti", adData.getTitle());
+            if (ad != null) {
+                loc.put("ti", ad.getTitle());
             }
-            if (adData != null) {
-                loc.put("de", adData.getDesc());
+            if (ad != null) {
+                loc.put("de", ad.getDescription());
             }
-            if (adData != null) {
-                loc.put("ic", adData.getIconUrl());
+            if (ad != null) {
+                loc.put("ic", ad.getIconUrl());
             }
-            if (adData != null && adData.extra != null) {
+            if (ad != null && ad.extra != null) {
                 // A missing click URL is sent as an empty string rather than left out.
-                loc.put("cu", adData.extra.clickUrl == null ? "" : adData.extra.clickUrl);
+                loc.put("cu", ad.extra.clickUrl == null ? "" : ad.extra.clickUrl);
             }
-            if (adData != null) {
-                loc.put("pt", adData.getPatternType());
+            if (ad != null) {
+                loc.put("pt", ad.getAdPattern());
             }
         } catch (Exception ignored) {
         }
 
-        if (adData != null) {
-            adData.handleClick(v, loc == null ? jsonLoc : loc.toString());
+        if (ad != null) {
+            ad.handleClick(v, loc == null ? jsonLoc : loc.toString());
         }
         // 未能直接打开时才上报点击事件
         if (actionListener != null && !openOk) {

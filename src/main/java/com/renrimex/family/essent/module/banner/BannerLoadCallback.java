@@ -31,11 +31,11 @@ class BannerLoadCallback implements LoaderListener {
 		// Only the first ad is rendered, even when more come back.
 		if (ads.size() > 0) {
 			AdLog.log("api banner加载成功--->" + ads.size());
-			owner.bannerView = new ImgTextBanner(owner.context, owner.container);
+			owner.bannerView = new BannerHolder(owner.context, owner.container);
 
 			if (owner.bannerView != null) {
 				owner.bannerView.setActionListener(owner.actionListener);
-				owner.bannerView.onAdClick(ads.get(0));
+				owner.bannerView.onAdClicked(ads.get(0));
 			}
 			// Type 24 reports success. A failure reports type 21 with the loader error, or an
 			// empty AdError2.

@@ -107,7 +107,7 @@ public class BannerRotator implements LoaderListener, AdListener {
 		if (loader == null) {
 			loader = new RequestLoader(activity, "5", this);
 		}
-		loader.setDownloadConfirmStatus(adCount);
+		loader.setAdCount(adCount);
 		loader.loadAd(placeId);
 		if (handler != null) {
 			handler.removeMessages(MSG_NO_AD_TIMEOUT);
@@ -177,10 +177,10 @@ public class BannerRotator implements LoaderListener, AdListener {
 				if (ad.config.channel == 1) {
 					// Type 2 adapters are made by reflection according to channel. An unknown type
 					// or channel, or a null result, moves on to the next ad.
-					currentBanner = (BannerAdapter) Reflect.invoke(AppConfig.PKG + ".g.o.a", null, "b", new Class[] { Activity.class, ViewGroup.class }, activity,
+					currentBanner = (BannerAdapter) Reflect.invoke(AppConfig.PKG + ".ad.factory.AdViewFactory", null, "createBannerView", new Class[] { Activity.class, ViewGroup.class }, activity,
 							adContainer);
 				} else if (ad.config.channel == 2) {
-					currentBanner = (BannerAdapter) Reflect.invoke(AppConfig.PKG + ".bq.o.a", null, "b", new Class[] { Activity.class, ViewGroup.class }, activity,
+					currentBanner = (BannerAdapter) Reflect.invoke(AppConfig.PKG + ".bq.o.AdViewFactory", null, "createBannerAd", new Class[] { Activity.class, ViewGroup.class }, activity,
 							adContainer);
 				}
 			}
