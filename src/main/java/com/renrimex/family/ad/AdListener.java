@@ -13,6 +13,9 @@ public interface AdListener {
     default void setSubListener(AdListener listener) {
     }
 
+    default void setListener(AdListener listener) {
+    }
+
     default void setOuterListener(AdListener listener) {
     }
 

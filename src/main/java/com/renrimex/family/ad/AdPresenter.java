@@ -134,6 +134,15 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
         }
     }
 
+    /**
+     * Playback progress of the rewarded video, kept by the renderer for its reports.
+     */
+    public void updateProgress(int percent) {
+        if (adView != null) {
+            adView.setProgress(percent);
+        }
+    }
+
     public NativeAd getAdData() {
         return adData;
     }
@@ -177,7 +186,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
             if (object != null) {
 
                 if (adData != null) {
-                    object.put("", adData.getAdType() == 1 ? 1 : 0);
+                    object.put("", adData.getInteractionType() == 1 ? 1 : 0);
                 }
 
                 if (adData != null) {
@@ -185,7 +194,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
                 }
 
                 if (adData != null) {
-                    object.put("", adData.getDesc());
+                    object.put("", adData.getDescription());
                 }
 
                 if (adData != null) {
@@ -207,7 +216,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
         } catch (Exception err) {
         }
         if (adData != null) {
-            adData.expose(new View(context), object != null ? object.toString() : pos);
+            adData.recordExposure(new View(context), object != null ? object.toString() : pos);
         }
 
         if (actionListener != null && !exists) {
@@ -260,7 +269,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
                 object.put("", clickCount);
 
                 if (adData != null) {
-                    object.put("", adData.getAdType() == 1 ? 1 : 0);
+                    object.put("", adData.getInteractionType() == 1 ? 1 : 0);
                 }
 
                 if (adData != null) {
@@ -268,7 +277,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
                 }
 
                 if (adData != null) {
-                    object.put("", adData.getDesc());
+                    object.put("", adData.getDescription());
                 }
 
                 if (adData != null) {
@@ -291,7 +300,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
         }
 
         if (adData != null && context != null) {
-            adData.click(new View(context), object == null ? dc : object.toString());
+            adData.handleClick(new View(context), object == null ? dc : object.toString());
         }
 
         if (adData != null) {
@@ -362,7 +371,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
         AdLog.debug("" + task.config.appId + "" + task.config.slotId);
         ApiLoader loader = new ApiLoader(context, "", this);
         loader.loadAd(task);
-        AdRegistry.getInstance().register(this);
+        AdRegistry.getInstance().register(context, this);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class AdRequestManager implements ChainLoader.LoadListener, AdListener {
         for (AdResult request : list) {
             data = request.getData();
             // 通过反射创建广告视图
-            view2 = (AdView) Reflect.invoke(AppConfig.PKG + ".g.o.a", null, "i", new Class[]{Activity.class, AdRequest.class}, new Object[]{context, (AdRequest) request.getData()});
+            view2 = (AdView) Reflect.invoke(AppConfig.PKG + ".ad.factory.AdViewFactory", null, "createInterstitialView", new Class[]{Activity.class, AdRequest.class}, new Object[]{context, (AdRequest) request.getData()});
             view2.setActionListener(this);
             view2.loadAd();
         }

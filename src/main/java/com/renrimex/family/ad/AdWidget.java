@@ -27,6 +27,9 @@ public abstract class AdWidget {
 
     public abstract void markExposed();
 
+    /** 视频播放进度 (百分比) */
+    public abstract void setProgress(int percent);
+
     /** 曝光现场无效时返回 true */
     public abstract boolean isInvalid(String exposure);
 

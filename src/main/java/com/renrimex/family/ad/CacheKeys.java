@@ -1,7 +1,10 @@
 package com.renrimex.family.ad;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 /**
  * 统计表的缓存键与文本存取; 文本为逗号或换行分隔的整数
@@ -39,5 +42,19 @@ public class CacheKeys {
 
     public static void write(Context context, String key, String text) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, text).apply();
+    }
+
+    /**
+     * 行动按钮样式: 蓝底白字圆角
+     */
+    public static void applyButtonStyle(TextView button) {
+        if (button == null) {
+            return;
+        }
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(Color.parseColor("#1E88E5"));
+        bg.setCornerRadius(button.getResources().getDisplayMetrics().density * 18);
+        button.setBackground(bg);
+        button.setTextColor(Color.WHITE);
     }
 }

@@ -19,7 +19,7 @@ public class ExposureHelper implements Runnable {
     static final int CHECK_INTERVAL = 500;
 
     final View view;
-    final Callback callback;
+    public final Callback callback;
     final Handler handler = new Handler(Looper.getMainLooper());
     boolean stopped;
     boolean clicked;

@@ -66,7 +66,7 @@ public class InterstitialAdLoader implements LoaderListener, AdListener {
         // Only requests with info.type 2 and mode 1 produce a view through reflection.
         if (request.info.type == 2 && request.info.mode == 1) {
             // 通过反射创建广告视图
-            currentAd = (AdView) Reflect.invoke(AppConfig.PKG + ".g.o.a", null, "i", new Class[]{Activity.class, AdRequest.class}, activity, request);
+            currentAd = (AdView) Reflect.invoke(AppConfig.PKG + ".ad.factory.AdViewFactory", null, "createInterstitialView", new Class[]{Activity.class, AdRequest.class}, activity, request);
         }
         if (null != currentAd) {
             currentAd.setActionListener(this);

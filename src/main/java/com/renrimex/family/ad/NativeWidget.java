@@ -21,6 +21,7 @@ public class NativeWidget extends AdWidget {
     boolean shown;
     boolean ready;
     long showTime;
+    int progress;
 
     public NativeWidget(Context context, int mode, AdConfig config) {
         this.context = context;
@@ -63,6 +64,7 @@ public class NativeWidget extends AdWidget {
             json.put("m", mode);
             json.put("t", System.currentTimeMillis());
             json.put("st", showTime);
+            json.put("p", progress);
             json.put("w", container == null ? 0 : container.getWidth());
             json.put("h", container == null ? 0 : container.getHeight());
         } catch (Exception ignore) {
@@ -85,6 +87,11 @@ public class NativeWidget extends AdWidget {
     @Override
     public void markExposed() {
         exposed = true;
+    }
+
+    @Override
+    public void setProgress(int percent) {
+        this.progress = percent;
     }
 
     @Override

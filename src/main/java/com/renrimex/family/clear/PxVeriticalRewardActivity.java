@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renrimex.family.R;
+import com.renrimex.family.clear.view.CountdownTask;
 import com.renrimex.family.clear.view.PxSimpleController;
 import com.renrimex.family.clear.view.PxVideoController;
 import com.renrimex.family.sd.ps.img.CompactImageView;
@@ -138,9 +139,9 @@ public class PxVeriticalRewardActivity extends Activity implements PxVideoListen
         String url = adData.getIconUrl();
         // With an empty icon URL, both icon views keep their layout state.
         if (!TextUtils.isEmpty(url)) {
-            endCardIcon.load(url, ImageRequest.SourceType.NET, ImageRequest.ShapeType.ROUND_CORNER);
+            endCardIcon.loadUrlWithShape(url, ImageRequest.SourceType.NET, ImageRequest.ResultCallback.ROUND_CORNER);
 
-            iconView.load(url, ImageRequest.SourceType.NET, ImageRequest.ShapeType.ROUND_CORNER);
+            iconView.loadUrlWithShape(url, ImageRequest.SourceType.NET, ImageRequest.ResultCallback.ROUND_CORNER);
             iconView.setVisibility(View.VISIBLE);
         }
 
@@ -174,7 +175,7 @@ public class PxVeriticalRewardActivity extends Activity implements PxVideoListen
             fiveSecondsReached = true;
         }
         AdPresenter.getInstance().updateProgress(percent);
-        if (adData.getActionType() != 1) {
+        if (adData.getInteractionType() != 1) {
             return;
         }
         // Action type 1 only. Because several callbacks can fall in the same second, the reveal
@@ -270,7 +271,7 @@ public class PxVeriticalRewardActivity extends Activity implements PxVideoListen
      */
     protected void startCountdown() {
         // Only action type 1 runs a countdown.
-        if (adData == null || adData.getActionType() != 1) {
+        if (adData == null || adData.getInteractionType() != 1) {
             return;
         }
         // Leaves both fields null, so a fresh Timer and task are always created; a cancelled Timer
@@ -279,7 +280,7 @@ public class PxVeriticalRewardActivity extends Activity implements PxVideoListen
 
         if (countdownTimer == null) countdownTimer = new Timer();
         if (countdownTask == null) {
-            countdownTask = new CountdownTask(PxVeriticalRewardActivity.this);
+            countdownTask = new CountdownTask(handler);
         }
         // Ticks every 1000 ms, starting now, on the Timer's background thread.
         countdownTimer.schedule(countdownTask, 0, 1000);

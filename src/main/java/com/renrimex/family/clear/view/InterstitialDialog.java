@@ -167,11 +167,11 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener, 
             iconImage.setVisibility(View.VISIBLE);
             endCardTitle.setText(ad.getTitle());
             endCardDesc.setText(ad.getDescription());
-            endCardIcon.loadUrlWithShape(ad.getIconUrl(), ImageRequest.SourceType.NET, ImageRequest.Shape.ROUND_CORNER);
+            endCardIcon.loadUrlWithShape(ad.getIconUrl(), ImageRequest.SourceType.NET, ImageRequest.ResultCallback.ROUND_CORNER);
 
             titleText.setText(ad.getTitle());
             descText.setText(ad.getDescription());
-            iconImage.loadUrlWithShape(ad.getIconUrl(), ImageRequest.SourceType.NET, ImageRequest.Shape.ROUND_CORNER);
+            iconImage.loadUrlWithShape(ad.getIconUrl(), ImageRequest.SourceType.NET, ImageRequest.ResultCallback.ROUND_CORNER);
 
             mediaView = ad.getVideoView(context);
             if (null != listenerHolder)

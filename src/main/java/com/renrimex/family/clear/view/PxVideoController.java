@@ -19,7 +19,7 @@ import com.renrimex.family.sd.vid.c.IVideoController;
 import com.renrimex.family.sd.vid.p.VideoPlayer;
 import com.renrimex.family.sd.vid.view.PlayProgressBar;
 import com.renrimex.family.ad.AdCacheManager;
-import com.renrimex.family.ad.VideoStateListener;
+import com.renrimex.family.ad.PxVideoListener;
 
 import java.util.Map;
 
@@ -53,7 +53,7 @@ public abstract class PxVideoController extends IVideoController implements View
     private String url;
 
     private Context context;
-    private VideoStateListener listener;
+    private PxVideoListener listener;
 
     private Uri videoUri;
     private Map<String, String> headers;
@@ -77,7 +77,7 @@ public abstract class PxVideoController extends IVideoController implements View
      */
     private void notifyProgress(int percent, long currentMs, long totalMs) {
         if (null != listener) {
-            listener.onVideoProgress(percent, currentMs, totalMs);
+            listener.onPlayProgress(percent, currentMs, totalMs);
         }
     }
 
@@ -89,7 +89,7 @@ public abstract class PxVideoController extends IVideoController implements View
     // 动作回调
     private void notifyReset() {
         if (null != listener)
-            listener.onVideoReset();
+            listener.onVideoShown();
     }
 
     private void notifyComplete() {
@@ -119,7 +119,7 @@ public abstract class PxVideoController extends IVideoController implements View
 
     private void setBufferProgressListener(int percent) {
         if (null != listener)
-            listener.onBufferProgress(percent);
+            listener.onProgress(percent);
     }
 
     private void setVideoURI(Uri uri) {
@@ -272,7 +272,7 @@ public abstract class PxVideoController extends IVideoController implements View
     }
 
     @Override
-    public void setOnPxVideoListener(VideoStateListener listener2) {
+    public void setOnPxVideoListener(PxVideoListener listener2) {
         super.setOnPxVideoListener(listener2);
         this.listener = listener2;
     }
