@@ -2,13 +2,17 @@ package com.renrimex.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.renrimex.family.ad.LoadErrorInfo;
+import com.renrimex.family.clear.PxActivity;
 import com.renrimex.family.client.PxActionListener;
 import com.renrimex.family.client.PxError;
 import com.renrimex.family.client.PxLoadListener;
@@ -19,6 +23,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -88,6 +93,12 @@ public class PxNativeTest {
 
         assertEquals(List.of("exposure", "click"), actions);
         assertTrue(server.reports.contains("impression feed feed1"));
+
+        Intent landing = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("h5", landing.getStringExtra("type"));
+        PxActivity page = Robolectric.buildActivity(PxActivity.class, landing).setup().get();
+        WebView web = page.findViewById(R.id.web);
+        assertEquals(server.url() + "/land/feed1", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

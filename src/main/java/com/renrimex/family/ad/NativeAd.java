@@ -2,9 +2,12 @@ package com.renrimex.family.ad;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+
+import com.renrimex.family.clear.PxActivity;
+import com.renrimex.family.download.DownloadService;
+import com.renrimex.family.sd.dl.domain.DownloadInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,16 +64,23 @@ public class NativeAd extends BaseAdData {
     }
 
     /**
-     * 上报点击并打开点击地址
+     * 上报点击. 下载类广告 (交互类型 1) 下载其应用, 其它在落地页打开点击地址
      */
     public void handleClick(View view, String extra) {
         AdLog.log("click " + getId() + " " + extra);
         config.reportClick(view == null ? null : view.getContext());
-        String url = info.clickUrl;
-        if (view != null && !TextUtils.isEmpty(url)) {
-            Context context = view.getContext();
+        if (view == null) {
+            return;
+        }
+        Context context = view.getContext();
+        String apk = json.optString("apk");
+        if (getInteractionType() == 1 && !TextUtils.isEmpty(apk)) {
+            DownloadService.download(context, new DownloadInfo(apk, getIconUrl(), getTitle()));
+        } else if (!TextUtils.isEmpty(info.clickUrl)) {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent intent = new Intent(context, PxActivity.class);
+                intent.putExtra("type", "h5");
+                intent.putExtra("json", new JSONObject().put("url", info.clickUrl).toString());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {

@@ -124,6 +124,8 @@ public class ProbeTask implements Runnable {
                 default:
                     throw new DownloadException(3, "UnSupported response code:" + responseCode);
             }
+        } catch (DownloadException e) {
+            throw e;
         } catch (MalformedURLException e) {
             throw new DownloadException(2, "Bad url. " + e.getMessage(), e);
         } catch (ProtocolException e) {

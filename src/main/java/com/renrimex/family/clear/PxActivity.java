@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import com.renrimex.family.ad.ActivityRefs;
 import com.renrimex.family.ad.DownloadDelegate;
+import com.renrimex.family.ad.H5WebPage;
 import com.renrimex.family.ad.WebLifecycle;
 
 /**
@@ -44,7 +45,7 @@ public class PxActivity extends Activity {
 
     private void forwardIntent(Intent intent) {
         if (delegate != null) {
-            delegate.handleIntent(intent);
+            delegate.loadFromIntent(intent);
         }
     }
 
@@ -67,6 +68,8 @@ public class PxActivity extends Activity {
 
         if ("download".equals(type)) {
             delegate = new DownloadDelegate(this);
+        } else if ("h5".equals(type)) {
+            delegate = new H5WebPage(this);
         }
 
         if (delegate == null) {
@@ -74,8 +77,8 @@ public class PxActivity extends Activity {
             return;
         }
 
-        setContentView(delegate.getContentView());
-        delegate.handleIntent(intent);
+        setContentView(delegate.getView());
+        delegate.loadFromIntent(intent);
     }
 
     @Override
@@ -93,7 +96,7 @@ public class PxActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When the delegate consumes the key, the default handling, such as back finishing the
         // activity, is skipped.
-        if (delegate != null && delegate.consumeKeyDown()) {
+        if (delegate != null && delegate.handleBack()) {
             return false;
         }
         return super.onKeyDown(keyCode, event);

@@ -1,0 +1,7 @@
+package com.renrimex.family.ad;
+
+public interface DownloadControl {
+    void start();
+
+    void pause();
+}
