@@ -18,6 +18,7 @@ import com.renrimex.family.client.PxError;
 import com.renrimex.family.client.PxLoadListener;
 import com.renrimex.family.client.PxNativeInfo;
 import com.renrimex.family.client.PxNativeLoader;
+import com.renrimex.family.sd.ps.video.MoveeAdVideoPlayer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,6 +101,24 @@ public class PxNativeTest {
         PxActivity page = Robolectric.buildActivity(PxActivity.class, landing).setup().get();
         WebView web = page.findViewById(R.id.web);
         assertEquals(server.url() + "/land/feed1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void videoFeedPlaysWhenShownAndReturnsToItsCover() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity activity = PxTestSupport.activity();
+        Result result = new Result();
+        new PxNativeLoader(activity).load("video", result);
+        PxTestSupport.await(() -> result.ads != null);
+        MoveeAdVideoPlayer player = (MoveeAdVideoPlayer) result.ads.get(0).getMediaView(activity);
+        player.setForceAutoPlay(true);
+        PxTestSupport.container(activity).addView(player, new FrameLayout.LayoutParams(-1, 300));
+
+        PxTestSupport.advance(600);
+        assertEquals(3000, player.getDuration());
+        assertEquals(View.GONE, player.getChildAt(3).getVisibility());
+        PxTestSupport.advance(3000);
+        assertEquals(View.VISIBLE, player.getChildAt(3).getVisibility());
     }
 
     @Test

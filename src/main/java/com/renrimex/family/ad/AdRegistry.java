@@ -22,8 +22,9 @@ public class AdRegistry implements Application.ActivityLifecycleCallbacks {
     }
 
     public void register(Context context, AdWidgetListener listener) {
-        if (application == null && context != null) {
-            application = (Application) context.getApplicationContext();
+        Application app = context == null ? null : (Application) context.getApplicationContext();
+        if (app != null && app != application) {
+            application = app;
             application.registerActivityLifecycleCallbacks(this);
         }
         if (!listeners.contains(listener)) {

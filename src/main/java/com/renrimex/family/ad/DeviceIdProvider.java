@@ -49,7 +49,7 @@ public class DeviceIdProvider {
             Object listener = Proxy.newProxyInstance(getInstance().getClass().getClassLoader(), new Class[]{hcls}, new OaidInvocationHandler());
             // Only the result code comes back here. The id itself arrives later through the proxy
             // listener.
-            mErrorCode = (Integer) Reflect.invoke("com.bun.miitmdid.core.MdidSdkHelper", null, "InitSdk", new Class[]{Context.class, Boolean.class, hcls}, new Object[]{context, true, listener});
+            mErrorCode = (Integer) Reflect.invoke("com.bun.miitmdid.core.MdidSdkHelper", null, "InitSdk", new Class[]{Context.class, boolean.class, hcls}, new Object[]{context, true, listener});
         } catch (Throwable e) {
         }
     }

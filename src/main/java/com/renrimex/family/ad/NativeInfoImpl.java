@@ -12,6 +12,7 @@ import com.renrimex.family.client.PxError;
 import com.renrimex.family.client.PxMediaListener;
 import com.renrimex.family.client.PxNativeInfo;
 import com.renrimex.family.sd.ps.img.CompactImageView;
+import com.renrimex.family.sd.ps.video.MoveeAdVideoPlayer;
 
 import java.util.List;
 
@@ -121,8 +122,16 @@ public class NativeInfoImpl implements PxNativeInfo {
         return view;
     }
 
+    /**
+     * 视频广告 (样式 3) 返回自动播放的视频视图, 其它返回主图
+     */
     @Override
     public View getMediaView(Context context) {
+        if (ad.getAdPattern() == 3) {
+            MoveeAdVideoPlayer player = new MoveeAdVideoPlayer(context);
+            player.setSource(ad.getVideoUrl(), 3);
+            return player;
+        }
         CompactImageView image = new CompactImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImageUrl(ad.getImageUrl());

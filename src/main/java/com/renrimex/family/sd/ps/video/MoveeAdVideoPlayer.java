@@ -22,6 +22,7 @@ import com.renrimex.family.sd.ps.img.CompactImageView;
 import com.renrimex.family.ad.AssetImages;
 import com.renrimex.family.ad.Logger2;
 import com.renrimex.family.ad.PlaybackPolicy;
+import com.renrimex.family.sd.vid.view.PlayProgressBar;
 
 /**
  * Video ad view built in layers: a MoveePlayer at the bottom, with the cover image, play button,
@@ -478,7 +479,7 @@ public class MoveeAdVideoPlayer extends RelativeLayout implements Playable {
                 break;
         }
         this.dispatchAction(ACTION_PLAY);
-        if (soundAllowed && !muted) {
+        if (!soundAllowed && !muted) {
             muted = player.setMuted(true);
             // 设置样式
             if (muted) {

@@ -57,6 +57,7 @@ public class MoveeMediaPlayer implements PlayerEngine {
             mediaPlayer.setScreenOnWhilePlaying(true);
             this.state = 0;
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            setMuted(muted);
             mediaPlayer.setOnInfoListener(new BufferReadyListener(this));
             mediaPlayer.setOnBufferingUpdateListener(new BufferingListener(this));
             mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeListener(this));
@@ -238,6 +239,9 @@ public class MoveeMediaPlayer implements PlayerEngine {
     @Override
     public void setMuted(boolean muted) {
         this.muted = muted;
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
+        }
     }
 
     @Override
