@@ -72,7 +72,8 @@ public class PxDownloadTest {
         Robolectric.buildActivity(PxActivity.class, prompt).setup();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        DownloadInfo info = DownloadService.getInstance().list().get(0);
+        DownloadInfo info = DownloadService.getInstance().list().stream()
+                .filter(d -> d.getUri().contains("/media/app.apk")).findFirst().get();
         PxTestSupport.await(() -> info.getStatus() == 5 || info.getStatus() == 6);
         assertEquals(5, info.getStatus());
         byte[] apk = Files.readAllBytes(new File(info.getFilePath()).toPath());
@@ -80,5 +81,14 @@ public class PxDownloadTest {
         assertEquals((byte) (299999 * 31 + "/media/app.apk".length()), apk[299999]);
         assertTrue(info.getFilePath().endsWith("app.apk"));
         assertEquals(3, info.getDownloadThreadInfos().size());
+    }
+
+    @Test
+    public void missingApkFailsWithTheProbeErrorCode() throws Exception {
+        DownloadInfo info = new DownloadInfo(server.url() + "/missing.apk", null, "missing");
+        DownloadService.download(PxTestSupport.activity(), info);
+        DownloadService.resumeAll(PxTestSupport.activity());
+        PxTestSupport.await(() -> info.getStatus() == 6);
+        assertEquals(3, info.getException().getCode());
     }
 }

@@ -1,6 +1,7 @@
 package com.renrimex.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,10 @@ public class PxRewardTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PxVeriticalRewardActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PxVeriticalRewardActivity> page = Robolectric.buildActivity(PxVeriticalRewardActivity.class, intent).setup();
-        PxTestSupport.advance(7000);
+        PxTestSupport.advance(3000);
+        page.get().onBackPressed();
+        assertFalse(page.get().isFinishing());
+        PxTestSupport.advance(4000);
 
         assertTrue(events.containsAll(List.of(44, 48)));
         assertEquals(View.VISIBLE, page.get().findViewById(R.id.px_rd_c).getVisibility());

@@ -66,6 +66,21 @@ public class PxSplashTest {
     }
 
     @Test
+    public void skipClosesTheSplashAndStopsTheCountdown() throws Exception {
+        Activity activity = PxTestSupport.activity();
+        List<AdEvent> events = new ArrayList<>();
+        new SplashAdManager(activity, "splash", PxTestSupport.container(activity), events::add).loadAndShowAd();
+        PxTestSupport.await(() -> events.stream().anyMatch(e -> e.type == 10));
+        PxTestSupport.advance(1500);
+
+        activity.findViewById(R.id.skip).performClick();
+        int count = events.size();
+        PxTestSupport.advance(5000);
+        assertEquals(count, events.size());
+        assertEquals(12, events.get(count - 1).type);
+    }
+
+    @Test
     public void splashForUnknownSlotReportsTheServerError() throws Exception {
         Activity activity = PxTestSupport.activity();
         List<AdEvent> events = new ArrayList<>();
