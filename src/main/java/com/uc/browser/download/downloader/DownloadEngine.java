@@ -36,7 +36,7 @@ public final class DownloadEngine {
         this.segmentFactory = segmentFactory;
     }
 
-    private ConnectionFactory getConnectionFactory() {
+    public ConnectionFactory getConnectionFactory() {
         if (connectionFactory == null) {
             // The default factory builds a new HttpUrlConnectionTask on every call, bound to the
             // given listener.
@@ -50,7 +50,7 @@ public final class DownloadEngine {
         return connectionFactory;
     }
 
-    private WriterFactory getWriterFactory() {
+    public WriterFactory getWriterFactory() {
         if (writerFactory == null) {
             writerFactory = new WriterFactory() {
                 @Override

@@ -116,7 +116,7 @@ public final class DownloadTask implements Worker2.WorkerListener, TaskHandle.Ca
         this.downloadConfig = downloadConfig;
         this.segmentTable = new SegmentManager();
         this.segmentTable.strategy =
-                Downloader.StrategyFactory.getInstance().createStrategy(downloadConfig.state);
+                Downloader.engine.getSegmentFactory().createSegment(downloadConfig.state);
         // 未配置最大并发数时使用默认值
         if (downloadConfig.retryCount <= 0)
             downloadConfig.retryCount = 3;
@@ -198,7 +198,7 @@ public final class DownloadTask implements Worker2.WorkerListener, TaskHandle.Ca
     private int getSegmentCount() {
         if (segmentTable.strategy == null)
             return 0;
-        return segmentTable.strategy.getSegmentCount();
+        return segmentTable.strategy.getConcurrency();
     }
 
     private void setRetryEnabled(boolean retryEnabled) {
@@ -344,6 +344,9 @@ public final class DownloadTask implements Worker2.WorkerListener, TaskHandle.Ca
                     generator = new UniqueFileNamer();
                 downloadConfig.fileName =
                         generator.generateUniqueName(downloadConfig.url, downloadConfig.fileName);
+                targetFile = new File(downloadConfig.url, downloadConfig.fileName);
+                downloadConfig.segmentInfo = new SegmentRecordReader(
+                        SegmentManager.getRecordPath(downloadConfig.url, downloadConfig.fileName));
             }
             return true;
         } else {
@@ -875,8 +878,8 @@ public final class DownloadTask implements Worker2.WorkerListener, TaskHandle.Ca
             Segment failedSegment = worker.segment;
             // The strategy decides whether this failure counts. If not, the error code is not
             // recorded.
-            boolean segmentFailed = segmentTable.strategy.onSegmentFailed(failedSegment);
-            segmentTable.runningSegments.remove(failedSegment);
+            boolean segmentFailed = segmentTable.strategy.handleSegmentFail(failedSegment);
+            segmentTable.transientSegments.remove(failedSegment);
             if (segmentFailed && !segmentTable.segments.contains(failedSegment)) {
                 DownloadLog.info("Task add failed segment to list:" + failedSegment);
                 segmentTable.segments.add(failedSegment);
@@ -997,9 +1000,9 @@ public final class DownloadTask implements Worker2.WorkerListener, TaskHandle.Ca
                 // The first data for a segment lets the strategy trim it against the running
                 // segments. Workers owning newly created segments get their expected length
                 // updated.
-                isAdjusted = segmentTable.strategy.adjustSegment(segment,
-                        segmentTable.runningSegments, newSegments);
-                segmentTable.runningSegments.remove(segment);
+                isAdjusted = segmentTable.strategy.handleSegmentStart(segment,
+                        segmentTable.transientSegments, newSegments);
+                segmentTable.transientSegments.remove(segment);
                 if (isAdjusted && !segmentTable.segments.contains(segment)) {
                     DownloadLog.info("Task add segment to list:" + segment);
                     segmentTable.segments.add(segment);

@@ -12,6 +12,6 @@ final class RetryRunnable implements Runnable {
 	public final void run() {
 		DownloadTask.DownloadTaskListener listener = task.listener;
 		DownloadTask downloadTask = task;
-		listener.onDownloadTaskRetry(downloadTask, downloadTask.retryHandler.retryCount);
+		listener.onDownloadTaskRetry(downloadTask, downloadTask.retryHandler.count);
 	}
 }

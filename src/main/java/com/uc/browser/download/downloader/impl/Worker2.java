@@ -2,11 +2,8 @@ package com.uc.browser.download.downloader.impl;
 
 import android.text.TextUtils;
 
-import com.uc.browser.download.downloader.DefaultConnectionFactory;
-import com.uc.browser.download.downloader.DefaultWriterFactory;
 import com.uc.browser.download.downloader.DownloadEngine;
 import com.uc.browser.download.downloader.DownloadLog;
-import com.uc.browser.download.downloader.DownloadTaskInfo;
 import com.uc.browser.download.downloader.Downloader;
 import com.uc.browser.download.downloader.impl.connection.DownloadConnection;
 import com.uc.browser.download.downloader.impl.connection.HttpConstants;
@@ -31,7 +28,7 @@ public final class Worker2
 	private String url;
 	private File file;
 	private long expectedLength;
-	private DownloadTaskInfo task;
+	private com.uc.browser.download.downloader.DownloadTask task;
 
 	/**
 	 * Decides the Range header and the writer's seek position. A write position of 0 or less means
@@ -64,7 +61,7 @@ public final class Worker2
 	 */
 	int retryCount;
 
-	public Worker2(String url, Segment segment, DownloadTaskInfo task, int maxRetry,
+	public Worker2(String url, Segment segment, com.uc.browser.download.downloader.DownloadTask task, int maxRetry,
 			File file, long expectedLength, WorkerListener listener) {
 		this.url = url;
 		this.task = task;
@@ -73,7 +70,7 @@ public final class Worker2
 		this.listener = listener;
 		this.file = file;
 		this.expectedLength = expectedLength;
-		setMaxRetry(task.maxRetryCount);
+		setMaxRetry(maxRetry);
 	}
 
 	private HashMap<String, String> getResponseHeaders() {
@@ -129,7 +126,7 @@ public final class Worker2
 			notifyWriteError();
 			return false;
 		}
-		connection.start();
+		connection.execute();
 		return true;
 	}
 
@@ -139,11 +136,7 @@ public final class Worker2
 	 */
 	private boolean ensureWriter() {
 		if (writer == null) {
-			DownloadEngine engine = Downloader.engine;
-			if (engine.writerFactory == null) {
-				engine.writerFactory = new DefaultWriterFactory(engine);
-			}
-			writer = engine.writerFactory.createWriter();
+			writer = Downloader.engine.getWriterFactory().createWriter();
 			long seekPos = segment.getWritePos();
 			log("initWriter", "create new writer, seek:".concat(String.valueOf(seekPos)));
 			// A negative write position is clamped so the file is opened at offset 0.
@@ -158,11 +151,7 @@ public final class Worker2
 	}
 
 	private void openConnection() {
-		DownloadEngine engine = Downloader.engine;
-		if (engine.connectionFactory == null) {
-			engine.connectionFactory = new DefaultConnectionFactory(engine);
-		}
-		connection = engine.connectionFactory.createConnection(this);
+		connection = Downloader.engine.getConnectionFactory().createConnection(this);
 		connection.setTimeouts(task.threadCount, task.connectionCount);
 		String proxy = DownloadEngine.logTag; // getProxyUrl
 		if (useProxy && !TextUtils.isEmpty(proxy)) {
@@ -176,15 +165,15 @@ public final class Worker2
 				// WorkerFactory toggles between retries.
 				if (!useReferer && "Referer".equalsIgnoreCase(key))
 					continue;
-				connection.addHeader(key, entry.getValue());
+				connection.putHeader(key, entry.getValue());
 			}
 		}
 		if (segment.active) {
-			connection.addHeader("Range", buildRangeHeader(segment));
+			connection.putHeader("Range", buildRangeHeader(segment));
 		}
 		connection.setReceiveMode(task.connectTimeout);
 		if (task.connectTimeout == HttpConstants.ReceiveMode.MODE_TWO) {
-			connection.setBuffer(task.buffer);
+			connection.setPostData(task.buffer);
 		}
 		connection.setUrl(getUrl());
 		// Only a positive segment length is passed as the expected receive length. Otherwise the
@@ -247,7 +236,7 @@ public final class Worker2
 	public final void setExpectedRecvLength(long length) {
 		if (connection != null) {
 			DownloadLog.debug("SetExpectRecvLen: " + segment + length);
-			connection.setExpectedRecvLength(length);
+			connection.setExpectRecvLen(length);
 		}
 	}
 
@@ -292,14 +281,14 @@ public final class Worker2
 
 	@Override
 	public final boolean onConnectionResponse() {
-		statusCode = connection.getStatusCode();
+		statusCode = connection.getResponseCode();
 		long contentLength = connection.getContentLength();
 		log("onConnectionResp", "statusCode:"
 				+ statusCode + " contentLength:" + contentLength);
 
 		responseHeaders = connection.getResponseHeaders();
 
-		long realLength = connection.getRealContentLength();
+		long realLength = connection.getTotalLength();
 		// check状态
 		if (!checkHttpResponse(statusCode, segment)) {
 			notifyError();
@@ -323,7 +312,7 @@ public final class Worker2
 		}
 		boolean isRepFile, rangeValid;
 		long contentLength = connection.getContentLength(),
-				realLength = connection.getRealContentLength();
+				realLength = connection.getTotalLength();
 		// The real content length is preferred when it is known (0 or more).
 		long length = (realLength >= 0L ? realLength : contentLength);
 		// A different length from the server is treated as a replaced file (610), but only when
@@ -389,7 +378,7 @@ public final class Worker2
 	private boolean isFileReplaced() {
 		boolean replaced;
 		long contentLength = connection.getContentLength();
-		long realLength = connection.getRealContentLength();
+		long realLength = connection.getTotalLength();
 		long length = (realLength >= 0L ? realLength : contentLength);
 		if (this.expectedLength > 0L && length >= 0L && this.expectedLength != length) {
 			log("isFileReplaceBySvr", "expect:"
@@ -473,7 +462,7 @@ public final class Worker2
 	 * The count is raised after start(), so the attempt in progress is not yet counted. It always
 	 * returns true.
 	 */
-	private boolean retry() {
+	final boolean retry() {
 		log("retry", "currentCount:"
 				+ retryCount + " max:" + maxRetry + " mIsCanceled:" + canceled);
 		start();
@@ -520,7 +509,7 @@ public final class Worker2
 	}
 
 	public final void log(String method, String content) {
-		DownloadTaskInfo task = this.task;
+		com.uc.browser.download.downloader.DownloadTask task = this.task;
 		String fileName = task != null ? task.fileName : "";
 		StringBuilder builder = new StringBuilder();
 		builder.append("[Worker][");

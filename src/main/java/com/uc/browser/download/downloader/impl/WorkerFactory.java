@@ -3,7 +3,6 @@ package com.uc.browser.download.downloader.impl;
 import android.text.TextUtils;
 
 import com.uc.browser.download.downloader.DownloadLog;
-import com.uc.browser.download.downloader.DownloadTaskInfo;
 import com.uc.browser.download.downloader.impl.segment.Segment;
 import com.uc.browser.download.downloader.impl.util.ConnectionUtil;
 
@@ -41,7 +40,7 @@ public final class WorkerFactory {
 	 * @param listener Worker2.WorkerListener
 	 * @return Worker2 instance
 	 */
-	public final Worker2 createWorker(Segment segment, DownloadTaskInfo task, int maxRetry, File file, long expectLength,
+	public final Worker2 createWorker(Segment segment, com.uc.browser.download.downloader.DownloadTask task, int maxRetry, File file, long expectLength,
 									  Worker2.WorkerListener listener, int rangeOffset) {
 		// By default the link comes from task.directory. It is swapped for task.etag only when the
 		// origin is requested and etag is non-empty.

@@ -58,7 +58,7 @@ public abstract class BaseConnection implements DownloadConnection, RedirectHand
      * @param referer 来源页面
      */
     @Override
-    public final void setReferer(String referer) {
+    public final void setProxy(String referer) {
         this.referer = referer;
     }
 
@@ -138,7 +138,7 @@ public abstract class BaseConnection implements DownloadConnection, RedirectHand
      * @param errorCode 错误码
      */
     @Override
-    public final void setErrorCode(int errorCode) {
+    public final void setReceiveMode(int errorCode) {
         this.errorCode = errorCode;
     }
 
@@ -207,7 +207,7 @@ public abstract class BaseConnection implements DownloadConnection, RedirectHand
 
     /**
      * Reads until cancelled, end of stream, or expectRecvLen bytes received. Each pooled buffer is
-     * either handed to listener.onDataReceived or released to BufferPool, never both. On
+     * either handed to listener.onConnectionData or released to BufferPool, never both. On
      * IOException the current buffer is released and the exception rethrown.
      */
     protected final void readStream(InputStream stream) throws IOException {
@@ -299,7 +299,7 @@ public abstract class BaseConnection implements DownloadConnection, RedirectHand
                 if (!isCancelled()) {
                     // Ownership passes to the listener. buffer is cleared so the next loop
                     // acquires a fresh one.
-                    listener.onDataReceived(buffer);
+                    listener.onConnectionData(buffer);
                 } else {
                     BufferPool.release(buffer);
                 }
@@ -342,34 +342,34 @@ public abstract class BaseConnection implements DownloadConnection, RedirectHand
 
         log("onRedirect", "url:" + redirectUrl);
 
-        listener.onUrlChanged(redirectUrl);
+        listener.onConnectionRedirect(redirectUrl);
 
         responseCode = HttpConstants.UNKNOWN_STATE;
         responseHeaders.clear();
         contentLength = -1;
         totalLength = -1;
-        connect();
+        execute();
     }
 
     @Override
     public final void onRedirectUrlError(String lastUrl) {
         log("onRedirectUrlError", "url:" + lastUrl);
 
-        listener.onError(612, "redi url err:" + lastUrl);
+        listener.onConnectionError(612, "redi url err:" + lastUrl);
     }
 
     @Override
     public final void onRedirectMax() {
         log("onRedirectMax", null);
 
-        listener.onError(601, "redi url max");
+        listener.onConnectionError(601, "redi url max");
     }
 
     @Override
     public final void onRedirectLoop() {
         log("onRedirectLoop", null);
 
-        listener.onError(602, "redi loop");
+        listener.onConnectionError(602, "redi loop");
     }
 
     /**

@@ -143,11 +143,11 @@ public final class HttpUrlConnectionTask extends BaseConnection {
 
     private void resetResponse() throws IOException {
         // errorCode holds the request mode here. GET sends no body.
-        if (this.errorCode == ReceiveMode.GET) {
+        if (this.errorCode == HttpConstants.ReceiveMode.MODE_ONE) {
             this.httpConnection.setRequestMethod("GET");
             return;
         }
-        if (this.errorCode == ReceiveMode.POST) {
+        if (this.errorCode == HttpConstants.ReceiveMode.MODE_TWO) {
             this.httpConnection.setRequestMethod("POST");
             this.httpConnection.setDoOutput(true);
             // A null or empty postData sends a POST with no body. Content-Length must be set
@@ -269,28 +269,28 @@ public final class HttpUrlConnectionTask extends BaseConnection {
             this.state = ConnectionState.CONNECTED;
             // a handled redirect or an inactive listener ends the request without reading the body
             if (!this.redirectHandler.handleRedirect(this.responseCode, this.url, ConnectionUtil.getHeaderValueIgnoreCase("Location", this.responseHeaders), this)) {
-                if (this.listener.isActive()) {
+                if (this.listener.onConnectionResponse()) {
                     inputStream = this.httpConnection.getInputStream();
                     if ("gzip".equalsIgnoreCase(ConnectionUtil.getHeaderValueIgnoreCase("Content-Encoding", this.responseHeaders))) {
                         log("execute", "use gzip");
                         inputStream = new GZIPInputStream(inputStream);
                     }
                     readStream(inputStream);
-                    // A cancel during readStream skips onSuccess.
+                    // A cancel during readStream skips onConnectionRecvFinished.
                     if (isCancelled()) {
                         finishStream();
                         return;
                     } else {
-                        this.listener.onSuccess();
+                        this.listener.onConnectionRecvFinished();
                         return;
                     }
                 }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            // Once cancelled, errors are not reported; only onDone fires, from the finally block.
+            // Once cancelled, errors are not reported; only onConnectionCanceled fires, from the finally block.
             if (!isCancelled()) {
-                this.listener.onError(803, "urlc malf url:" + e.getMessage());
+                this.listener.onConnectionError(803, "urlc malf url:" + e.getMessage());
             }
         } catch (IOException e2) {
             e2.printStackTrace();
@@ -320,19 +320,19 @@ public final class HttpUrlConnectionTask extends BaseConnection {
                     determineErrorCode = 804;
                 }
                 DownloadLog.debug("[ConnectionUtil][determineErrorCode] ioe:" + e2 + " code:" + determineErrorCode);
-                listener.onError(determineErrorCode, "urlc ioe:" + e2.getMessage());
+                listener.onConnectionError(determineErrorCode, "urlc ioe:" + e2.getMessage());
             }
         } catch (IllegalArgumentException e3) {
             e3.printStackTrace();
             if (!isCancelled()) {
-                this.listener.onError(814, "urlc ille:" + e3);
+                this.listener.onConnectionError(814, "urlc ille:" + e3);
             }
         } finally {
             // Runs on every exit, including after finishStream(). closeConnection() nulls the
             // field, so the second call does nothing.
             closeConnection();
             if (isCancelled()) {
-                this.listener.onDone();
+                this.listener.onConnectionCanceled();
             }
         }
     }

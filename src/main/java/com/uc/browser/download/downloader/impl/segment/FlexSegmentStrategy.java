@@ -24,6 +24,12 @@ public final class FlexSegmentStrategy implements SegmentStrategy {
 // Interface Strategy Methods
 
     @Override
+    public final int getType() {
+        return TYPE_FLEX;
+    }
+
+
+    @Override
     public final int getConcurrency() {
         // Only one segment is requested at a time.
         return 1;

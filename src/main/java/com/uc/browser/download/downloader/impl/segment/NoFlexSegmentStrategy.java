@@ -24,6 +24,12 @@ public final class NoFlexSegmentStrategy implements SegmentStrategy {
 // Interface Methods
 
     @Override
+    public final int getType() {
+        return TYPE_NO_FLEX;
+    }
+
+
+    @Override
     public final int getConcurrency() {
         // Two segments may be requested at once.
         return 2;

@@ -213,7 +213,7 @@ public final class Segment {
     }
 
 
-    public final long getEnd() {
+    public final long getWritePos() {
         // Returns the write position, not the end field; getEndValue returns the field.
         return this.start + this.written;
     }

@@ -3,7 +3,7 @@ package com.uc.browser.download.downloader.impl.segment;
 import android.text.TextUtils;
 
 import com.uc.browser.download.downloader.DownloadLog;
-import com.uc.browser.download.downloader.DownloaderFactory;
+import com.uc.browser.download.downloader.Downloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public final class SegmentManager {
     }
 
     private void createStrategy(int strategyType) {
-        strategy = DownloaderFactory.getInstance().createStrategy(strategyType);
+        strategy = Downloader.engine.getSegmentFactory().createSegment(strategyType);
     }
 
     private int getStrategyType() {
@@ -171,7 +171,7 @@ public final class SegmentManager {
         // Restored progress seeds both counters, so isSingleSegment sees resumed data as already
         // written.
         segmentWroteLength = wroteLength;
-        strategy = DownloaderFactory.getInstance().createStrategy(header.strategyType);
+        strategy = Downloader.engine.getSegmentFactory().createSegment(header.strategyType);
         segments.addAll(recordFile.segments);
         log("loadSegments", "Restored segment type:" + segmentType + " contentLen:" + contentLength
             + " wroteLen:" + wroteLength + " strategyType:" + header.strategyType + " createdStrategyType:" + strategy.getType());
@@ -317,7 +317,7 @@ public final class SegmentManager {
             return null;
         }
         if (strategy == null) {
-            strategy = DownloaderFactory.getInstance().getDefaultStrategy();
+            strategy = Downloader.engine.getSegmentFactory().createSegmentManager();
             log("nextSegment", "use default strategy: " + strategy.getType());
         }
         log("nextSegment", "strategy:" + strategy);

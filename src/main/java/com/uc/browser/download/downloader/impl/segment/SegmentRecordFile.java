@@ -39,7 +39,7 @@ public final class SegmentRecordFile {
 
     private void createHeader(int status, long contentLength, int strategy) {
         this.header = new SegmentRecordHeader();
-        this.header.status = status;
+        this.header.segmentType = status;
         this.header.contentLength = contentLength;
         this.header.strategyType = strategy;
     }
@@ -51,7 +51,7 @@ public final class SegmentRecordFile {
             return;
         }
         // Only changes the in-memory header; it reaches disk on the next saveRecords.
-        this.header.status = status; // 使用saveRecords保存
+        this.header.segmentType = status; // 使用saveRecords保存
     }
 
 
@@ -117,7 +117,7 @@ public final class SegmentRecordFile {
         bb.putInt(h.segmentCount);
         bb.putLong(h.contentLength);
         bb.putLong(h.wroteLength);
-        bb.putInt(h.status);
+        bb.putInt(h.segmentType);
 
         for (final Segment segment : segments) {
             // 每次全量写入
@@ -153,6 +153,18 @@ public final class SegmentRecordFile {
         }
 
         return false;
+    }
+
+
+    public final void close() {
+        if (this.file != null) {
+            try {
+                this.file.close();
+            } catch (final IOException e) {
+                e.printStackTrace();
+            }
+            this.file = null;
+        }
     }
 
 

@@ -68,7 +68,7 @@ public final class SegmentRecordReader implements SegmentRecordFile.SegmentRecor
         this.header.segmentCount = segCount = bb.getInt();
         this.header.contentLength = bb.getLong();
         this.header.wroteLength = bb.getLong();
-        this.header.status = bb.getInt();
+        this.header.segmentType = bb.getInt();
 
         // Each segment takes 92 bytes; a file shorter than the count claims makes ByteBuffer throw
         // BufferUnderflowException.
