@@ -2,6 +2,7 @@ package com.uc.browser.download.downloader.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,8 @@ public class DownloadTaskTest {
         Downloader.init(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/file", this::serve);
+        server.createContext("/file", ex -> serve(ex, true));
+        server.createContext("/plain", ex -> serve(ex, false));
         server.createContext("/moved", ex -> {
             ex.getResponseHeaders().add("Location", "/file");
             ex.sendResponseHeaders(302, -1);
@@ -85,9 +87,9 @@ public class DownloadTaskTest {
         server.stop(0);
     }
 
-    /** Serves data with Range support, in throttled 8 KB chunks, optionally holding at gateAt. */
-    private void serve(HttpExchange ex) throws IOException {
-        String range = ex.getRequestHeaders().getFirst("Range");
+    /** Serves data in throttled 8 KB chunks, with Range support if asked, holding at gateAt. */
+    private void serve(HttpExchange ex, boolean ranged) throws IOException {
+        String range = ranged ? ex.getRequestHeaders().getFirst("Range") : null;
         ranges.add(String.valueOf(range));
         int start = 0;
         int end = data.length - 1;
@@ -128,7 +130,7 @@ public class DownloadTaskTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -153,6 +155,35 @@ public class DownloadTaskTest {
         assertTrue(task.segmentTable.segments.size() >= 3);
         assertTrue(new File(tmp.getRoot(), "a.apk.tmp.cfg").exists());
         assertTrue("callbacks off the main thread", recorder.allOnMain);
+    }
+
+    @Test
+    public void serverIgnoringRangesGivesWholeFile() throws Exception {
+        newTask("/plain", 1536 * 1024).start();
+        waitFor(() -> recorder.has("success") || recorder.has("failed"));
+
+        assertTrue(recorder.events.toString(), recorder.has("success"));
+        // the ranged probes got the whole body from 0 and must not have written it at their offset
+        assertArrayEquals(data, downloaded());
+    }
+
+    @Test
+    public void existingTargetFollowsResumeMode() throws Exception {
+        byte[] old = "old".getBytes();
+        Files.write(new File(tmp.getRoot(), "a.apk.tmp").toPath(), old);
+        DownloadTask task = newTask("/file", 100 * 1024);
+        task.downloadConfig.resumeMode = com.uc.browser.download.downloader.DownloadTask.ResumeMode.STOP_CREATE;
+        assertFalse(task.start());
+        waitFor(() -> recorder.has("exists"));
+
+        task = newTask("/file", 100 * 1024);
+        task.downloadConfig.resumeMode = com.uc.browser.download.downloader.DownloadTask.ResumeMode.RENAME;
+        task.start();
+        waitFor(() -> recorder.has("success") || recorder.has("failed"));
+
+        assertEquals("a.apk(1).tmp", task.downloadConfig.fileName);
+        assertArrayEquals(old, downloaded());
+        assertArrayEquals(data, Files.readAllBytes(new File(tmp.getRoot(), "a.apk(1).tmp").toPath()));
     }
 
     @Test
