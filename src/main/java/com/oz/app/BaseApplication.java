@@ -4,10 +4,34 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 
+import com.oz.ad.AdConfigManager;
+import com.oz.sdk.AppPrefs;
+import com.oz.sdk.SdkCore;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class BaseApplication extends Application {
+
+    /**
+     * Hands the context and the application to SdkCore, lets the app set its services up, then
+     * records the install time and starts the cloud config.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SdkCore.setAppContext(this);
+        SdkCore.setAppInfo(this);
+        initSdk();
+        initExtras();
+        AppPrefs.recordInstallTime(this);
+        AdConfigManager.getInstance().fetchConfig(this);
+    }
+
+    protected abstract void initSdk();
+
+    protected abstract void initExtras();
+
     protected long lastResumeTime = 0L;
 
     private Handler handler = new Handler();

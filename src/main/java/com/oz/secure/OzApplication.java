@@ -1,6 +1,6 @@
 package com.oz.secure;
 
-import com.oz.base.BaseApplication;
+import com.oz.app.BaseApplication;
 import com.oz.config.AdPlacementConfig;
 import com.oz.config.AnalyticsModule;
 import com.oz.config.AppConfig;

@@ -12,6 +12,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -31,7 +33,12 @@ public class OkHttpSender implements RequestSender {
         // the queue fills, so 5 run while up to 1000 wait. Past 50 running plus 1000 queued,
         // execute throws, and the outer catch swallows the rejection.
         executor = new ThreadPoolExecutor(5, 50, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(1000));
-        client = new OkHttpClient();
+        client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                return chain.proceed(pointAtServer(chain.request()));
+            }
+        }).build();
     }
 
     @Override
@@ -144,6 +151,20 @@ public class OkHttpSender implements RequestSender {
         });
     }
 
+
+    /**
+     * With the "oz.server" setting (a base URL such as http://127.0.0.1:8080), every request goes to
+     * that server, keeping its path and query; without it the request's own host is used.
+     */
+    static Request pointAtServer(Request request) {
+        HttpUrl server = HttpUrl.parse(System.getProperty("oz.server", ""));
+        if (server == null) {
+            return request;
+        }
+        HttpUrl url = request.url().newBuilder()
+                .scheme(server.scheme()).host(server.host()).port(server.port()).build();
+        return request.newBuilder().url(url).build();
+    }
 
     /**
      * Returns null instead of throwing, and get2 treats null as failure.

@@ -1,0 +1,18 @@
+package com.oz.news;
+
+import com.oz.ad.AdConfigManager;
+
+/**
+ * The news source the config selects ("news_type"): 2 opens com.news, anything else com.uc.
+ * A missing or non-numeric value gives 0.
+ */
+public class ContentTypeResolver {
+
+    public static int getNewsType() {
+        try {
+            return Integer.parseInt(AdConfigManager.getInstance().getNewsType());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

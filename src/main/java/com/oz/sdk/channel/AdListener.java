@@ -1,0 +1,7 @@
+package com.oz.sdk.channel;
+
+/**
+ * Service slot held by SdkCore; the app's parts call no member of it.
+ */
+public interface AdListener {
+}
