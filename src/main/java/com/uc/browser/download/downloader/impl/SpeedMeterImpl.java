@@ -83,13 +83,13 @@ public final class SpeedMeterImpl implements TaskHandle {
             lastSampleTime = now;
             bytesSinceSample = 0;
             //减去过期采样
-            int fastIdx = sampleWindow.recentIndex(FAST_WINDOW_SIZE);
+            int fastIdx = sampleWindow.recentIndex(FAST_WINDOW_SIZE + 1);
             // Once the ring holds more samples than the window size, each push also subtracts one
             // stored sample, so each accumulator keeps a fixed number of samples.
             if (fastIdx >= 0) {
                 fastWindow.addSample(-sampleWindow.times[fastIdx], -sampleWindow.bytes[fastIdx]);
             }
-            int slowIdx = sampleWindow.recentIndex(SLOW_WINDOW_SIZE);
+            int slowIdx = sampleWindow.recentIndex(SLOW_WINDOW_SIZE + 1);
             if (slowIdx >= 0) {
                 slowWindow.addSample(-sampleWindow.times[slowIdx], -sampleWindow.bytes[slowIdx]);
             }
@@ -167,7 +167,7 @@ public final class SpeedMeterImpl implements TaskHandle {
         //返回从最新往回数第 desiredSize 个采样点的索引, 不足则返回 -1
         final int recentIndex(int desiredSize) {
             // n = 1 is the newest sample, because head points at the next slot to write.
-            if (desiredSize >= count) {
+            if (desiredSize > count) {
                 return -1;
             }
             return (head + capacity - desiredSize) % capacity;
