@@ -87,7 +87,10 @@ public class DownloadTaskTest {
         server.stop(0);
     }
 
-    /** Serves data in throttled 8 KB chunks, with Range support if asked, holding at gateAt. */
+    /**
+     * Serves data in throttled 8 KB chunks, with Range support if asked. A body from 0 holds at gateAt
+     * until gate opens; each body from further on counts gate down once sent.
+     */
     private void serve(HttpExchange ex, boolean ranged) throws IOException {
         String range = ranged ? ex.getRequestHeaders().getFirst("Range") : null;
         ranges.add(String.valueOf(range));
@@ -105,12 +108,16 @@ public class DownloadTaskTest {
         try (OutputStream out = ex.getResponseBody()) {
             for (int pos = start; pos <= end; pos += 8192) {
                 CountDownLatch g = gate;
-                if (g != null && pos >= gateAt) {
+                if (g != null && start == 0 && pos >= gateAt) {
                     out.flush();
                     g.await();
                 }
                 out.write(data, pos, Math.min(8192, end - pos + 1));
                 Thread.sleep(1);
+            }
+            CountDownLatch g = gate;
+            if (g != null && start > 0) {
+                g.countDown();
             }
         } catch (IOException | InterruptedException e) {
             // the client went away
@@ -145,6 +152,9 @@ public class DownloadTaskTest {
     @Test
     public void downloadsWithSeveralRangedWorkers() throws Exception {
         DownloadTask task = newTask("/file", 1536 * 1024);
+        // the first worker's open range waits until both split-off ranges are served
+        gateAt = 64 * 1024;
+        gate = new CountDownLatch(2);
         assertTrue(task.start());
         waitFor(() -> recorder.has("success") || recorder.has("failed"));
 
@@ -152,7 +162,7 @@ public class DownloadTaskTest {
         assertTrue(recorder.events.indexOf("started") < recorder.events.indexOf("success"));
         assertArrayEquals(data, downloaded());
         assertTrue(ranges.toString(), ranges.contains("bytes=0-") && ranges.size() >= 3);
-        assertTrue(task.segmentTable.segments.size() >= 3);
+        assertEquals(3, task.segmentTable.segments.size());
         assertTrue(new File(tmp.getRoot(), "a.apk.tmp.cfg").exists());
         assertTrue("callbacks off the main thread", recorder.allOnMain);
     }
