@@ -36,12 +36,12 @@ public class FingerprintMatcher implements ImageMatcher {
     }
 
     /**
-     * Counts differing characters over the length of the second code;
-     * returns 0 when the first code is shorter.
+     * Counts differing characters over the shorter code; each character one code has beyond the
+     * other counts as a difference too.
      */
     public static int hammingDistance(String code1, String code2) {
-        int distance = 0;
-        int length = code1.length()<code2.length()?0:code2.length();
+        int distance = Math.abs(code1.length() - code2.length());
+        int length = Math.min(code1.length(), code2.length());
         for (int i = 0; i < length; i++) {
             if (code1.charAt(i) != code2.charAt(i)) {
                 distance++;
