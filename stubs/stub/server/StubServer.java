@@ -1,5 +1,5 @@
 // Stand-in for the app's own servers (config, and what other parts register): one plain HTTP
-// server on 127.0.0.1 that answers from what it is sent and the data files in stubs/data/.
+// server on 127.0.0.1 that answers from what it is sent and the data files in stubs/data/ (config, location, weather).
 // start() points the app at it through the "oz.server" setting that OkHttpSender reads.
 package stub.server;
 
@@ -33,6 +33,15 @@ public class StubServer {
                 String channel = query(exchange).get("channel");
                 JSONObject config = configs.getJSONObject(channel == null ? "default" : channel);
                 return (config != null ? config : configs.getJSONObject("default")).toJSONString();
+            }));
+            // the city of the caller's network location, and the weather of the city asked
+            server.createContext("/location", json(exchange ->
+                    JSON.parseObject(data("weather.json")).getJSONObject("location").toJSONString()));
+            server.createContext("/weather", json(exchange -> {
+                JSONObject cities = JSON.parseObject(data("weather.json")).getJSONObject("cities");
+                JSONObject answer = new JSONObject();
+                answer.put("data", cities.getJSONObject(String.valueOf(query(exchange).get("city"))));
+                return answer.toJSONString();
             }));
             server.start();
         }

@@ -41,7 +41,7 @@ public class WeatherFetcher {
                     final String locationFetchCity = AppSettings.getInstance().getString("location.city");
                     if (locationFetchCity == null || !TimeUtils.isWithinOneDay(AppSettings.getInstance().getLong("fetch_location_time"))) {
                         LocationRequest locationRequest = new LocationRequest();
-                        SdkCore.getHttpClient().sendRequest(locationRequest, new ResponseCallback<LocationResponse>() {
+                        SdkCore.getHttpClient().get2(locationRequest, new ResponseCallback<LocationResponse>() {
                             @Override
                             protected LocationResponse parse(String response) {
                                 Log.d("WeatherFetcher", "parse() called with: response = [" + response + "]");
@@ -84,7 +84,7 @@ public class WeatherFetcher {
 
         WeatherKeyRequest request = new WeatherKeyRequest();
         request.setCity(city);
-        SdkCore.getHttpClient().sendRequest(request, new ResponseCallback<WeatherResponse>() {
+        SdkCore.getHttpClient().get2(request, new ResponseCallback<WeatherResponse>() {
             @Override
             protected WeatherResponse parse(String response) {
                 Log.d("WeatherFetcher", "parse() called with: response = [" + response + "]");
