@@ -1,7 +1,7 @@
 package com.baidu.mobads.action.c;
 
-import com.baidu.mobads.action.b.d;
-import com.baidu.mobads.action.b.e;
+import com.baidu.mobads.action.a.d;
+import com.baidu.mobads.action.a.e;
 import com.baidu.mobads.action.c_2;
 import com.baidu.mobads.action.d.f;
 import com.baidu.mobads.action.d.h;

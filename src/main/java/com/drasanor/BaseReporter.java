@@ -1,0 +1,7 @@
+package com.drasanor;
+
+/**
+ * Base of the one-shot reporters.
+ */
+public class BaseReporter {
+}

@@ -1,0 +1,40 @@
+package com.draletec.aidl;
+
+import android.app.Application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IOpenDeviceIdentifierTest {
+
+    @Test
+    public void proxyReadsTheOaidAndTrackingFlagThroughTheBinder() throws Exception {
+        IOpenDeviceIdentifier.Stub service = new IOpenDeviceIdentifier.Stub() {
+            @Override
+            public android.os.IBinder asBinder() {
+                return this;
+            }
+
+            @Override
+            public String getOaid() {
+                return "0a1d-oaid";
+            }
+
+            @Override
+            public boolean isTrackLimited() {
+                return true;
+            }
+        };
+        IOpenDeviceIdentifier proxy = IOpenDeviceIdentifier.Stub.asInterface(service);
+
+        assertEquals("0a1d-oaid", proxy.getOaid());
+        assertTrue(proxy.isTrackLimited());
+    }
+}
