@@ -170,7 +170,7 @@ public class OppoLog {
         }
 
         Request request = new Request.Builder()
-                .url("https://api.ads.heytapmobi.com/api/uploadActiveData")
+                .url(route("https://api.ads.heytapmobi.com/api/uploadActiveData"))
                 .addHeader("signature", signature)
                 .addHeader("timestamp", String.valueOf(timestamp))
                 .post(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), payload))
@@ -215,6 +215,18 @@ public class OppoLog {
             }
         });
         return true;
+    }
+
+    /**
+     * The setting oz.server (a system property, e.g. http://127.0.0.1:8080), when set, replaces the
+     * scheme and host of the url; the path stays.
+     */
+    private static String route(String url) {
+        String server = System.getProperty("oz.server");
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        return server + url.substring(url.indexOf('/', url.indexOf("://") + 3));
     }
 
     private void postActivated() {

@@ -1,7 +1,5 @@
 package cn.leancloud.util;
 
-import android.app.Application;
-
 import static org.junit.Assert.assertEquals;
 
 import cn.leancloud.CloudFile;
@@ -9,10 +7,8 @@ import cn.leancloud.CloudFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MimeUtilsTest {
 
     @Test

@@ -23,35 +23,24 @@ import com.baidu.mobads.action.a.d;
 import com.baidu.mobads.action.a.e;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import stub.server.ReportServer;
+import stub.server.ReportRoutes;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ActionReportTest {
-    private ReportServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = ReportServer.start();
-        System.setProperty("report.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("report.server");
-        server.stop();
+        ReportRoutes.register();
     }
 
     @Test
@@ -60,7 +49,7 @@ public class ActionReportTest {
         JSONObject biz = new JSONObject().put("step", "activate");
         com.baidu.mobads.action.c.b.a(new IllegalStateException("boom"), info, biz);
 
-        ReportServer.Received got = server.take(5000);
+        ReportRoutes.Received got = ReportRoutes.take(5000);
         assertNotNull(got);
         assertEquals("/ocpcapi/app/log", got.path);
         JSONObject request = new JSONObject(got.body);
@@ -73,7 +62,7 @@ public class ActionReportTest {
         assertTrue(data.getJSONObject("biz").getString("a").contains("errorReportIsSentSignedWithTheFieldsItBuilds"));
         assertEquals("activate", data.getJSONObject("biz").getJSONObject("b").getString("step"));
         // accepted at the first try
-        assertNull(server.take(300));
+        assertNull(ReportRoutes.take(300));
     }
 
     @Test
@@ -92,11 +81,11 @@ public class ActionReportTest {
             }
         });
 
-        assertEquals("Http response: 400, msg: Bad Request", result.poll(5, TimeUnit.SECONDS));
+        assertEquals("Http response: 500, msg: Internal Server Error", result.poll(5, TimeUnit.SECONDS));
         for (int i = 0; i < 3; i++) {
-            assertEquals("/ocpcapi/app/log", server.take(1000).path);
+            assertEquals("/ocpcapi/app/log", ReportRoutes.take(1000).path);
         }
-        assertNull(server.take(300));
+        assertNull(ReportRoutes.take(300));
     }
 
     @Test
