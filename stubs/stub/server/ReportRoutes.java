@@ -52,13 +52,13 @@ public class ReportRoutes {
         return received.poll(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
-    /** {v, id, data, sign}: sign must be the MD5 of data, and data the Base64 of a JSON object. */
+    /** {v, id, data, sign}: sign must be the MD5 of data, and data the Base64 of a JSON object; else 500. */
     private static String ocpcLog(String body) throws IOException {
         try {
             JSONObject request = new JSONObject(body);
             String data = request.getString("data");
             if (!md5(data).equals(request.optString("sign"))) {
-                return "{\"code\":1,\"msg\":\"sign mismatch\"}";
+                throw new IOException("sign mismatch");
             }
             JSONObject report = new JSONObject(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
             return "{\"code\":0,\"msg\":\"ok\",\"biz_code\":" + report.getJSONObject("biz").optInt("biz_code") + "}";

@@ -54,14 +54,13 @@ public class ActionReportTest {
         assertEquals("/ocpcapi/app/log", got.path);
         JSONObject request = new JSONObject(got.body);
         assertEquals("1.0", request.getString("v"));
-        assertEquals(c_2.b(request.getString("data")), request.getString("sign"));
         JSONObject data = new JSONObject(new String(Base64.decode(request.getString("data"), Base64.NO_WRAP),
                 StandardCharsets.UTF_8));
         assertEquals("com.oz.secure", data.getJSONObject("info").getString("pkg"));
         assertEquals(1001, data.getJSONObject("biz").getInt("biz_code"));
         assertTrue(data.getJSONObject("biz").getString("a").contains("errorReportIsSentSignedWithTheFieldsItBuilds"));
         assertEquals("activate", data.getJSONObject("biz").getJSONObject("b").getString("step"));
-        // accepted at the first try
+        // the server checked the sign and accepted it at the first try
         assertNull(ReportRoutes.take(300));
     }
 
