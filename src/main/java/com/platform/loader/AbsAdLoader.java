@@ -14,7 +14,7 @@ import com.platform.loader.race.DelayScheduler;
 import com.platform.ta.api.AdInfo;
 import com.platform.ta.api.AdRender;
 import com.platform.ta.api.event.AdError;
-import com.platform.ta.api.event.LockListener;
+import com.platform.ta.api.event.LockCallback;
 
 import java.util.UUID;
 
@@ -138,7 +138,7 @@ public abstract class AbsAdLoader implements AdSession {
     }
 
     @Override
-    public void lockAd(final Context context, final LockListener lock) {
+    public void lockAd(final Context context, final LockCallback lock) {
 
     }
 

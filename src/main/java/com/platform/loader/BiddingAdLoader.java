@@ -10,7 +10,7 @@ import com.platform.core.configure.AdStrategy;
 import com.platform.core.configure.AdUnit;
 import com.platform.core.log.Logger;
 import com.platform.core.service.EventReporter;
-import com.platform.loader.bidding.BiddingRequest;
+import com.platform.loader.waterfall.LevelPlacementLoader;
 import com.platform.loader.cache.BiddingCache;
 import com.platform.loader.cache.BiddingCacheEntry;
 import com.platform.loader.event.AdEvent;
@@ -71,8 +71,8 @@ public class BiddingAdLoader extends AdSource {
 
     @Override
     protected void doLoad(final Context context) {
-        final BiddingRequest request = new BiddingRequest(context, adUnit,
-                adLevel, adParams, new BiddingRequest.PlacementCallback() {
+        final LevelPlacementLoader request = new LevelPlacementLoader(context, adUnit,
+                adLevel, adParams, new LevelPlacementLoader.PlacementCallback() {
             @Override
             public void onLoaded(final AdPlacement placement, final PlacementLoader loader) {
                 onBidSuccess(placement, loader);
@@ -171,7 +171,7 @@ public class BiddingAdLoader extends AdSource {
             final BiddingCacheEntry entry = new BiddingCacheEntry();
             entry.setUnitId(adUnit.getUnitId());
             entry.setLevel(adLevel.getLevel());
-            entry.setLastLevel(adUnit.getLevelList().get(adUnit.getLevelList().size() - 1).getLevel());
+            entry.setLastLevel(adUnit.getLevelList().isEmpty() ? adLevel.getLevel() : adUnit.getLevelList().get(adUnit.getLevelList().size() - 1).getLevel());
             entry.setPlacement(placement);
             entry.setLoader(loader);
             BiddingCache.getInstance().put(adUnit.getUnitId(), placement.getPlacementId(), entry);
@@ -185,7 +185,7 @@ public class BiddingAdLoader extends AdSource {
             biddingCallback.onPriceReady(ecpm);
         } else {
             // 判断是否大于当前的优质填充
-            final float preEcpm = Float.parseFloat(topLoader.getAdInfo().getPreEcpm());
+            final float preEcpm = topLoader.getEcpm();
             // A strictly higher bid replaces the top, and the old top is told the result with the
             // new ecpm. On a tie the earlier bid stays.
             if (preEcpm < ecpm) {
@@ -264,7 +264,7 @@ public class BiddingAdLoader extends AdSource {
     }
 
     @Override
-    public boolean isReadyToShow() {
+    public boolean isReady() {
         // This needs a top bid, so call it only after a successful load. The same holds for
         // getAdInfo and setAdParams.
         return topLoader.isReady();
@@ -319,7 +319,7 @@ public class BiddingAdLoader extends AdSource {
     }
 
     @Override
-    public boolean supportsBidding() {
+    public boolean isBidding() {
         return true;
     }
 
@@ -387,7 +387,7 @@ public class BiddingAdLoader extends AdSource {
             @Override
             public void onShown(final AdInfo info) {
                 super.onShown(info);
-                EventReporter.reportEvent(context, "bidding_show", 0, getWinningPlacement().getPlacementId(), getWinningEcpm());
+                EventReporter.reportEvent(context, "bidding_show", 0, topPlacement.getPlacementId(), topLoader.getEcpm());
                 report(34, false);
                 onShowSucceed(info);
             }
@@ -395,7 +395,7 @@ public class BiddingAdLoader extends AdSource {
             @Override
             public void onLoadFailed(final AdInfo info, final AdError error) {
                 super.onLoadFailed(info, error);
-                EventReporter.reportEvent(context, "bidding_show", 1, getWinningPlacement().getPlacementId(), getWinningEcpm());
+                EventReporter.reportEvent(context, "bidding_show", 1, topPlacement.getPlacementId(), topLoader.getEcpm());
                 reportError(35, error, false);
                 BiddingAdLoader.this.onShowFailed(error);
             }

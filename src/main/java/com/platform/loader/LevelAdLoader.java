@@ -501,12 +501,12 @@ public class LevelAdLoader extends AbsAdLoader {
     }
 
     @Override
-    protected AdEvent createLoadEvent(int stage) {
+    protected AdEvent buildLoadEvent(int stage) {
         return AdEventFactory.createEvent(placementId, stage, adParams.getAdScene(), unitId, -1, null, System.currentTimeMillis(), null);
     }
 
     @Override
-    protected AdEvent createErrorEvent(int stage, AdError error) {
+    protected AdEvent buildErrorEvent(int stage, AdError error) {
         return AdEventFactory.createEvent(placementId, stage, adParams.getAdScene(), unitId, -1, null, System.currentTimeMillis(), error);
     }
 

@@ -16,7 +16,7 @@ import com.platform.loader.event.AdEvent;
 import com.platform.loader.event.AdEventFactory;
 import com.platform.loader.event.AdEventLogger;
 import com.platform.loader.race.TimeoutRace;
-import com.platform.loader.waterfall.WaterfallLoader;
+import com.platform.loader.waterfall.LevelPlacementLoader;
 import com.platform.ta.api.AdInfo;
 import com.platform.ta.api.AdRender;
 import com.platform.ta.api.event.AdError;
@@ -42,7 +42,7 @@ public class LevelLoader extends AdSource {
     // ==================== 实现抽象方法 ====================
 
     @Override
-    protected void onLoad(Context context) {
+    protected void startLoad(Context context) {
         report(12, false);
         if (Logger.isLogEnable(2)) {
             Logger.v(AdEventLogger.getLogTag(), getLogTag() + "准备加载第" + adLevel.getLevel() + "层, 该层代码位数量: " + adLevel.getPlacementList().size());
@@ -51,7 +51,7 @@ public class LevelLoader extends AdSource {
     }
 
     @Override
-    protected void startLoad(final Context context) {
+    protected void doLoad(final Context context) {
         // 创建仲裁器
         placementLoader = new TimeoutRace(adLevel.getPlacementList(), adLevel.getStrategy(), new TimeoutRace.RaceCallback() {
             @Override
@@ -118,7 +118,7 @@ public class LevelLoader extends AdSource {
 
         // Waterfall outcomes all become arbiter results. A fresh load passes fromCache false, a
         // cache hit passes true, and a failure passes a null loader with the error.
-        WaterfallLoader waterfallLoader = new WaterfallLoader(context, adUnit, adLevel, adParams, new WaterfallLoader.PlacementCallback() {
+        LevelPlacementLoader waterfallLoader = new LevelPlacementLoader(context, adUnit, adLevel, adParams, new LevelPlacementLoader.PlacementCallback() {
             @Override
             public void onLoaded(AdPlacement adPlacement, PlacementLoader loader) {
                 placementLoader.onResult(false, adPlacement, loader, null);
@@ -150,20 +150,20 @@ public class LevelLoader extends AdSource {
     }
 
     @Override
-    protected void renderAd(Context context, AdRender render) {
+    protected void doShowAd(Context context, AdRender render) {
         doShow(context, render);
     }
 
     @Override
-    protected void setParams(LocalAdParams params) {
-        super.setParams(params);
-        loader.setParams(params);
+    protected void setAdParams(LocalAdParams params) {
+        super.setAdParams(params);
+        loader.setAdParams(params);
     }
 
     @Override
-    protected void showAd(Context context, AdRender render) {
+    protected void onShowAd(Context context, AdRender render) {
         report(16, false);
-        loader.show(context, render);
+        loader.showAd(context, render);
     }
 
     @Override

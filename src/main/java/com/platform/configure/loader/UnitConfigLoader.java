@@ -10,8 +10,8 @@ import com.platform.core.configure.AdPlacement;
 import com.platform.core.configure.AdStrategy;
 import com.platform.core.configure.AdUnit;
 import com.platform.core.service.EventReporter;
-import com.platform.library.callback.ErrorInfo;
-import com.platform.library.callback.ResponseCallback;
+import com.platform.library.http.ErrorInfo;
+import com.platform.library.http.ResponseCallback;
 import com.platform.library.context.ContextHolder;
 import com.platform.library.LibraryConfig;
 import com.platform.library.loader.PlmAllLoader;
@@ -521,8 +521,7 @@ public class UnitConfigLoader {
                     }
                 } else {
                     if (callback != null && flag.getActive()) {
-                        // The code passed on is the request code 1001, not error.getCode().
-                        callback.onError(requestCode, message);
+                        callback.onError(error.getCode(), message);
                     }
                 }
             }

@@ -15,14 +15,14 @@ import com.platform.library.cache.EventLogRecord;
 import com.platform.library.cache.FailRecord;
 import com.platform.library.cache.GatedEventRecord;
 import com.platform.library.cache.TimestampCache;
-import com.platform.library.callback.ErrorInfo;
-import com.platform.library.callback.ResponseCallback;
+import com.platform.library.http.ErrorInfo;
+import com.platform.library.http.ResponseCallback;
 import com.platform.library.context.ContextHolder;
 import com.platform.library.loader.ReportUploaderFallback;
 import com.platform.library.loader.WfAllLoader;
 import com.platform.library.loader.response.WfResponse;
 import com.platform.library.utils.PrefUtils;
-import com.platform.library.utils.TimeUtils;
+import com.oz.sdk.f.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -67,7 +67,8 @@ public class LevelChainLoader {
         // deliverTopLoader does nothing while the chain is neither stopped nor failed, so a cached
         // top loader found here is delivered later through deliverResult.
         loadTopLevel();
-        loadNextLevel();
+        // A unit with only the bidding level has no waterfall to wait for.
+        if (!loadNextLevel()) stopped = true;
     }
 
     public void stop() { stopped = true; }
@@ -121,7 +122,7 @@ public class LevelChainLoader {
 
         // Load this level
         LevelLoader loader = new LevelLoader(context, adUnit, level, adParams);
-        loader.setTrackingId(trackingId);
+        loader.setPlacementId(trackingId);
         loader.setListenerCallback(new AdCallback() {
             // Once onErrorOccurred has moved the chain on, a later onShowFailed from the same
             // loader must not move it a second time.
@@ -172,7 +173,7 @@ public class LevelChainLoader {
 
         if (topLoader == null) {
             topLoader = new BiddingAdLoader(context, adUnit, topLevel, adParams);
-            topLoader.setTrackingId(trackingId);
+            topLoader.setPlacementId(trackingId);
             topLoader.setBiddingCallback(new BiddingAdLoader.BiddingCallback() {
                 @Override
                 public void onPriceReady(float price) {
@@ -280,7 +281,7 @@ public class LevelChainLoader {
         entry.setSequence(lvl.getLevel());
         // The weight is the level number of the unit's last level, the same for every entry. The
         // unit's level list must not be empty.
-        AdLevel lastLvl = adUnit.getLevelList().get(adUnit.getLevelList().size() - 1);
+        AdLevel lastLvl = adUnit.getLevelList().isEmpty() ? lvl : adUnit.getLevelList().get(adUnit.getLevelList().size() - 1);
         entry.setWeight(lastLvl.getLevel());
         entry.setAdData(source);
         return entry;

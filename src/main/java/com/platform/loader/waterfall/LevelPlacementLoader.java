@@ -88,7 +88,7 @@ public class LevelPlacementLoader {
         for (AdPlacement p : remaining) {
             PlacementLoader loader = new PlacementLoader(
                     context, adUnit, level, p, adParams);
-            loader.setTrackingId(trackingId);
+            loader.setPlacementId(trackingId);
             loader.setListenerCallback(new AdCallback() {
                 @Override
                 public void onLoaded(AdInfo ad) {

@@ -331,7 +331,7 @@ public class AdCacheHelper {
                 }
             }
         }
-        return null;
+        return unit;
     }
 
     private static BiddingCacheEntry findBestPlacementCache(int... adTypes) {
@@ -359,7 +359,7 @@ public class AdCacheHelper {
                 }
             }
         }
-        return null;
+        return unit;
     }
 
     /**

@@ -83,7 +83,7 @@ public final class AdMore extends BaseAd {
                     // The proxy's container replaces the one in adRender before showing, so the ad
                     // is drawn inside the proxy.
                     adRender.setAdContainer(proxy.getAdContainer());
-                    adLoader.showAdWithProxy(proxy, adRender);
+                    adLoader.showAd(proxy, adRender);
                 }
 
                 @Override

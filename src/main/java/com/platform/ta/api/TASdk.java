@@ -13,8 +13,8 @@ import com.platform.library.context.ContextHolder;
 import com.platform.library.loader.UserActiveLoader;
 import com.platform.library.loader.response.UserActiveResponse;
 import com.platform.library.log.db.LogManager;
-import com.platform.library.net.ErrorInfo;
-import com.platform.library.net.ResponseCallback;
+import com.platform.library.http.ErrorInfo;
+import com.platform.library.http.ResponseCallback;
 import com.platform.library.report.ReporterManager;
 import com.platform.library.utils.CacheUtils;
 import com.platform.library.utils.CommonDeviceUtil;
@@ -110,7 +110,7 @@ public class TASdk {
 
 
                 @Override
-                public void onFail(int code, String message, ErrorInfo info) {
+                public void onFailure(int code, String message, ErrorInfo info) {
                     // Clearing the flag lets the next init call try activation again.
                     instance.inited.set(false);
                     if (initCallback != null) {
@@ -120,7 +120,7 @@ public class TASdk {
 
 
                 @Override
-                public void onEnd(int code) {
+                public void onFinish(int code) {
                 }
             });
         } else {
@@ -139,8 +139,8 @@ public class TASdk {
      * @param config  隐私属性
      */
     public static void updatePrivacyConfig(Context context, PrivacyConfig config) {
-        // Pushes the new config to every registered ad SDK. ConfigManager keeps the value given at
-        // init, since this method does not update it.
+        // Pushes the new config to every registered ad SDK and keeps it for SDKs initialised later.
+        ConfigManager.getInstance().setPrivacyConfig(config);
         Collection<AdPlatformSdk> sdkList = AdService.getAllSdk(context);
         if (!sdkList.isEmpty()) {
             for (AdPlatformSdk sdk : sdkList) {

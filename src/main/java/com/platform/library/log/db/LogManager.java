@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.platform.library.callback.ErrorInfo;
-import com.platform.library.callback.ResponseCallback;
+import com.platform.library.http.ErrorInfo;
+import com.platform.library.http.ResponseCallback;
 import com.platform.library.context.ContextHolder;
 import com.platform.library.loader.KvLogLoader;
-import com.platform.library.loader.response.WfResponse;
+import com.platform.library.loader.response.HomeResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,14 +159,14 @@ public class LogManager {
                     }
 
                     KvLogLoader loader = new KvLogLoader(ContextHolder.getAppContext(), infoArray);
-                    loader.load(1000, new ResponseCallback<WfResponse>() {
+                    loader.load(1000, new ResponseCallback<HomeResponse>() {
                         @Override
                         public void onStart(int requestId) {
 
                         }
 
                         @Override
-                        public void onSuccess(int requestId, WfResponse response) {
+                        public void onSuccess(int requestId, HomeResponse response) {
                             // Deletes only the ids read above. Rows inserted after the query stay
                             // for the next flush.
                             deleteByIds(ids);

@@ -1,0 +1,55 @@
+package com.platform.ta.api;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.platform.library.http.BaseHttpRequest;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stub.server.TaAdServer;
+
+/** Starts the stand-in TA server, points the SDK at it and initialises the SDK afresh. */
+final class TaTestSupport {
+    private TaTestSupport() {
+    }
+
+    static TaAdServer startServer() throws Exception {
+        TaAdServer server = TaAdServer.start();
+        System.setProperty(BaseHttpRequest.BASE_URL_PROPERTY, server.url());
+        return server;
+    }
+
+    /** TASdk keeps its once-per-process flag across Robolectric tests: clear it. */
+    static void resetSdk() throws Exception {
+        Field instance = TASdk.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Field inited = TASdk.class.getDeclaredField("inited");
+        inited.setAccessible(true);
+        ((AtomicBoolean) inited.get(instance.get(null))).set(false);
+    }
+
+    static void init(TASdk.InitCallback callback) throws Exception {
+        resetSdk();
+        TASdk.init(RuntimeEnvironment.getApplication(),
+                new SdKConfig.Builder().appId("ta_test").appName("Back end").channel("official").build(), callback);
+    }
+
+    /** Runs the main looper (advancing its clock) until the condition holds, for at most 10 s. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+}
