@@ -1,0 +1,171 @@
+package com.platform.ta.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.platform.ta.api.event.AdError;
+import com.platform.ta.api.event.OnAdLoadListener;
+import com.platform.ta.api.event.OnAdRewardListener;
+import com.platform.ta.api.event.OnAdShowListener;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stub.server.TaAdServer;
+
+/** Ads load from the stand-in server's units through the waterfall and bidding, and show. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AdMoreTest {
+    private TaAdServer server;
+    private Activity activity;
+    private final AtomicReference<AdInfo> loaded = new AtomicReference<>();
+    private final AtomicReference<AdError> loadError = new AtomicReference<>();
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TaTestSupport.startServer();
+        TaTestSupport.init(null);
+        activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private AdMore load(String unitId, int... types) throws Exception {
+        AdMore ad = new AdMore.Builder().unitId(unitId).adScene("scene_" + unitId).supportAdType(types).build();
+        ad.setLoadListener(new OnAdLoadListener() {
+            @Override
+            public void onAdLoadSuccess(AdInfo adInfo) {
+                loaded.set(adInfo);
+            }
+
+            @Override
+            public void onAdLoadFail(AdError adError) {
+                loadError.set(adError);
+            }
+        });
+        ad.setShowListener(new OnAdShowListener() {
+            @Override
+            public void onAdShowSucceed(AdInfo adInfo) {
+                events.add("show:" + adInfo.getPlacementId());
+            }
+
+            @Override
+            public void onAdClick(AdInfo adInfo) {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdDismiss(AdInfo adInfo) {
+                events.add("dismiss");
+            }
+        });
+        ad.setRewardListener(new OnAdRewardListener() {
+            @Override
+            public void onAdReward(AdInfo adInfo) {
+                events.add("reward");
+            }
+        });
+        ad.loadAd(activity);
+        TaTestSupport.waitFor(() -> loaded.get() != null || loadError.get() != null);
+        return ad;
+    }
+
+    private View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nativeAdSkipsTheUnfilledPlacementShowsAndReportsItsEvents() throws Exception {
+        AdMore ad = load("10001", 16, 8);
+        assertNull(loadError.get());
+        assertEquals("n2", loaded.get().getPlacementId());
+        assertEquals(16, loaded.get().getAdType());
+        assertTrue(ad.isLoaded());
+
+        FrameLayout container = new FrameLayout(activity);
+        AdRender render = new AdRender();
+        render.setAdContainer(container);
+        NativeAdRender nativeAdRender = new NativeAdRender();
+        nativeAdRender.setLayoutId(android.R.layout.simple_list_item_2);
+        nativeAdRender.setTitleId(android.R.id.text1);
+        render.setNativeAdRender(nativeAdRender);
+        ad.showAd(activity, render);
+        TaTestSupport.waitFor(() -> !events.isEmpty());
+
+        assertEquals("show:n2", events.get(0));
+        assertEquals(1, container.getChildCount());
+        assertNotNull(findText(container, "广告 n2"));
+        container.getChildAt(0).performClick();
+        assertEquals("click", events.get(1));
+
+        // The shown placement's row reaches the server's /wf/all.do
+        TaTestSupport.waitFor(() -> {
+            for (JSONObject row : server.rows()) {
+                if ("n2".equals(row.optString("placementId")) && row.optInt("show") == 1) {
+                    return "/wf/all.do".equals(row.optString("path")) && "9002".equals(row.optString("solt_id"))
+                            && "10001".equals(row.optString("unitId"));
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void rewardVideoShowsTheWinningBidAndRewardsBeforeClosing() throws Exception {
+        AdMore ad = load("10002", 32);
+        assertNull(loadError.get());
+
+        ad.showAd(activity, new AdRender());
+        TaTestSupport.waitFor(() -> !events.isEmpty());
+        // rb1 bids 450 cents: above rb2's 300 and the 2.0 yuan waterfall placement
+        assertEquals("show:rb1", events.get(0));
+
+        View skip = findText(activity.findViewById(android.R.id.content), "跳过");
+        skip.performClick();
+        assertEquals("reward", events.get(1));
+        assertEquals("dismiss", events.get(2));
+        assertNull(findText(activity.findViewById(android.R.id.content), "跳过"));
+    }
+
+    @Test
+    public void unitWhosePlacementsAllFailEndsInTheLoadError() throws Exception {
+        AdMore ad = load("10005", 16);
+        assertNull(loaded.get());
+        assertEquals(20001, loadError.get().thirdSdkErrorCode);
+        assertTrue(!ad.isLoaded());
+    }
+}
