@@ -7,6 +7,10 @@ import android.os.Handler;
 import com.oz.ad.AdConfigManager;
 import com.oz.sdk.AppPrefs;
 import com.oz.sdk.SdkCore;
+import com.oz.android.pm.PackageManagerHelper;
+import com.oz.andromeda.file.service.JunkFileService;
+import com.oz.basefunction.monitor.MemoryMonitor;
+import com.oz.basefunction.monitor.StorageMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +30,10 @@ public abstract class BaseApplication extends Application {
         initExtras();
         AppPrefs.recordInstallTime(this);
         AdConfigManager.getInstance().fetchConfig(this);
+        PackageManagerHelper.getInstance().init(this);
+        MemoryMonitor.getInstance().setContext(this);
+        StorageMonitor.getInstance().setContext(this);
+        JunkFileService.getInstance().init(this);
     }
 
     protected abstract void initSdk();

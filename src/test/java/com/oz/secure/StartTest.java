@@ -58,6 +58,9 @@ public class StartTest {
         NewsSplash splash = Robolectric.buildActivity(NewsSplash.class).setup().get();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals("com.uc.NewsActivity", next.getComponent().getClassName());
+        // the main screen is started below it
+        Intent main = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals("com.app.ui.MainActivity", main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }

@@ -162,6 +162,11 @@ public class PackageManagerHelper {
     // themselves during a callback without a lock.
     private CopyOnWriteArraySet<PackageChangeListener> listeners;
 
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+        this.packageManager = this.context.getPackageManager();
+    }
+
     public void addListener(Context context, PackageChangeListener listener) {
         listeners.add(listener);
     }

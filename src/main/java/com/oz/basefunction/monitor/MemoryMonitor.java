@@ -18,6 +18,10 @@ public class MemoryMonitor {
         return instance;
     }
 
+    public void setContext(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     /**
      * Needs context set before the call; each call returns a fresh snapshot in bytes, not a live
      * view.

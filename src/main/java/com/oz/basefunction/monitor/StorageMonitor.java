@@ -17,6 +17,10 @@ public class StorageMonitor {
         return instance;
     }
 
+    public void setContext(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     /**
      * Each call takes a new snapshot; context must be set first because the data fields read its
      * cache directory.

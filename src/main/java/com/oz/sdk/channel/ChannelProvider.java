@@ -1,7 +1,9 @@
 package com.oz.sdk.channel;
 
 /**
- * Service slot held by SdkCore; the app's parts call no member of it.
+ * Service slot held by SdkCore: names the app's main screen, which the launch screens open below
+ * their destination.
  */
 public interface ChannelProvider {
+    String getMainActivityName();
 }

@@ -233,15 +233,14 @@ public class JunkFileService {
 
         scanAndroidData();
 
-        // References are handed over, not copied. Published and scanned fields then share lists,
-        // so the next scan's clear() calls also empty the published lists.
+        // Copies are handed over, so the next scan's clear() calls leave the published lists alone.
         synchronized (this) {
             this.apkSize = scannedApkSize;
-            this.apkPaths = this.scannedApkPaths;
+            this.apkPaths = new ArrayList<>(this.scannedApkPaths);
             this.externalCacheSize=scannedExternalCacheSize;
-            this.externalCachePaths=scannedExternalCachePaths;
+            this.externalCachePaths=new ArrayList<>(scannedExternalCachePaths);
             this.uninstalledAppSize=scannedUninstalledSize;
-            this.uninstalledAppPaths=scannedUninstalledPaths;
+            this.uninstalledAppPaths=new ArrayList<>(scannedUninstalledPaths);
         }
     }
 
@@ -340,7 +339,8 @@ public class JunkFileService {
     private void collectApk(File file) {
         String path = file.getAbsolutePath();
         // This suffix check is case-sensitive, unlike the MediaStore LIKE query.
-        if (path.endsWith(".apk")) {
+        // An APK the MediaStore query already listed is not counted twice.
+        if (path.endsWith(".apk") && !scannedApkPaths.contains(path)) {
             scannedApkSize += file.length();
             scannedApkPaths.add(path);
         }

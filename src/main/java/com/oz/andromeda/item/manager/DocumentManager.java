@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.oz.andromeda.ActivityLauncher;
 import com.oz.andromeda.R;
-import com.oz.andromeda.item.FileCardHolder;
+import com.oz.andromeda.item.CardHolder;
 import com.oz.andromeda.item.FileItem;
 import com.oz.andromeda.item.event.EventDocChanged;
 import com.oz.sdk.SdkCore;
@@ -55,10 +55,10 @@ public class DocumentManager extends BaseFileListManager implements View.OnClick
     // Fills one slot per file up to the slot count. Extra files are not shown, and unused slots go
     // invisible while keeping their layout space.
     for (int i = 0; i < holder.items.length; i++) {
-      FileCardHolder.FileHolder viewHolder = holder.items[i];
-      if (i < item.files.size()) {
+      CardHolder.FileHolder viewHolder = holder.items[i];
+      if (i < item.items.size()) {
         viewHolder.view.setVisibility(View.VISIBLE);
-        FileItem file = item.files.get(i);
+        FileItem file = item.items.get(i);
         viewHolder.icon.setImageResource(getDrawableRes2(file.mimeType));
         viewHolder.nameText.setText(file.name);
       } else {
@@ -76,7 +76,7 @@ public class DocumentManager extends BaseFileListManager implements View.OnClick
       holder.items[holder.items.length - 1].countText.setVisibility(View.VISIBLE);
       holder.items[holder.items.length - 1].countText.setText("+" + gapCount);
     }
-    holder.sizeText.setText(StorageUtils.formatSize(item.size));
+    holder.sizeText.setText(StorageUtils.formatSize(item.totalSize));
   }
 
   @Override

@@ -8,7 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.u;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.oz.andromeda.ActivityLauncher;
 import com.oz.andromeda.R;
 import com.oz.andromeda.file.FileGroup;
@@ -118,20 +120,20 @@ public class PhotoManager extends CardItem<PhotoManager.PhotoData> implements Vi
         ImageLoader.loadFileImage(context,
             holder.image1,
             new File(item.files.get(i).path),
-            new com.bumptech.glide.request.e()
-                .a(new com.bumptech.glide.load.resource.bitmap.i(), new u(cornerRadius)));
+            new RequestOptions()
+                .transform(new CenterCrop(), new RoundedCorners(cornerRadius)));
       } else if (i == 1) {
         ImageLoader.loadFileImage(context,
             holder.image2,
             new File(item.files.get(i).path),
-            new com.bumptech.glide.request.e()
-                .a(new com.bumptech.glide.load.resource.bitmap.i(), new u(cornerRadius)));
+            new RequestOptions()
+                .transform(new CenterCrop(), new RoundedCorners(cornerRadius)));
       } else if (i == 2) {
         ImageLoader.loadFileImage(context,
             holder.image3,
             new File(item.files.get(i).path),
-            new com.bumptech.glide.request.e()
-                .a(new com.bumptech.glide.load.resource.bitmap.i(), new u(cornerRadius)));
+            new RequestOptions()
+                .transform(new CenterCrop(), new RoundedCorners(cornerRadius)));
       }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.oz.andromeda.ActivityLauncher;
 import com.oz.andromeda.R;
+import com.oz.andromeda.item.CardData;
 import com.oz.andromeda.item.CardItem;
 import com.oz.sdk.SdkCore;
 import com.oz.util.SizeFormatter2;
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  * Card showing internal storage usage. Everything is computed when the view is bound, not in the
  * background.
  */
-public class StorageInfoManager extends CardItem<Object> implements View.OnClickListener {
+public class StorageInfoManager extends CardItem<CardData> implements View.OnClickListener {
 
   public StorageInfoManager(Activity activity) {
     super(activity);

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
-import com.bumptech.glide.load.resource.bitmap.u;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.oz.andromeda.ActivityLauncher;
 import com.oz.andromeda.R;
@@ -92,12 +93,12 @@ public class VideoManager extends CardItem<VideoManager.VideoState> implements V
 
                 if (itemInfo.size <= 0) {
                     Log.e("VideoManager", "this video size < 0 " + itemInfo.path);
-                    // fall back to the length on disk, in KB
+                    // fall back to the length on disk
                     File file1 = new File(itemInfo.path);
-                    itemInfo.size = (file1.length()) / 1024;
+                    itemInfo.size = file1.length();
                 }
                 fileInfoList.add(itemInfo);
-                totalSize += file.getSize();
+                totalSize += itemInfo.size;
             }
         }
         Log.d("VideoManager", "getItemInfo: fileInfoList: " + fileInfoList.size());
@@ -127,7 +128,7 @@ public class VideoManager extends CardItem<VideoManager.VideoState> implements V
                 fileHolder.nameText.setText(fileInfo.name);
                 fileHolder.durationText.setText(TimeUtils.formatDuration(fileInfo.duration));
                 ImageLoader.loadFileImage(context, fileHolder.icon, new File(fileInfo.path),
-                        new RequestOptions().a(new com.bumptech.glide.load.resource.bitmap.i(), new u(radius)));
+                        new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius)));
             } else {
                 fileHolder.view.setVisibility(View.INVISIBLE);
             }

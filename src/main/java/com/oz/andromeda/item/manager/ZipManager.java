@@ -63,16 +63,16 @@ public class ZipManager extends BaseFileListManager implements View.OnClickListe
             EventBus.getDefault().post(new StoragePermissionEvent() {
                 @Override
                 public void run() {
-                    ActivityLauncher.openFilePicker((Activity) ZipManager.this.context, 1);
+                    ActivityLauncher.openFilePickerFive((Activity) ZipManager.this.context, 1);
                 }
             });
             return;
         }
-        ActivityLauncher.openFilePicker((Activity) context, 1);
+        ActivityLauncher.openFilePickerFive((Activity) context, 1);
     }
 
     @Override
-    protected int getIconRes(String path) {
+    protected int getDrawableRes2(String path) {
         return R.drawable.attach_file_icon_mailread_zip;
     }
 
