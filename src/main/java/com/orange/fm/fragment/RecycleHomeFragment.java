@@ -175,6 +175,7 @@ public class RecycleHomeFragment extends PageFragment {
     public void loadCards() {
         // Set first so a delayed run of loadFirstAsync does nothing after this.
         firstLoadDone = true;
+        showExtraCards = SdkCore.isWifiChannel();
         if (showExtraCards) {
             adapter.insertItem(new SelectionItem(24, R.layout.list_item_wifi, new CleanManager2(getActivity())), false);
             addAd(2, "ad_p_home", true);
@@ -206,9 +207,6 @@ public class RecycleHomeFragment extends PageFragment {
      * 延迟加载的卡片
      */
     public void loadMoreCards() {
-        // Read only by loadCards, so this affects a later call to it, not the load that already
-        // ran.
-        showExtraCards = SdkCore.isWifiChannel();
         if(SdkCore.isOppoChannel()){
             // Both branches add the same cards but place the ads differently; each ad's index in
             // adPositions depends on this order.
