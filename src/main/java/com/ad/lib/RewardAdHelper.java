@@ -37,15 +37,15 @@ public class RewardAdHelper {
             public void onReward() {
                 super.onReward();
                 // callback must not be null here and in onClose, unlike in onFailed.
-                callback.onReward();
+                callback.onRewarded("", true);
             }
 
             @Override
             public void onClose() {
-                // onClose fires for both skip and dismiss, so this guard reports completion only
+                // onClose fires for both skip and dismiss, so this guard reports the close only
                 // once.
                 if (!successHandle) {
-                    callback.onComplete("", false);
+                    callback.onClosed();
                     successHandle = true;
                 }
             }
