@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.ui.PageFragment;
 import com.baidu.feed.fragment.TabPagerAdapter;
-import com.baidu.feed.createNewsFragment;
+import com.baidu.feed.fragment.createNewsFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.oz.news.R;
 import com.oz.sdk.SdkCore;

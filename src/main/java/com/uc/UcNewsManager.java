@@ -49,7 +49,7 @@ public class UcNewsManager {
         mRequest.setNt(getNetType());
         mRequest.setOaid(oaid);
         mRequest.setVe(VersionUtils.getVersionName(SdkCore.getAppContext()));
-        SdkCore.getHttpClient().send(mRequest, new ResponseCallback<ChannelResponse>() {
+        SdkCore.getHttpClient().get2(mRequest, new ResponseCallback<ChannelResponse>() {
             @Override
             protected ChannelResponse parse(String jsonResponse) {
                 try {
@@ -99,7 +99,7 @@ public class UcNewsManager {
                 mRequest.setNt(getNetType());
                 mRequest.setOaid(oaid);
                 mRequest.setVe(VersionUtils.getVersionName(SdkCore.getAppContext()));
-                SdkCore.getHttpClient().send(mRequest, new ResponseCallback<ChannelResponse>() {
+                SdkCore.getHttpClient().get2(mRequest, new ResponseCallback<ChannelResponse>() {
                     @Override
                     protected ChannelResponse parse(String jsonResponse) {
                         try {
@@ -152,7 +152,7 @@ public class UcNewsManager {
         mRequest.setNt(getNetType());
         mRequest.setOaid(oaid);
         mRequest.setVe(VersionUtils.getVersionName(SdkCore.getAppContext()));
-        SdkCore.getHttpClient().send(mRequest, new ResponseCallback<NewsResponse>() {
+        SdkCore.getHttpClient().get2(mRequest, new ResponseCallback<NewsResponse>() {
             @Override
             protected NewsResponse parse(String jsonResponse) {
                 return JSON.parseObject(jsonResponse, getType());
@@ -327,7 +327,7 @@ public class UcNewsManager {
                 return url;
             }
         };
-        SdkCore.getHttpClient().send(mRequest, new ResponseCallback<HttpResponse>() {
+        SdkCore.getHttpClient().get2(mRequest, new ResponseCallback<HttpResponse>() {
             @Override
             protected HttpResponse parse(String jsonResponse) {
                 // The response body is ignored. Only delivery matters.

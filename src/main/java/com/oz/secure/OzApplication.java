@@ -1,5 +1,6 @@
 package com.oz.secure;
 
+import com.notification.NewsSplash;
 import com.oz.app.BaseApplication;
 import com.oz.config.AdPlacementConfig;
 import com.oz.config.AnalyticsModule;
@@ -7,6 +8,7 @@ import com.oz.config.AppConfig;
 import com.oz.config.MainActivityNameProvider;
 import com.oz.config.ReportModule;
 import com.oz.sdk.SdkCore;
+import com.oz.sdk.shortcut.ShortcutHelper;
 import com.oz.sdk.settings.AppSettings;
 
 public class OzApplication extends BaseApplication {
@@ -27,5 +29,7 @@ public class OzApplication extends BaseApplication {
     @Override
     protected void initExtras() {
         SdkCore.setDeviceListener(new AppConfig());
+        ShortcutHelper.getInstance().init(this, getString(R.string.app_name), NewsSplash.class.getName(),
+                R.drawable.ic_launcher, R.drawable.ic_news);
     }
 }

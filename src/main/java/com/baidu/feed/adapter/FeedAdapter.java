@@ -298,7 +298,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private HeaderViewHolder createHeaderHolder() {
         if (headerView == null) {
-            headerView = inflateView(layoutConfig.headerLayout);
+            headerView = inflateView(layoutConfig.loadingLayout);
         }
 
         return new HeaderViewHolder(headerView);
@@ -306,14 +306,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private HeaderViewHolder createFooterHolder() {
         if (footerView == null) {
-            footerView = inflateView(layoutConfig.footerLayout);
+            footerView = inflateView(layoutConfig.loadFailedLayout);
         }
 
         return new HeaderViewHolder(footerView);
     }
     private HeaderViewHolder createEmptyHolder() {
         if (noMoreView == null) {
-            noMoreView = inflateView(layoutConfig.emptyLayout);
+            noMoreView = inflateView(layoutConfig.loadFinishLayout);
         }
 
         return new HeaderViewHolder(noMoreView);

@@ -92,7 +92,7 @@ public class createNewsFragment extends Fragment implements NativeCPUManager.CPU
                     feedAdapter.notifyDataSetChanged();
                     break;
                 case 2:
-                    feedAdapter.notifyItemRangeChanged(firstNewIndex,newItemCount);
+                    feedAdapter.notifyItemRangeInserted(firstNewIndex,newItemCount);
                     break;
             }
         }
@@ -245,8 +245,8 @@ public class createNewsFragment extends Fragment implements NativeCPUManager.CPU
     public void onResume() {
         super.onResume();
         // On first launch the feed is refreshed once on resume, with the same steps as a pull.
-        if (AppPrefs.isFirstLaunch(getContext()) && canRefresh) {
-            AppPrefs.setFirstLaunch(getContext(), false);
+        if (AppPrefs.isNewsFirst(getContext()) && canRefresh) {
+            AppPrefs.setNewsFirst(getContext(), false);
             canRefresh = false;
             reportEvent("locker_display_baidu_refresh");
             refresh();
@@ -274,16 +274,16 @@ public class createNewsFragment extends Fragment implements NativeCPUManager.CPU
         String androidId = DeviceInfo.getAndroidId(getContext());
         CPUAdRequest.Builder builder = new CPUAdRequest.Builder();
         builder.setDownloadAppConfirmPolicy(1);
-        cpuManager.setRequestParameter(builder.build());
-        // 设置请求超时时间
-        cpuManager.setRequestTimeoutMillis(10000);
-        // 设置信息流每页加载条数
-        cpuManager.setPageSize(20);
         if (!TextUtils.isEmpty(androidId)) {
             builder.setCustomUserId(androidId);
         } else {
             builder.setCustomUserId("123456789abcdefg");
         }
+        cpuManager.setRequestParameter(builder.build());
+        // 设置请求超时时间
+        cpuManager.setRequestTimeoutMillis(10000);
+        // 设置信息流每页加载条数
+        cpuManager.setPageSize(20);
         cpuManager.loadAd(tempPage, channel, true);
     }
     protected void reportEvent(String eventName) {
@@ -315,7 +315,6 @@ public class createNewsFragment extends Fragment implements NativeCPUManager.CPU
             // list is rebuilt with a full notify.
             if (items.size() > 1){
                 firstNewIndex = items.size();
-                newItemCount = list.size();
                 for (IBasicCPUData item:list){
                     // Items the SDK marks as ads are dropped; ad rows come only from placeholders.
                     if ("ad".equalsIgnoreCase(item.getType())){
@@ -330,6 +329,7 @@ public class createNewsFragment extends Fragment implements NativeCPUManager.CPU
                         items.add(adData);
                     }
                 }
+                newItemCount = items.size() - firstNewIndex;
                 Message message = Message.obtain();
                 message.what = 2;
                 handler.sendMessage(message);

@@ -100,7 +100,7 @@ public class ShortcutHelper {
                 shortcutIntent.setComponent(new ComponentName(context.getPackageName(), "com.oz.notify.TransferActivity"));
                 // Both branches set the same extras, so the transfer activity routes alike
                 // whichever path built the shortcut.
-                if (ContentTypeResolver.getNewsType() == 1)
+                if (ContentTypeResolver.getNewsType() != 2)
                     shortcutIntent.putExtra("extra_dest_activity", "com.uc.NewsActivity");
                 else shortcutIntent.putExtra("extra_dest_activity", "com.news.NewsActivity");
                 shortcutIntent.putExtra("extra_dont_show_main", true);
@@ -112,7 +112,7 @@ public class ShortcutHelper {
                 Intent launchIntent = new Intent();
                 launchIntent.setClassName(context.getPackageName(), "com.oz.notify.TransferActivity");
                 launchIntent.setAction(Intent.ACTION_VIEW);
-                if (ContentTypeResolver.getNewsType() == 1)
+                if (ContentTypeResolver.getNewsType() != 2)
                     launchIntent.putExtra("extra_dest_activity", "com.uc.NewsActivity");
                 else launchIntent.putExtra("extra_dest_activity", "com.news.NewsActivity");
                 launchIntent.putExtra("extra_dont_show_main", true);
