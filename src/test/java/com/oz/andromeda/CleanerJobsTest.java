@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.oz.andromeda.clean.task.MemoryTask;
 import com.oz.andromeda.clean.ui.AccelerateActivity;
 import com.oz.andromeda.clean.ui.AntivirusActivity;
+import com.oz.andromeda.clean.ui.WechatCleanerActivity;
 import com.oz.andromeda.file.FileScanner;
 import com.oz.andromeda.file.service.JunkFileService;
 import com.oz.andromeda.item.event.EventDocChanged;
@@ -112,6 +113,24 @@ public class CleanerJobsTest {
         deleteRows(cleaner, 3);
         assertFalse(leftover.exists());
         assertTrue(new File(storage, "Android/data/com.kept.app/cache/c.tmp").exists());
+    }
+
+    @Test
+    public void wechatFoldersAreSizedAndTheCheckedKindCleaned() throws Exception {
+        file("Tencent/MicroMsg/Cache/c.dat", 100);
+        file("Tencent/MicroMsg/acc1/emoji/e.gif", 200);
+        file("Tencent/MicroMsg/acc1/image/i.jpg", 300);
+        File sns = file("Tencent/MicroMsg/acc1/sns/s.jpg", 400);
+
+        WechatCleanerActivity wechat = Robolectric.buildActivity(WechatCleanerActivity.class).setup().get();
+        assertEquals("垃圾文件 100B", rowText(wechat, 0));
+        assertEquals("表情 200B", rowText(wechat, 1));
+        assertEquals("图片缓存 300B", rowText(wechat, 2));
+        assertEquals("朋友圈 400B", rowText(wechat, 3));
+        deleteRows(wechat, 3);
+        assertFalse(sns.exists());
+        assertEquals("朋友圈 0B", rowText(wechat, 3));
+        assertEquals("表情 200B", rowText(wechat, 1));
     }
 
     @Test
