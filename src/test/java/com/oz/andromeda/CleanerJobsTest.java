@@ -108,6 +108,19 @@ public class CleanerJobsTest {
         assertEquals(1, published.size());
         assertEquals(1000, JunkFileService.getInstance().getApkSize());
 
+        // an app installed after the package list was loaded keeps its folder
+        PackageInfo added = new PackageInfo();
+        added.packageName = "com.added.app";
+        added.applicationInfo = new ApplicationInfo();
+        added.applicationInfo.packageName = "com.added.app";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(added);
+        file("Android/data/com.added.app/files/new.bin", 700);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                android.net.Uri.parse("package:com.added.app")));
+        ShadowLooper.idleMainLooper();
+        JunkFileService.getInstance().scanApks();
+        assertEquals(2000, JunkFileService.getInstance().getUninstalledAppSize());
+
         DiskCleanerActivity cleaner = Robolectric.buildActivity(DiskCleanerActivity.class).setup().get();
         assertEquals("卸载残留 2KB", rowText(cleaner, 3).replace("1.9KB", "2KB").replace("2.0KB", "2KB"));
         deleteRows(cleaner, 3);

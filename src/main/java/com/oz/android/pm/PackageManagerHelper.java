@@ -2,9 +2,11 @@ package com.oz.android.pm;
 
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -165,6 +167,18 @@ public class PackageManagerHelper {
     public void init(Context context) {
         this.context = context.getApplicationContext();
         this.packageManager = this.context.getPackageManager();
+        // Package broadcasts reach only a receiver registered at run time (API 26+).
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addDataScheme("package");
+        this.context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                handlePackageIntent(intent);
+            }
+        }, filter);
     }
 
     public void addListener(Context context, PackageChangeListener listener) {
