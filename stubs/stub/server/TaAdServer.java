@@ -1,7 +1,7 @@
 // Stand-in for the TA ad SDK's server (activation /acv/acv.do, unit config /plm/plm_all.do and
 // /plm/plm_real.do, ad event rows /wf/all.do, kv logs /log/kv.do). Listens on 127.0.0.1, checks each
 // request's sign (md5 of "api_ver=1&common=..&data=..") and answers from what it is sent and its data
-// file ta_units.json. Point the SDK at it with the system property ta.base.url=url().
+// file ta_units.json. start() points the SDK at it (system property ta.base.url=url()).
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +39,9 @@ public class TaAdServer {
     }
 
     public static TaAdServer start() throws Exception {
-        return new TaAdServer(DATA);
+        TaAdServer server = new TaAdServer(DATA);
+        System.setProperty("ta.base.url", server.url());
+        return server;
     }
 
     public String url() {

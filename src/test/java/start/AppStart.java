@@ -16,6 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StubServer;
+import stub.server.TaAdServer;
 
 /**
  * The start command (README): the app is created from the manifest, the launcher is launched, and
@@ -28,6 +29,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server: " + StubServer.start());
+        System.out.println("TA ad server: " + TaAdServer.start().url());
         Activity activity = Robolectric.buildActivity(NewsSplash.class).setup().get();
         for (int screen = 0; screen < 5 && activity != null; screen++) {
             ShadowLooper.idleMainLooper();

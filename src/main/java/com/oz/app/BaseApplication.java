@@ -7,6 +7,8 @@ import android.os.Handler;
 import com.oz.ad.AdConfigManager;
 import com.oz.sdk.AppPrefs;
 import com.oz.sdk.SdkCore;
+import com.platform.ta.api.SdKConfig;
+import com.platform.ta.api.TASdk;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +26,7 @@ public abstract class BaseApplication extends Application {
         SdkCore.setAppInfo(this);
         initSdk();
         initExtras();
+        TASdk.init(this, new SdKConfig.Builder().appId(getPackageName()).appName(getApplicationInfo().loadLabel(getPackageManager()).toString()).channel(SdkCore.getChannel()).build());
         AppPrefs.recordInstallTime(this);
         AdConfigManager.getInstance().fetchConfig(this);
     }

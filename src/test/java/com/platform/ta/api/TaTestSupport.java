@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.platform.library.http.BaseHttpRequest;
-
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -21,9 +19,7 @@ final class TaTestSupport {
     }
 
     static TaAdServer startServer() throws Exception {
-        TaAdServer server = TaAdServer.start();
-        System.setProperty(BaseHttpRequest.BASE_URL_PROPERTY, server.url());
-        return server;
+        return TaAdServer.start();
     }
 
     /** TASdk keeps its once-per-process flag across Robolectric tests: clear it. */
