@@ -1,5 +1,5 @@
 // Stand-in ad network adapter for the TA SDK (the real network cannot be had here). It fills every
-// placement whose id does not start with "nofill", bids the placement's "bid" extra (cents) or its price,
+// placement whose id does not start with "nofill" (its creatives numbered #1, #2, ...), bids the placement's "bid" extra (cents) or its price,
 // and shows a plain view in the render's container (or over the Activity's content): tapping it is
 // a click, tapping its close word closes it (a reward video rewards first). Callbacks follow the
 // TA AdCallback wiring: onLoaded/onShowFailed for the load, onShown + onClicked (valid impression),
@@ -29,8 +29,10 @@ import java.util.Map;
 
 public class GMAdapter extends BaseAdapter {
     private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static int fills = 0;
     private AdInfo adInfo;
     private boolean shown;
+    private int creative;
     private Map<String, Object> biddingResult;
 
     public GMAdapter(Context context, LocalAdParams localAdParams, CloudAdParams cloudAdParams) {
@@ -59,6 +61,7 @@ public class GMAdapter extends BaseAdapter {
                 info.setDefaultEcpm(cloudAdParams.getDefaultEcpm());
                 info.setPreEcpm(bid());
                 adInfo = info;
+                creative = ++fills;
                 adListener.onLoaded(info);
             }
         });
@@ -93,7 +96,8 @@ public class GMAdapter extends BaseAdapter {
 
     @Override
     public boolean isValid() {
-        return adInfo != null && !shown;
+        // A native or banner ad can be bound again (rotation); a full-screen ad shows once.
+        return adInfo != null && (!shown || !isFullScreen());
     }
 
     @Override
@@ -130,6 +134,9 @@ public class GMAdapter extends BaseAdapter {
             });
             ((ViewGroup) adView).addView(close);
         }
+        if (adRender != null && adRender.getAdContainer() != null) {
+            container.removeAllViews();
+        }
         container.addView(adView);
         adListener.onShown(adInfo);
         adListener.onClicked(adInfo);
@@ -142,11 +149,11 @@ public class GMAdapter extends BaseAdapter {
 
     private View buildView(ViewGroup container, NativeAdRender nativeRender) {
         Context ctx = container.getContext();
-        String title = "广告 " + cloudAdParams.getAdPlacementId();
+        String title = "广告 " + cloudAdParams.getAdPlacementId() + " #" + creative;
         if (adInfo.getAdType() == 16 && nativeRender != null && nativeRender.getLayoutId() > 0) {
             View view = LayoutInflater.from(ctx).inflate(nativeRender.getLayoutId(), container, false);
             setText(view, nativeRender.getTitleId(), title);
-            setText(view, nativeRender.getDescriptionTextId(), cloudAdParams.getAppName());
+            setText(view, nativeRender.getDescriptionTextId(), "详情 " + cloudAdParams.getAdPlacementId() + " #" + creative);
             setText(view, nativeRender.getCallToActionId(), "查看");
             if (!(view instanceof ViewGroup)) {
                 FrameLayout frame = new FrameLayout(ctx);

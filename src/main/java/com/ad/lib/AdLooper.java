@@ -340,6 +340,10 @@ public class AdLooper {
             @Override
             public void onAdShowFail(AdInfo adInfo, AdError error) {
                 super.onAdShowFail(adInfo, error);
+                // A first show that fails ends this load, so the looper loads again.
+                if (!this.shown) {
+                    dispatchLoadingEvent(AdLoadingState.fail, loaded);
+                }
             }
 
             @Override

@@ -94,7 +94,7 @@ public class AdMoreTest {
     }
 
     private View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -110,7 +110,7 @@ public class AdMoreTest {
 
     @Test
     public void nativeAdSkipsTheUnfilledPlacementShowsAndReportsItsEvents() throws Exception {
-        AdMore ad = load("10001", 16, 8);
+        AdMore ad = load("home_native_01", 16, 8);
         assertNull(loadError.get());
         assertEquals("n2", loaded.get().getPlacementId());
         assertEquals(16, loaded.get().getAdType());
@@ -134,10 +134,11 @@ public class AdMoreTest {
 
         // The shown placement's row reaches the server's /wf/all.do
         TaTestSupport.waitFor(() -> {
+            AdSdkHelper.flushEvents();
             for (JSONObject row : server.rows()) {
                 if ("n2".equals(row.optString("placementId")) && row.optInt("show") == 1) {
                     return "/wf/all.do".equals(row.optString("path")) && "9002".equals(row.optString("solt_id"))
-                            && "10001".equals(row.optString("unitId"));
+                            && "home_native_01".equals(row.optString("unitId"));
                 }
             }
             return false;
@@ -146,7 +147,7 @@ public class AdMoreTest {
 
     @Test
     public void rewardVideoShowsTheWinningBidAndRewardsBeforeClosing() throws Exception {
-        AdMore ad = load("10002", 32);
+        AdMore ad = load("reward_video_01", 32);
         assertNull(loadError.get());
 
         ad.showAd(activity, new AdRender());
@@ -162,8 +163,22 @@ public class AdMoreTest {
     }
 
     @Test
+    public void interstitialShowsOverTheActivityAndCloses() throws Exception {
+        // the types the news screen asks for
+        AdMore ad = load("inter_01", 4, 512, 64, 32);
+        assertEquals(4, loaded.get().getAdType());
+
+        ad.showAd(activity, new AdRender());
+        TaTestSupport.waitFor(() -> !events.isEmpty());
+        assertEquals("show:i1", events.get(0));
+        findText(activity.findViewById(android.R.id.content), "关闭").performClick();
+        assertEquals("dismiss", events.get(1));
+        assertNull(findText(activity.findViewById(android.R.id.content), "广告 i1"));
+    }
+
+    @Test
     public void unitWhosePlacementsAllFailEndsInTheLoadError() throws Exception {
-        AdMore ad = load("10005", 16);
+        AdMore ad = load("fail_native_01", 16);
         assertNull(loaded.get());
         assertEquals(20001, loadError.get().thirdSdkErrorCode);
         assertTrue(!ad.isLoaded());

@@ -1,0 +1,76 @@
+package com.ad.lib;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.oz.config.AppConfig;
+import com.oz.sdk.SdkCore;
+import com.platform.ta.api.SdKConfig;
+import com.platform.ta.api.TASdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.TaAdServer;
+
+/** The home page's native ad looper loads ads through the TA SDK, keeps a pool and rotates them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AdLooperTest {
+    private TaAdServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TaAdServer.start();
+        SdkCore.setAppContext(RuntimeEnvironment.getApplication());
+        // the device's startup ad config names the home page's unit
+        SdkCore.setDeviceListener(new AppConfig() {
+            @Override
+            public String getAdConfig() {
+                return "{\"ad_p_home\":\"home_native_01\"}";
+            }
+        });
+        TASdk.init(RuntimeEnvironment.getApplication(), new SdKConfig.Builder().appId("ta_test").build());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loadsAPoolOfTwoAndRotatesThem() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout container = new FrameLayout(activity);
+        AdLooper looper = new AdLooper(activity, "ad_p_home", R.layout.native_ad_small, container, 2, 300, 200, null);
+        List<String> seen = new ArrayList<>();
+        looper.resume();
+        long end = System.currentTimeMillis() + 15000;
+        while (seen.size() < 3 && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(5);
+            TextView subtitle = container.getChildCount() == 1 ? container.getChildAt(0).findViewById(R.id.ad_subtitle) : null;
+            String text = subtitle == null ? null : subtitle.getText().toString();
+            if (text != null && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(text))) {
+                seen.add(text);
+            }
+        }
+        // the first ad, a second one for the pool, then the first again
+        assertEquals(3, seen.size());
+        assertEquals(seen.get(0), seen.get(2));
+        assertEquals(true, seen.get(0).startsWith("详情 n2 #"));
+        assertEquals(true, !seen.get(0).equals(seen.get(1)));
+    }
+}
