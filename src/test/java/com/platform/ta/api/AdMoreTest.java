@@ -177,6 +177,24 @@ public class AdMoreTest {
     }
 
     @Test
+    public void dailyShowLimitStopsTheNextLoadAndTheUnitConfigIsFetchedOnce() throws Exception {
+        AdMore ad = load("limited_01", 2);
+        AdRender render = new AdRender();
+        render.setAdContainer(new FrameLayout(activity));
+        ad.showAd(activity, render);
+        TaTestSupport.waitFor(() -> !events.isEmpty());
+        assertEquals("show:l1", events.get(0));
+
+        // WDFP_day 1: the unit has been shown today
+        loaded.set(null);
+        load("limited_01", 2);
+        assertNull(loaded.get());
+        assertEquals(-10004, loadError.get().code);
+        // the second load took the fresh cached config
+        assertEquals(1, java.util.Collections.frequency(server.paths(), "/plm/plm_real.do"));
+    }
+
+    @Test
     public void unitWhosePlacementsAllFailEndsInTheLoadError() throws Exception {
         AdMore ad = load("fail_native_01", 16);
         assertNull(loaded.get());
