@@ -195,6 +195,24 @@ public class AdMoreTest {
     }
 
     @Test
+    public void aLoadedButUnshownAdIsFoundByTypeAndShownFromTheCache() throws Exception {
+        assertTrue(!AdCacheHelper.hasCachedAd(128));
+        load("splash_01", 128);
+        assertTrue(AdCacheHelper.hasCachedAd(128));
+
+        AdCacheHelper.showCachedAd(activity, new OnAdShowListener() {
+            @Override
+            public void onAdShowSucceed(AdInfo adInfo) {
+                events.add("cached:" + adInfo.getPlacementId());
+            }
+        }, 128);
+        TaTestSupport.waitFor(() -> !events.isEmpty());
+        assertEquals("cached:s1", events.get(0));
+        assertNotNull(findText(activity.findViewById(android.R.id.content), "广告 s1"));
+        assertTrue(!AdCacheHelper.hasCachedAd(128));
+    }
+
+    @Test
     public void unitWhosePlacementsAllFailEndsInTheLoadError() throws Exception {
         AdMore ad = load("fail_native_01", 16);
         assertNull(loaded.get());

@@ -80,4 +80,20 @@ public class TASdkTest {
         assertNotNull(verify.get());
         assertTrue(server.paths().contains("/acv/acv.do"));
     }
+
+    @Test
+    public void trackedLogsAreUploadedAsKvRows() throws Exception {
+        TaTestSupport.init(callback);
+        AdSdkHelper.trackEvent("ta_test", "v1", 1, "x");
+        TaTestSupport.waitFor(() -> {
+            AdSdkHelper.flushLogs();
+            for (org.json.JSONObject row : server.rows()) {
+                if ("ta_test".equals(row.optString("k"))) {
+                    return "/log/kv.do".equals(row.optString("path")) && "v1".equals(row.optString("v"))
+                            && "1#x".equals(row.optString("c"));
+                }
+            }
+            return false;
+        });
+    }
 }
