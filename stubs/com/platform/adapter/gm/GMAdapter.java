@@ -8,12 +8,14 @@ package com.platform.adapter.gm;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -113,12 +115,7 @@ public class GMAdapter extends BaseAdapter {
         shown = true;
         final ViewGroup parent = container;
         final View adView = buildView(container, adRender == null ? null : adRender.getNativeAdRender());
-        adView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                adListener.onClosed(adInfo);
-            }
-        });
+        adView.setOnClickListener(click);
         if (isFullScreen()) {
             TextView close = new TextView(container.getContext());
             close.setText(adInfo.getAdType() == 32 ? "跳过" : "关闭");
@@ -142,6 +139,13 @@ public class GMAdapter extends BaseAdapter {
         adListener.onClicked(adInfo);
     }
 
+    private final View.OnClickListener click = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            adListener.onClosed(adInfo);
+        }
+    };
+
     private boolean isFullScreen() {
         int type = adInfo.getAdType();
         return type == 4 || type == 32 || type == 64 || type == 128 || type == 256 || type == 512;
@@ -155,6 +159,16 @@ public class GMAdapter extends BaseAdapter {
             setText(view, nativeRender.getTitleId(), title);
             setText(view, nativeRender.getDescriptionTextId(), "详情 " + cloudAdParams.getAdPlacementId() + " #" + creative);
             setText(view, nativeRender.getCallToActionId(), "查看");
+            View image = nativeRender.getMainImageId() > 0 ? view.findViewById(nativeRender.getMainImageId()) : null;
+            if (image instanceof ImageView) {
+                ((ImageView) image).setImageDrawable(new ColorDrawable(0xFF90CAF9));
+            }
+            for (int id : nativeRender.getClickViewIds()) {
+                View clickView = view.findViewById(id);
+                if (clickView != null) {
+                    clickView.setOnClickListener(click);
+                }
+            }
             if (!(view instanceof ViewGroup)) {
                 FrameLayout frame = new FrameLayout(ctx);
                 frame.addView(view);

@@ -57,8 +57,9 @@ public class AdLooperTest {
         AdLooper looper = new AdLooper(activity, "ad_p_home", R.layout.native_ad_small, container, 2, 300, 200, null);
         List<String> seen = new ArrayList<>();
         looper.resume();
-        long end = System.currentTimeMillis() + 15000;
-        while (seen.size() < 3 && System.currentTimeMillis() < end) {
+        // after the first ad (its unit config comes over the network), up to 60 s of the looper's clock
+        long end = System.currentTimeMillis() + 120000;
+        for (int step = 0; seen.size() < 3 && step < 600 && System.currentTimeMillis() < end; step += seen.isEmpty() ? 0 : 1) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(5);
             TextView subtitle = container.getChildCount() == 1 ? container.getChildAt(0).findViewById(R.id.ad_subtitle) : null;

@@ -168,7 +168,7 @@ public class NativeAdHelper {
 
                 NativeAdRender nativeAdRender = new NativeAdRender();
                 nativeAdRender.setLayoutId(R.layout.non_sbanner_view_layout);
-                nativeAdRender.setMainImageId(R.id.ad_title);
+                nativeAdRender.setTitleId(R.id.ad_title);
                 nativeAdRender.setMainImageId(R.id.ad_image);
                 nativeAdRender.addClickViewId(R.id.ad_title, R.id.ad_image);
 

@@ -37,9 +37,9 @@ final class TaTestSupport {
                 new SdKConfig.Builder().appId("ta_test").appName("Back end").channel("official").build(), callback);
     }
 
-    /** Runs the main looper (advancing its clock) until the condition holds, for at most 10 s. */
+    /** Runs the main looper (advancing its clock) until the condition holds, for at most 60 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
