@@ -424,6 +424,7 @@ public abstract class ExAdView extends RelativeLayout {
                 loaders.add(currentLoader);
                 applyMargins();
                 failCount = 0;
+                adMore.showAd(getActivity(), getAdRender());
                 // Only the first success of this AdMore schedules a refresh and animates.
                 if (!loadHandled) {
                     loadHandled = true;
