@@ -213,6 +213,23 @@ public class AdMoreTest {
     }
 
     @Test
+    public void cachingFromTheApplicationLoadsThroughTheLoadProxyActivity() throws Exception {
+        AdMore ad = new AdMore.Builder().unitId("home_native_02").adScene("ad_p_home2").supportAdType(16).build();
+        ad.setLoadListener(new OnAdLoadListener() {
+            @Override
+            public void onAdLoadSuccess(AdInfo adInfo) {
+                loaded.set(adInfo);
+            }
+        });
+        ad.cacheAd(activity.getApplicationContext());
+        android.content.Intent proxy = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(com.platform.ta.api.proxy.AdLoadProxy.class.getName(), proxy.getComponent().getClassName());
+        Robolectric.buildActivity(com.platform.ta.api.proxy.AdLoadProxy.class, proxy).setup();
+        TaTestSupport.waitFor(() -> loaded.get() != null);
+        assertEquals("hn2", loaded.get().getPlacementId());
+    }
+
+    @Test
     public void unitWhosePlacementsAllFailEndsInTheLoadError() throws Exception {
         AdMore ad = load("fail_native_01", 16);
         assertNull(loaded.get());
