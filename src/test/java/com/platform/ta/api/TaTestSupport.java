@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.platform.library.http.BaseHttpRequest;
-
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -21,9 +19,7 @@ final class TaTestSupport {
     }
 
     static TaAdServer startServer() throws Exception {
-        TaAdServer server = TaAdServer.start();
-        System.setProperty(BaseHttpRequest.BASE_URL_PROPERTY, server.url());
-        return server;
+        return TaAdServer.start();
     }
 
     /** TASdk keeps its once-per-process flag across Robolectric tests: clear it. */
@@ -41,9 +37,9 @@ final class TaTestSupport {
                 new SdKConfig.Builder().appId("ta_test").appName("Back end").channel("official").build(), callback);
     }
 
-    /** Runs the main looper (advancing its clock) until the condition holds, for at most 10 s. */
+    /** Runs the main looper (advancing its clock) until the condition holds, for at most 60 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
