@@ -534,7 +534,7 @@ public class AppPrefs {
         AppSettings.getInstance().saveInt("app_out_count", AppSettings.getInstance().getInt("app_out_count") + 1);
     }
 
-    public static int getNs1Count(Context context) {
+    public static int getHomeNs1Count(Context context) {
         // Uses the separate "huhuuid" file, not app_info.
         SharedPreferences sp = context.getSharedPreferences("huhuuid", 0);
         return sp.getInt("ns1", 0);
@@ -545,7 +545,7 @@ public class AppPrefs {
         sp.edit().putInt("ns1", n).commit();
     }
 
-    public static int getNs3Count(Context context) {
+    public static int getHomeNs3Count(Context context) {
         SharedPreferences sp = context.getSharedPreferences("huhuuid", 0);
         return sp.getInt("ns3", 0);
     }
