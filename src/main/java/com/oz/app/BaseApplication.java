@@ -11,6 +11,8 @@ import com.oz.android.pm.PackageManagerHelper;
 import com.oz.andromeda.file.service.JunkFileService;
 import com.oz.basefunction.monitor.MemoryMonitor;
 import com.oz.basefunction.monitor.StorageMonitor;
+import com.platform.ta.api.SdKConfig;
+import com.platform.ta.api.TASdk;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +30,7 @@ public abstract class BaseApplication extends Application {
         SdkCore.setAppInfo(this);
         initSdk();
         initExtras();
+        TASdk.init(this, new SdKConfig.Builder().appId(getPackageName()).appName(getApplicationInfo().loadLabel(getPackageManager()).toString()).channel(SdkCore.getChannel()).build());
         AppPrefs.recordInstallTime(this);
         AdConfigManager.getInstance().fetchConfig(this);
         PackageManagerHelper.getInstance().init(this);
