@@ -1,5 +1,5 @@
 // Stand-in ad network adapter for the TA SDK (the real network cannot be had here). It fills every
-// placement whose id does not start with "nofill", bids the placement's "bid" extra (cents) or its price,
+// placement whose id does not start with "nofill" (its creatives numbered #1, #2, ...), bids the placement's "bid" extra (cents) or its price,
 // and shows a plain view in the render's container (or over the Activity's content): tapping it is
 // a click, tapping its close word closes it (a reward video rewards first). Callbacks follow the
 // TA AdCallback wiring: onLoaded/onShowFailed for the load, onShown + onClicked (valid impression),
@@ -8,12 +8,14 @@ package com.platform.adapter.gm;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,8 +31,10 @@ import java.util.Map;
 
 public class GMAdapter extends BaseAdapter {
     private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static int fills = 0;
     private AdInfo adInfo;
     private boolean shown;
+    private int creative;
     private Map<String, Object> biddingResult;
 
     public GMAdapter(Context context, LocalAdParams localAdParams, CloudAdParams cloudAdParams) {
@@ -59,6 +63,7 @@ public class GMAdapter extends BaseAdapter {
                 info.setDefaultEcpm(cloudAdParams.getDefaultEcpm());
                 info.setPreEcpm(bid());
                 adInfo = info;
+                creative = ++fills;
                 adListener.onLoaded(info);
             }
         });
@@ -93,7 +98,8 @@ public class GMAdapter extends BaseAdapter {
 
     @Override
     public boolean isValid() {
-        return adInfo != null && !shown;
+        // A native or banner ad can be bound again (rotation); a full-screen ad shows once.
+        return adInfo != null && (!shown || !isFullScreen());
     }
 
     @Override
@@ -109,12 +115,7 @@ public class GMAdapter extends BaseAdapter {
         shown = true;
         final ViewGroup parent = container;
         final View adView = buildView(container, adRender == null ? null : adRender.getNativeAdRender());
-        adView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                adListener.onClosed(adInfo);
-            }
-        });
+        adView.setOnClickListener(click);
         if (isFullScreen()) {
             TextView close = new TextView(container.getContext());
             close.setText(adInfo.getAdType() == 32 ? "跳过" : "关闭");
@@ -130,10 +131,20 @@ public class GMAdapter extends BaseAdapter {
             });
             ((ViewGroup) adView).addView(close);
         }
+        if (adRender != null && adRender.getAdContainer() != null) {
+            container.removeAllViews();
+        }
         container.addView(adView);
         adListener.onShown(adInfo);
         adListener.onClicked(adInfo);
     }
+
+    private final View.OnClickListener click = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            adListener.onClosed(adInfo);
+        }
+    };
 
     private boolean isFullScreen() {
         int type = adInfo.getAdType();
@@ -142,12 +153,22 @@ public class GMAdapter extends BaseAdapter {
 
     private View buildView(ViewGroup container, NativeAdRender nativeRender) {
         Context ctx = container.getContext();
-        String title = "广告 " + cloudAdParams.getAdPlacementId();
+        String title = "广告 " + cloudAdParams.getAdPlacementId() + " #" + creative;
         if (adInfo.getAdType() == 16 && nativeRender != null && nativeRender.getLayoutId() > 0) {
             View view = LayoutInflater.from(ctx).inflate(nativeRender.getLayoutId(), container, false);
             setText(view, nativeRender.getTitleId(), title);
-            setText(view, nativeRender.getDescriptionTextId(), cloudAdParams.getAppName());
+            setText(view, nativeRender.getDescriptionTextId(), "详情 " + cloudAdParams.getAdPlacementId() + " #" + creative);
             setText(view, nativeRender.getCallToActionId(), "查看");
+            View image = nativeRender.getMainImageId() > 0 ? view.findViewById(nativeRender.getMainImageId()) : null;
+            if (image instanceof ImageView) {
+                ((ImageView) image).setImageDrawable(new ColorDrawable(0xFF90CAF9));
+            }
+            for (int id : nativeRender.getClickViewIds()) {
+                View clickView = view.findViewById(id);
+                if (clickView != null) {
+                    clickView.setOnClickListener(click);
+                }
+            }
             if (!(view instanceof ViewGroup)) {
                 FrameLayout frame = new FrameLayout(ctx);
                 frame.addView(view);
