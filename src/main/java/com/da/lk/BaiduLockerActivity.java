@@ -44,7 +44,6 @@ import com.oz.sdk.EventCenter;
 import com.oz.sdk.SdkCore;
 import com.oz.sdk.f.DeviceInfo;
 import com.oz.sdk.f.TimeUtils;
-import com.oz.sdk.http.HttpResponse;
 import com.oz.sdk.http.ResponseCallback;
 import com.oz.sdk.notification.NotificationHelper;
 import com.oz.sdk.settings.AppSettings;
@@ -348,12 +347,12 @@ public class BaiduLockerActivity extends SwipeBackActivity implements NativeCPUM
         WeatherKeyRequest request = new WeatherKeyRequest();
         request.setCity(cityname);
 
-        SdkCore.getHttpClient().sendRequest(request, new ResponseCallback() {
+        SdkCore.getHttpClient().get2(request, new ResponseCallback<WeatherResponse>() {
             @Override
-            protected HttpResponse parse(String response) {
+            protected WeatherResponse parse(String response) {
                 Log.d("RealLockerActivity", "parse() called with: response = [" + response + "]");
                 // A null or unparsable response leaves the current weather unchanged. Returning
-                // null means no HttpResponse is produced.
+                // null means no WeatherResponse is produced.
                 if (response != null) {
                     try {
                         WeatherResponse weatherResponse = JSON.parseObject(response, WeatherResponse.class);
@@ -553,7 +552,7 @@ public class BaiduLockerActivity extends SwipeBackActivity implements NativeCPUM
                     newsAdapter.notifyDataSetChanged();
                     break;
                 case 2:
-                    newsAdapter.notifyItemRangeChanged(insertStart, insertCount);
+                    newsAdapter.notifyItemRangeInserted(insertStart, insertCount);
                     break;
             }
         }

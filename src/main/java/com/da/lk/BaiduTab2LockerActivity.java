@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.ad.lib.nativead.NativeAdHelper;
 import com.baidu.mobads.sdk.api.ActionBarColorTheme;
 import com.baidu.mobads.sdk.api.AppActivity;
+import com.baidu.feed.fragment.createNewsFragment;
 import com.beans.weather.api.WeatherKeyRequest;
 import com.beans.weather.api.WeatherResponse;
 import com.da.LockScreenLauncher;
@@ -33,7 +34,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.oz.android.device.DeviceUtils;
 import com.oz.notify.R;
 import com.oz.notify.locker.LockerHelper;
-import com.oz.notify.locker.baidu.TabFragmentAdapter;
+import com.baidu.feed.fragment.TabPagerAdapter;
 import com.oz.notify.locker.baiduview.TouchToUnLockView;
 import com.oz.notify.locker.baiduview.ViewFinder;
 import com.oz.sdk.EventCenter;
@@ -55,7 +56,7 @@ public class BaiduTab2LockerActivity extends AppCompatActivity implements EventC
     private long lastWeatherFetchTime;
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private TabFragmentAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     private TouchToUnLockView unlockView;
     private ImageView logoView;
     private long lastTimeUpdate;
@@ -124,14 +125,14 @@ public class BaiduTab2LockerActivity extends AppCompatActivity implements EventC
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         //添加条例数据
         for (int i = 0; i < tabChannelIds.length; i++) {
-            fragments.add(com.baidu.d.a_2.a(appId, tabChannelIds[i], 2));
+            fragments.add(createNewsFragment.newInstance(appId, tabChannelIds[i], 2));
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setTag(i);
             tab.setText(tabTitles[i]);
             tabLayout.addTab(tab);
         }
 
-        pagerAdapter = new TabFragmentAdapter(fragments, getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(fragments, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setupWithViewPager(viewPager);
@@ -296,7 +297,7 @@ public class BaiduTab2LockerActivity extends AppCompatActivity implements EventC
 
         WeatherKeyRequest request = new WeatherKeyRequest();
         request.setCity(cityName);
-        SdkCore.getHttpClient().execute(request, new ResponseCallback<WeatherResponse>() {
+        SdkCore.getHttpClient().get2(request, new ResponseCallback<WeatherResponse>() {
             @Override
             protected WeatherResponse parse(String response) {
                 Log.d("BaiduTabLockerActivity", "parse() called with: response = [" + response + "]");

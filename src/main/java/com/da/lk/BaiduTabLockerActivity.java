@@ -33,7 +33,7 @@ import com.oz.android.device.DeviceUtils;
 import com.oz.notify.R;
 import com.oz.notify.locker.LockerHelper;
 import com.oz.notify.locker.baidu.BaiduFeedFragment;
-import com.oz.notify.locker.baidu.TabFragmentAdapter;
+import com.baidu.feed.fragment.TabPagerAdapter;
 import com.oz.sdk.EventCenter;
 import com.oz.sdk.SdkCore;
 import com.oz.sdk.f.TimeUtils;
@@ -59,7 +59,7 @@ public class BaiduTabLockerActivity extends SwipeBackActivity implements EventCe
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private ArrayList<Fragment> fragments = new ArrayList<>();
-    private TabFragmentAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     /**
      * tabTitles and tabIds are parallel by index, and both loops in initViews run to
      * tabIds.length, so the two arrays must stay the same length and order.
@@ -132,7 +132,7 @@ public class BaiduTabLockerActivity extends SwipeBackActivity implements EventCe
             tab.setText(tabTitles[i]);
             tabLayout.addTab(tab);
         }
-        pagerAdapter = new TabFragmentAdapter(fragments, getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(fragments, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // setupWithViewPager rebuilds the tabs from the adapter, so the titles set in the loop
         // above do not survive and are set again below.
@@ -262,7 +262,7 @@ public class BaiduTabLockerActivity extends SwipeBackActivity implements EventCe
         }
         WeatherKeyRequest weatherKeyRequest = new WeatherKeyRequest();
         weatherKeyRequest.setCity(city);
-        SdkCore.getHttpClient().send(weatherKeyRequest, new ResponseCallback() {
+        SdkCore.getHttpClient().get2(weatherKeyRequest, new ResponseCallback<WeatherResponse>() {
             @Override
             protected WeatherResponse parse(String response) {
                 Log.d("BaiduTabLockerActivity", "parse() called with: response = [" + response + "]");
@@ -352,7 +352,7 @@ public class BaiduTabLockerActivity extends SwipeBackActivity implements EventCe
         SdkCore.enableLogging = true;
         AppSettings.getInstance().setAdBlockEnabled(true);
         // show ad
-        if (! TextUtils.isEmpty(SdkCore.getDeviceStats().getAdKey())) {
+        if (! TextUtils.isEmpty(SdkCore.getDeviceStats().getAdConfig())) {
             showAd((ViewGroup)findViewById(android.R.id.content));
         }
         updateWeather();

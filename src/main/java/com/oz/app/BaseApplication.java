@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 
+import com.da.LockScreenLauncher;
 import com.oz.ad.AdConfigManager;
 import com.oz.sdk.AppPrefs;
 import com.oz.sdk.SdkCore;
@@ -37,6 +38,7 @@ public abstract class BaseApplication extends Application {
         MemoryMonitor.getInstance().setContext(this);
         StorageMonitor.getInstance().setContext(this);
         JunkFileService.getInstance().init(this);
+        LockScreenLauncher.launch(this, 0);
     }
 
     protected abstract void initSdk();

@@ -184,10 +184,10 @@ public class NativeAdHelper {
                 super.onAdShowSucceed(adInfo);
                 if (adKey.equals("ad_p_n_s_1")) {
                     SdkCore.getReporter().reportEvent(activity, "", "show");
-                    int count = AppPrefs.getHomeNs1Count(activity);
+                    int count = AppPrefs.getNs1Count(activity);
                     SdkCore.getReporter().reportEvent(activity, "home_ns1_show", "" + count);
                 } else if (adKey.equals("ad_p_n_s_3")) {
-                    int count = AppPrefs.getHomeNs3Count(activity);
+                    int count = AppPrefs.getNs3Count(activity);
                     SdkCore.getReporter().reportEvent(activity, "home_ns3_show", "" + count);
                 }
             }
@@ -197,10 +197,10 @@ public class NativeAdHelper {
                 super.onAdClick(adInfo);
                 if (adKey.equals("ad_p_n_s_1")) {
                     SdkCore.getReporter().reportEvent(activity, "", "show");
-                    int count = AppPrefs.getHomeNs1Count(activity);
+                    int count = AppPrefs.getNs1Count(activity);
                     SdkCore.getReporter().reportEvent(activity, "home_ns1_click", "" + count);
                 } else if (adKey.equals("ad_p_n_s_3")) {
-                    int count = AppPrefs.getHomeNs3Count(activity);
+                    int count = AppPrefs.getNs3Count(activity);
                     SdkCore.getReporter().reportEvent(activity, "home_ns3_click", "" + count);
                 }
             }

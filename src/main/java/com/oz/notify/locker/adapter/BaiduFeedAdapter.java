@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidquery.AQuery;
+import com.baidu.FeedItemView;
 import com.baidu.mobads.sdk.api.IBasicCPUData;
 import com.oz.notify.R;
 import com.oz.notify.locker.baidu.BaiduLoadMoreConfig;
@@ -90,14 +91,14 @@ public class BaiduFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         final IBasicCPUData item = items.get(position);
         NativeAdViewHolder h = (NativeAdViewHolder) holder;
-        // The container is cleared and a fresh NativeAdView is built on every bind, so no views
+        // The container is cleared and a fresh FeedItemView is built on every bind, so no views
         // from an earlier item remain.
         h.container.removeAllViews();
-        NativeAdView nativeAdView = new NativeAdView(context);
+        FeedItemView nativeAdView = new FeedItemView(context);
         if(nativeAdView.getParent()!=null){
             ((ViewGroup)nativeAdView.getParent()).removeView(nativeAdView);
         }
-        nativeAdView.bindData(item, query);
+        nativeAdView.bind(item, query);
         h.container.addView(nativeAdView);
         h.container.setOnClickListener(new View.OnClickListener() {
             @Override

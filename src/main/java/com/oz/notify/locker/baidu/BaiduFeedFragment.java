@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.baidu.mobads.sdk.api.CPUAdRequest;
 import com.baidu.mobads.sdk.api.IBasicCPUData;
 import com.baidu.mobads.sdk.api.NativeCPUManager;
+import com.baidu.util.BaiduLinearLayoutManager;
 import com.oz.notify.R;
 import com.oz.notify.locker.adapter.BaiduFeedAdapter;
 import com.oz.sdk.SdkCore;
@@ -72,7 +73,7 @@ public class BaiduFeedFragment extends Fragment implements NativeCPUManager.CPUA
 
                     break;
                 case 2:
-                    adapter.notifyItemRangeChanged(rangeStart, rangeCount);
+                    adapter.notifyItemRangeInserted(rangeStart, rangeCount);
                     break;
             }
         }
@@ -276,16 +277,16 @@ public class BaiduFeedFragment extends Fragment implements NativeCPUManager.CPUA
         String androidId = DeviceInfo.getAndroidId(getContext());
         CPUAdRequest.Builder builder = new CPUAdRequest.Builder();
         builder.setDownloadAppConfirmPolicy(1);
-        cpuManager.setRequestParameter(builder.build());
-        // 单独设置请求超时时间
-        cpuManager.setRequestTimeoutMillis(10000);
-        // Requests 20 items per page with a 10000 ms timeout.
-        cpuManager.setPageSize(20);
         if (!TextUtils.isEmpty(androidId)) {
             builder.setCustomUserId(androidId);
         } else {
             builder.setCustomUserId("123456789abcdefg");
         }
+        cpuManager.setRequestParameter(builder.build());
+        // 单独设置请求超时时间
+        cpuManager.setRequestTimeoutMillis(10000);
+        // Requests 20 items per page with a 10000 ms timeout.
+        cpuManager.setPageSize(20);
         cpuManager.loadAd(pageIndex, this.channel, true);
     }
     protected void trackEvent(String event) {
