@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.StubServer;
 
@@ -164,7 +165,10 @@ public class LockerTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The swipe-back tab locker shows one content feed per tab, the shown one loaded. */
+    /**
+     * The swipe-back tab locker shows one content feed per tab, the shown one loaded; scrolling near
+     * the end appends the next page.
+     */
     @Test
     public void swipeTabLockerShowsItsTabFeeds() throws Exception {
         BaiduTabLockerActivity activity = Robolectric.buildActivity(BaiduTabLockerActivity.class).setup().get();
@@ -178,5 +182,11 @@ public class LockerTest {
         TextView row = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) list.getLayoutManager()
                 .findViewByPosition(0).findViewById(R.id.native_outer_view)).getChildAt(0)).getChildAt(0);
         assertEquals("频道1022 第1页 第1条", row.getText().toString());
+
+        list.smoothScrollToPosition(adapter.getItemCount() - 1);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        assertEquals(40, adapter.items.size());
+        assertEquals("频道1022 第2页 第1条", adapter.items.get(20).getTitle());
     }
 }
