@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import stub.server.NewsServer;
 import stub.server.StubServer;
 
 /**
@@ -28,9 +29,14 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server: " + StubServer.start());
+        NewsServer.start();
         Activity activity = Robolectric.buildActivity(NewsSplash.class).setup().get();
         for (int screen = 0; screen < 5 && activity != null; screen++) {
-            ShadowLooper.idleMainLooper();
+            // screens that load from the server show their content once the answers are in
+            for (int i = 0; i < 40; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
             System.out.println("== screen: " + activity.getClass().getName());
             print(activity.getWindow().getDecorView());
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

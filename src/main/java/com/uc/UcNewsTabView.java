@@ -43,9 +43,19 @@ public class UcNewsTabView extends LinearLayout {
     }
 
     /**
-     * Builds the tabs once; later calls (each resume passes the list again) keep them.
+     * Builds the tabs once; later calls (each resume passes the list again) keep them. The channel
+     * list may arrive on a network thread: the work is then done on the main thread.
      */
-    public void initTabList(List<ChannelInfo> channels) {
+    public void initTabList(final List<ChannelInfo> channels) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    initTabList(channels);
+                }
+            });
+            return;
+        }
         if (channels == null || channels.isEmpty() || !pages.isEmpty()) {
             return;
         }
@@ -91,6 +101,15 @@ public class UcNewsTabView extends LinearLayout {
     }
 
     public void onResume() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onResume();
+                }
+            });
+            return;
+        }
         if (!pages.isEmpty()) {
             pages.get(viewPager.getCurrentItem()).adapter.resume();
         }
