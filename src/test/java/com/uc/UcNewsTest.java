@@ -1,0 +1,116 @@
+package com.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.da.WebViewActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.oz.news.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stub.server.NewsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UcNewsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        NewsServer.start();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int reports(String event) {
+        int count = 0;
+        synchronized (NewsServer.reports) {
+            for (Map<String, String> report : NewsServer.reports) {
+                if (event.equals(report.get("ev"))) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * The news screen gets a token, then the channels as tabs; the first channel lists the server's
+     * first page (its ad banner first); scrolling to the end appends the next page; an article
+     * opens in the web view; the ad's impression and click reports reach the server.
+     */
+    @Test
+    public void newsScreenShowsChannelsNewsLoadsMoreOpensArticlesAndReportsAds() throws Exception {
+        final Activity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        final UcNewsTabView tabView = activity.findViewById(R.id.news_tab_view);
+        final TabLayout tabs = find(tabView, TabLayout.class);
+        await(() -> tabs.getTabCount() == 2);
+        assertEquals("推荐", tabs.getTabAt(0).getText().toString());
+        assertEquals("科技", tabs.getTabAt(1).getText().toString());
+
+        final RecyclerView list = find(tabView, RecyclerView.class);
+        final UcNewsAdapter adapter = (UcNewsAdapter) list.getAdapter();
+        await(() -> adapter.getItemCount() == 5);
+        // the banner ad, an ad slot after it, then the page's three articles
+        assertEquals(8, adapter.datas.get(0).getCategory());
+        assertEquals(0, adapter.datas.get(1).getCategory());
+        assertEquals("城市绿道全线贯通", adapter.datas.get(2).getTitle());
+        assertEquals("晨报", adapter.datas.get(2).getAuthor());
+
+        await(() -> reports("impress") == 1 && reports("show") == 1);
+
+        list.smoothScrollToPosition(adapter.getItemCount() - 1);
+        await(() -> adapter.getItemCount() == 9);
+        assertEquals("社区图书馆延长开放时间", adapter.datas.get(5).getTitle());
+
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.news_view).performClick();
+        await(() -> reports("click") == 1);
+        Shadows.shadowOf(activity).getNextStartedActivity();
+
+        View article = list.getLayoutManager().findViewByPosition(2);
+        assertEquals("城市绿道全线贯通", ((TextView) article.findViewById(R.id.title_tv)).getText().toString());
+        article.findViewById(R.id.news_view).performClick();
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://api.example/news/page/100-0", opened.getStringExtra("web_view_url"));
+    }
+}
