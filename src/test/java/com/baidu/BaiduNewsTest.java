@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -45,9 +44,7 @@ public class BaiduNewsTest {
      */
     @Test
     public void feedShowsChannelItemsLoadsMoreAndOpensAnItem() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new BaiduNewsFragment()).commitNow();
+        BaiduNewsActivity activity = Robolectric.buildActivity(BaiduNewsActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
         TabLayout tabs = activity.findViewById(R.id.baidu_tab_layout);
