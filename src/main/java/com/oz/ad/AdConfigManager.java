@@ -200,10 +200,12 @@ public class AdConfigManager {
     }
 
     /**
-     * Reads only the startup JSON and never cloud values. Returns null for a missing key.
+     * The cached value (startup config, then the cloud's), else the startup JSON's. Returns null
+     * for a missing key.
      */
     public String getValue(String id) {
-        return getDefaultValue(id);
+        String value = configCache.get(id);
+        return value != null ? value : getDefaultValue(id);
     }
 
     /**

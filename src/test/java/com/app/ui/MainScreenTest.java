@@ -1,0 +1,125 @@
+package com.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.notification.NewsSplash;
+import com.oz.andromeda.R;
+import com.oz.andromeda.ui.CardRecycleView;
+import com.oz.andromeda.ui.ImagePickActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static void file(String path, int size) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 500) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void launcherReachesTheHomeWithItsCards() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        file("DCIM/Camera/a.jpg", 1024);
+        file("DCIM/Camera/b.jpg", 1024);
+        file("Pictures/Screenshots/s.png", 2048);
+        file("Movies/m.mp4", 4096);
+        file("Music/song.mp3", 3072);
+        file("Documents/report.pdf", 5120);
+        file("Download/tool.apk", 6144);
+        file("Download/pack.zip", 7168);
+
+        // 24 GiB of 4 KiB blocks, 2 GiB free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 6291456, 524288, 524288);
+
+        NewsSplash splash = Robolectric.buildActivity(NewsSplash.class).setup().get();
+        shadowOf(splash).getNextStartedActivity();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        idle(2500);
+        idle(7500);
+
+        CardRecycleView list = home.findViewById(com.orange.fm.R.id.recyclerView);
+        CardRecycleView.CardAdapter adapter = (CardRecycleView.CardAdapter) list.getAdapter();
+        List<String> cards = new ArrayList<>();
+        View photos = null;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(home), adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            idle(500);
+            List<String> card = new ArrayList<>();
+            texts(holder.itemView, card);
+            cards.add(String.join(" ", card));
+            if (i == 2) {
+                photos = holder.itemView;
+            }
+        }
+        assertEquals(10, cards.size());
+        assertEquals("病毒查杀 定期查杀，保护手机安全 清理", cards.get(0));
+        assertTrue(cards.get(1), cards.get(1).matches("内存 已使用\\d+% 清理"));
+        assertEquals("照片 4KB 清理", cards.get(2));
+        assertEquals("截屏 2KB 清理", cards.get(3));
+        assertTrue(cards.get(4), cards.get(4).contains("4KB m.mp4"));
+        assertTrue(cards.get(5), cards.get(5).contains("3KB song.mp3"));
+        assertTrue(cards.get(6), cards.get(6).contains("5KB report.pdf"));
+        assertTrue(cards.get(8), cards.get(8).contains("7KB pack.zip"));
+
+        List<String> storage = new ArrayList<>();
+        texts(home.findViewById(com.orange.fm.R.id.storage_info), storage);
+        assertEquals("[已使用 30 GB, 总计 32GB · 内部存储空间]", storage.toString());
+
+        photos.performClick();
+        assertEquals(ImagePickActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
