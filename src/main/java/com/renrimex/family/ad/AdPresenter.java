@@ -62,7 +62,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
     private void reportLoaded() {
         AdLog.log("");
         if (actionListener != null) {
-            actionListener.onAction(new AdEvent().setType(40).setTask(task));
+            actionListener.onEvent(new AdEvent().setType(40).setTask(task));
         }
     }
 
@@ -95,19 +95,19 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
     }
 
     @Override
-    public void onLoaderFinished(AdLoader loader) {
+    public void onLoadResult(AdLoader loader) {
         if (loader == null) {
             return;
         }
         loader.stop();
-        List<AdRequest> tasks = loader.getItems();
+        List<AdRequest> tasks = loader.getAds();
         if (tasks != null && !tasks.isEmpty()) {
             adData = (NativeAd) tasks.get(0);
             reportLoaded();
         } else {
             AdLog.log("");
             if (actionListener != null) {
-                actionListener.onAction(
+                actionListener.onEvent(
                         new AdEvent()
                                 .setType(41)
                                 .setError(loader.getError() == null ? new AdError2() : loader.getError()));
@@ -134,6 +134,15 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
         }
     }
 
+    /**
+     * Playback progress of the rewarded video, kept by the renderer for its reports.
+     */
+    public void updateProgress(int percent) {
+        if (adView != null) {
+            adView.setProgress(percent);
+        }
+    }
+
     public NativeAd getAdData() {
         return adData;
     }
@@ -154,7 +163,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
     public void close() {
         AdLog.log("");
         if (actionListener != null) {
-            actionListener.onAction((new AdEvent()).setType(47).setTask(task));
+            actionListener.onEvent((new AdEvent()).setType(47).setTask(task));
         }
         destroy();
     }
@@ -177,7 +186,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
             if (object != null) {
 
                 if (adData != null) {
-                    object.put("", adData.getAdType() == 1 ? 1 : 0);
+                    object.put("", adData.getInteractionType() == 1 ? 1 : 0);
                 }
 
                 if (adData != null) {
@@ -185,7 +194,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
                 }
 
                 if (adData != null) {
-                    object.put("", adData.getDesc());
+                    object.put("", adData.getDescription());
                 }
 
                 if (adData != null) {
@@ -207,11 +216,11 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
         } catch (Exception err) {
         }
         if (adData != null) {
-            adData.expose(new View(context), object != null ? object.toString() : pos);
+            adData.recordExposure(new View(context), object != null ? object.toString() : pos);
         }
 
         if (actionListener != null && !exists) {
-            actionListener.onAction(new AdEvent().setType(49).setTask(task));
+            actionListener.onEvent(new AdEvent().setType(49).setTask(task));
         }
     }
 
@@ -226,7 +235,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
             adData.config.reportImpression(context);
         }
         if (actionListener != null) {
-            actionListener.onAction(new AdEvent().setType(44).setTask(task));
+            actionListener.onEvent(new AdEvent().setType(44).setTask(task));
         }
     }
 
@@ -260,7 +269,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
                 object.put("", clickCount);
 
                 if (adData != null) {
-                    object.put("", adData.getAdType() == 1 ? 1 : 0);
+                    object.put("", adData.getInteractionType() == 1 ? 1 : 0);
                 }
 
                 if (adData != null) {
@@ -268,7 +277,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
                 }
 
                 if (adData != null) {
-                    object.put("", adData.getDesc());
+                    object.put("", adData.getDescription());
                 }
 
                 if (adData != null) {
@@ -291,7 +300,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
         }
 
         if (adData != null && context != null) {
-            adData.click(new View(context), object == null ? dc : object.toString());
+            adData.handleClick(new View(context), object == null ? dc : object.toString());
         }
 
         if (adData != null) {
@@ -299,14 +308,14 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
         }
 
         if (actionListener != null && !existence) {
-            actionListener.onAction(new AdEvent().setType(45).setTask(task));
+            actionListener.onEvent(new AdEvent().setType(45).setTask(task));
         }
     }
 
     public void reportFailure() {
         AdLog.log("");
         if (actionListener != null) {
-            actionListener.onAction(new AdEvent()
+            actionListener.onEvent(new AdEvent()
                     .setType(41)
                     .setTask(task)
                     .setError(new AdError2(1003, "")));
@@ -319,7 +328,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
             adData.config.reportDownloadFinish(context);
         }
         if (actionListener != null) {
-            actionListener.onAction(new AdEvent().setType(48).setTask(task));
+            actionListener.onEvent(new AdEvent().setType(48).setTask(task));
         }
     }
 
@@ -329,7 +338,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
             adData.config.reportShow(context);
         }
         if (actionListener != null) {
-            actionListener.onAction(new AdEvent().setType(42).setTask(task));
+            actionListener.onEvent(new AdEvent().setType(42).setTask(task));
         }
     }
 
@@ -346,7 +355,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
         }
 
         if (this.actionListener != null) {
-            this.actionListener.onAction(new AdEvent().setType(43).setTask(this.task));
+            this.actionListener.onEvent(new AdEvent().setType(43).setTask(this.task));
         }
     }
 
@@ -361,8 +370,8 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
 
         AdLog.debug("" + task.config.appId + "" + task.config.slotId);
         ApiLoader loader = new ApiLoader(context, "", this);
-        loader.load(task);
-        AdRegistry.getInstance().register(this);
+        loader.loadAd(task);
+        AdRegistry.getInstance().register(context, this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.renrimex.family.clear.view.InterstitialDialog;
-import com.renrimex.family.config.AppConfig;
+import com.renrimex.family.core.AppConfig;
 
 import java.util.List;
 
@@ -183,7 +183,7 @@ public class AdRequestManager implements ChainLoader.LoadListener, AdListener {
         for (AdResult request : list) {
             data = request.getData();
             // 通过反射创建广告视图
-            view2 = (AdView) Reflect.invoke(AppConfig.PKG + ".g.o.a", null, "i", new Class[]{Activity.class, AdRequest.class}, new Object[]{context, (AdRequest) request.getData()});
+            view2 = (AdView) Reflect.invoke(AppConfig.PKG + ".ad.factory.AdViewFactory", null, "createInterstitialView", new Class[]{Activity.class, AdRequest.class}, new Object[]{context, (AdRequest) request.getData()});
             view2.setActionListener(this);
             view2.loadAd();
         }
