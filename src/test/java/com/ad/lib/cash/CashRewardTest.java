@@ -126,5 +126,7 @@ public class CashRewardTest {
         Intent dialog = shadowOf(cash).getNextStartedActivity();
         assertEquals(CashDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals(money, dialog.getIntExtra("money", 0));
+        Activity shown = Robolectric.buildActivity(CashDialogActivity.class, dialog).setup().get();
+        assertEquals("+" + money / 1000.0, ((TextView) shown.findViewById(R.id.cash_dialog_money)).getText().toString());
     }
 }
