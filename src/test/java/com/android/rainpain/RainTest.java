@@ -11,53 +11,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ad.lib.cash.CashTest;
-import com.platform.library.http.BaseHttpRequest;
-import com.platform.ta.api.SdKConfig;
-import com.platform.ta.api.TASdk;
+import com.ad.lib.cash.CashRewardTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.server.StubServer;
 import stub.server.TaAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CashTest.App.class)
+@Config(application = CashRewardTest.App.class)
 public class RainTest {
-    private TaAdServer taServer;
+    private static TaAdServer taServer;
 
-    @Before
-    public void servers() throws Exception {
+    @BeforeClass
+    public static void servers() throws Exception {
         StubServer.start();
         taServer = TaAdServer.start();
-        System.setProperty(BaseHttpRequest.BASE_URL_PROPERTY, taServer.url());
-        final AtomicBoolean inited = new AtomicBoolean();
-        TASdk.init(RuntimeEnvironment.getApplication(), new SdKConfig.Builder().appId("ta_test").channel("official").build(),
-                new TASdk.InitCallback() {
-                    @Override
-                    public void onInit(String verify) {
-                        inited.set(true);
-                    }
-
-                    @Override
-                    public void onFail(int code, String message) {
-                    }
-                });
-        CashTest.waitFor(inited::get);
     }
 
-    @After
-    public void stop() {
+    @AfterClass
+    public static void stop() {
         taServer.stop();
     }
 
@@ -78,6 +59,7 @@ public class RainTest {
 
     @Test
     public void countdownRainThenARewardVideoGivesTheResult() throws Exception {
+        CashRewardTest.awaitTaSdk();
         final RainRedPack rain = Robolectric.buildActivity(RainRedPack.class).setup().get();
         TextView count = rain.findViewById(R.id.count_num);
         assertEquals("3", count.getText().toString());
@@ -90,11 +72,11 @@ public class RainTest {
         // the packets fall on the overlay until none is left on screen
         TextureView overlay = findTexture(rain.getWindow().getDecorView());
         overlay.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 300);
-        CashTest.waitFor(() -> findTexture(rain.getWindow().getDecorView()) == null);
+        CashRewardTest.waitFor(() -> findTexture(rain.getWindow().getDecorView()) == null);
 
         // nothing grabbed: a reward video, and its reward is the result
-        CashTest.waitFor(() -> CashTest.findText(rain.getWindow().getDecorView(), "跳过") != null);
-        CashTest.findText(rain.getWindow().getDecorView(), "跳过").performClick();
+        CashRewardTest.waitFor(() -> CashRewardTest.findText(rain.getWindow().getDecorView(), "跳过") != null);
+        CashRewardTest.findText(rain.getWindow().getDecorView(), "跳过").performClick();
         assertTrue(rain.isFinishing());
         assertEquals(1, shadowOf(rain).getResultCode());
     }
