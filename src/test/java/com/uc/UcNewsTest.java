@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.da.TTInterstitialActivity;
 import com.da.WebViewActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.oz.news.R;
@@ -74,7 +75,8 @@ public class UcNewsTest {
     /**
      * The news screen gets a token, then the channels as tabs; the first channel lists the server's
      * first page (its ad banner first); scrolling to the end appends the next page; an article
-     * opens in the web view; the ad's impression and click reports reach the server.
+     * opens in the web view; the ad's impression and click reports reach the server; back opens the
+     * exit interstitial.
      */
     @Test
     public void newsScreenShowsChannelsNewsLoadsMoreOpensArticlesAndReportsAds() throws Exception {
@@ -112,5 +114,9 @@ public class UcNewsTest {
         Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://api.example/news/page/100-0", opened.getStringExtra("web_view_url"));
+
+        activity.onBackPressed();
+        assertEquals(TTInterstitialActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -11,6 +11,7 @@ import android.content.pm.ShortcutManager;
 
 import com.oz.ad.AdConfigManager;
 import com.oz.notify.TransferActivity;
+import com.uc.NewsActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,8 +45,8 @@ public class ShortcutTest {
         Context context = RuntimeEnvironment.getApplication();
         ShortcutManager manager = context.getSystemService(ShortcutManager.class);
 
-        ShortcutHelper.getInstance().addNewsShortcut2();
-        ShortcutHelper.getInstance().addNewsShortcut2();
+        Robolectric.buildActivity(NewsActivity.class).setup().pause().stop();
+        Robolectric.buildActivity(NewsActivity.class).setup().pause().stop();
 
         List<ShortcutInfo> pinned = manager.getPinnedShortcuts();
         assertEquals(1, pinned.size());
