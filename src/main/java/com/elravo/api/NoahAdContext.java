@@ -70,7 +70,7 @@ public class NoahAdContext extends AdEngineBase {
         mWaBusinessStatsManager.start();
         // The performance manager is registered as a child of the business manager after both have
         // started.
-        mWaBusinessStatsManager.children.add(mWaPerformanceStatsManager);
+        mWaBusinessStatsManager.pendingEntries.add(mWaPerformanceStatsManager);
         mHcBusinessStatsManager = new HcBusStatsManager(this, new StatsConfig.StatsConfigBuilder().config);
         mHcBusinessStatsManager.start();
     }

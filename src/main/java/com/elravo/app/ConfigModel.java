@@ -601,7 +601,7 @@ public final class ConfigModel implements ServerConfig {
     }
 
     @Override
-    public final int adjustInt(int value) {
+    public final int identity(int value) {
         return value;
     }
 
@@ -611,7 +611,7 @@ public final class ConfigModel implements ServerConfig {
     }
 
     @Override
-    public final int getIntOption() {
+    public final int getMode() {
         return -1;
     }
 
@@ -622,17 +622,17 @@ public final class ConfigModel implements ServerConfig {
     }
 
     @Override
-    public final boolean isExtraEnabled() {
+    public final boolean isSupported() {
         return true;
     }
 
     @Override
-    public final int getExtraIntOption() {
+    public final int getLevel() {
         return -1;
     }
 
     @Override
-    public final boolean isOptionEnabled() {
+    public final boolean isDisabled() {
         return false;
     }
 }

@@ -160,6 +160,10 @@ public final class AdConstants {
         public static final long DAY_IN_MILLIS = 24 * 60 * 60 * 1000;
     }
 
+    /** Why a cached ad was cleared. */
+    public @interface CacheClearReason {
+    }
+
     public @interface LoadTypeTag {
         int TAG_1 = 1;
         int TAG_2 = 2;

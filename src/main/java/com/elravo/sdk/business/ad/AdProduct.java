@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.elravo.sdk.business.adn.INativeAdPlatform;
+import com.elravo.sdk.business.adn.Adn;
 import com.elravo.sdk.constant.AdConstants;
 import com.elravo.sdk.util.AdDataStore;
 import com.elravo.sdk.util.StringUtil;
@@ -441,7 +441,7 @@ public final class AdProduct {
      *
      * @return String
      */
-    private String getSource() {
+    public final String getSource() {
         return store.get(SOURCE, "");
     }
 
@@ -668,7 +668,7 @@ public final class AdProduct {
         return store.get(CLICKABLE, Boolean.FALSE);
     }
 
-    public final INativeAdPlatform getPlatformAd() {
+    public final Adn getPlatformAd() {
         return store.get(PLATFORM_AD, null);
     }
 

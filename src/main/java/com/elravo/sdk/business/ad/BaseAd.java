@@ -61,10 +61,10 @@ public class BaseAd {
     public static boolean isReady(String slotKey, @NonNull AdEngineBase engine) {
         AdapterCache adCacheStrategy = engine.getAdCacheStrategy();
         if (adCacheStrategy != null) {
-            // The clearKey result is both the answer and what gets reported; stats go to
+            // The hasKey result is both the answer and what gets reported; stats go to
             // TaskExecutor pool 4. Without a cache strategy the answer is false and nothing is
             // reported.
-            boolean sIsReady = adCacheStrategy.clearKey(slotKey);
+            boolean sIsReady = adCacheStrategy.hasKey(slotKey);
             TaskExecutor.execute(4, new CacheReadyStatsTask(slotKey, sIsReady, engine));
             return sIsReady;
         }
@@ -91,14 +91,14 @@ public class BaseAd {
 
         AdTask.Builder builder = new AdTask.Builder();
         builder.slotKey = slotKey;
-        builder.adLoadType = 2;
+        builder.loadType = 2;
         builder.adType = adType;
         builder.drivePolicy = drivePolicy;
         AdTask.Builder sizedBuilder = builder.setActivity(activity).setAdSize(drawWidth, drawHeight);
         sizedBuilder.engine = engine;
         // Only forwards outcomes. The loaded adapter is not passed to preloadListener, and a null
         // listener makes both callbacks no-ops.
-        sizedBuilder.adLoadListener = new AdTask.AdLoadListener() {
+        sizedBuilder.listener = new AdTask.AdLoadListener() {
             @Override
             public void onAdLoaded(AdnAdapter adapter) {
                 if (preloadListener != null) {
@@ -115,6 +115,6 @@ public class BaseAd {
         };
         AdTask task = builder.build();
         // The caller learns the result only through preloadListener.
-        AdEngine.Holder.INSTANCE.loadAd(task);
+        AdEngine.SingletonHolder.INSTANCE.loadAd(task);
     }
 }

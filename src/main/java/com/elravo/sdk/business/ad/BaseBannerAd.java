@@ -36,7 +36,7 @@ public class BaseBannerAd extends BaseAd implements BannerContainer.ViewShowList
     public View getView() {
         // The adapter must be an AdViewAdapter; any other adapter type throws ClassCastException.
         AdViewAdapter adapter = (AdViewAdapter) mAdapter;
-        View view = adapter.getInstanceId();
+        View view = adapter.getView();
         if (view != null) {
             // The view is detached from any old parent first, because addView throws
             // IllegalStateException for a view that already has a parent.

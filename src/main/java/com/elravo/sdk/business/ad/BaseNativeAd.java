@@ -113,10 +113,10 @@ public class BaseNativeAd extends BaseAd {
             }
         });
         ViewVisibilityWatcher impressHandler = mImpressHandler;
-        // The pending check is cancelled before a new one is posted, so one CheckTask is queued at
+        // The pending check is cancelled before a new one is posted, so one VisibilityChecker is queued at
         // a time.
         impressHandler.cancelCheck();
-        impressHandler.checkTask = impressHandler.new CheckTask();
+        impressHandler.checkTask = impressHandler.new VisibilityChecker();
         impressHandler.handler.post(impressHandler.checkTask);
     }
 

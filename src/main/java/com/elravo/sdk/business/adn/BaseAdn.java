@@ -265,7 +265,7 @@ public abstract class BaseAdn implements Adn {
             return false;
         }
         startPriceRequest();
-        adRequest.biddingInfo.request(adnInfo, new BaseBiddingInfo.RequestCallback() {
+        adRequest.biddingInfo.request(adnInfo, new com.elravo.sdk.business.bidding.BaseBiddingInfo.RequestCallback() {
             @Override
             public void onPriceReceive(AdnInfo adnInfo, AdnPrice adnPrice) {
                 BaseAdn.this.onPriceReceive(adnPrice);
@@ -318,13 +318,13 @@ public abstract class BaseAdn implements Adn {
         product.put(1007, adnInfo.getBidType());
         product.put(114, adnInfo.cacheCount);
         product.put(115, adnInfo.getPlacementId());
-        product.put(116, adRequest.adnRequestId);
+        product.put(116, adRequest.taskId);
         product.put(117, adnInfo.getAdnId());
-        product.put(118, adnInfo.adnId);
-        product.put(1019, adnInfo.adnVersion);
+        product.put(118, adnInfo.adType);
+        product.put(1019, adnInfo.adnName);
         // cache_time is in minutes and is converted to ms. For example, 30 gives 1,800,000, and a
         // missing key gives -60,000.
-        product.put(119, adnInfo.configJson.optLong("cache_time", -1L) * 60L * 1000L);
+        product.put(119, adnInfo.config.optLong("cache_time", -1L) * 60L * 1000L);
 
         // 1 when the request has no drive policy, otherwise 0.
         product.put(1018, adRequest.drivePolicy == null ? 1 : 0);
@@ -443,7 +443,7 @@ public abstract class BaseAdn implements Adn {
     private void reportPriceRequest() {
         List<AdnInfo> adnInfos = new ArrayList<>();
         adnInfos.add(adnInfo);
-        WaStatsReporter.reportAdAction(adRequest, sessionId, adnInfo);
+        WaStatsReporter.reportBidSend(adRequest, sessionId, adnInfo);
         if (isSdkAdn()) {
             SessionStatsUtil.logRequestEnquiryPriceSame(adRequest, sessionId, adnInfo.fetchAdType, adnInfo.cacheCount, adnInfos, adnInfo.getAdnId());
         } else if (isAssetPriceEnabled()) {
@@ -565,7 +565,7 @@ public abstract class BaseAdn implements Adn {
             TaskExecutor.post(4, new AdReceiveEvent(adRequest, adnInfo, linkInfo.getTime("ad_rt") - linkInfo.getTime("ad_st"), fromCreate, loadCost, getAdAssetResultCost, getPrice()));
             Map<String, String> adMap = AdStatsReporter.buildAdParams(adAdapter);
             AdProduct product = adAdapter != null ? adAdapter.getAdProduct() : null;
-            JSONObject contentData = product != null ? product.values.get(1011, null) : null;
+            JSONObject contentData = product != null ? product.store.get(1011, (JSONObject) null) : null;
             if (adMap != null && contentData != null) {
                 adMap.put("ad_content", contentData.toString());
             }

@@ -73,22 +73,22 @@ public abstract class BaseAdnBanner extends BaseAdn implements AdnCallback {
      * height.
      */
     public static int getBannerWidth(@NonNull AdnInfo adnInfo) {
-        if (adnInfo.adnId == 2) {
+        if (adnInfo.adType == 2) {
             return 300;
-        } else if (adnInfo.adnId == 3) {
+        } else if (adnInfo.adType == 3) {
             return 320;
-        } else if (adnInfo.adnId == 4) {
+        } else if (adnInfo.adType == 4) {
             return 320;
         }
         return -1;
     }
 
     public static int getBannerHeight(@NonNull AdnInfo adnInfo) {
-        if (adnInfo.adnId == 2) {
+        if (adnInfo.adType == 2) {
             return 250;
-        } else if (adnInfo.adnId == 3) {
+        } else if (adnInfo.adType == 3) {
             return 50;
-        } else if (adnInfo.adnId == 4) {
+        } else if (adnInfo.adType == 4) {
             return 100;
         }
         return -1;

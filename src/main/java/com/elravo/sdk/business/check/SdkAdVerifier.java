@@ -47,7 +47,7 @@ public final class SdkAdVerifier {
             netRequest.requestBody = RequestBody2.create(requestJson.toString());
             netRequest.enqueue(new RequestCallback() {
                 @Override
-                public void onFailure(NetResponse httpResponse, RequestInfo requestInfo) {
+                public void onRequestFailed(NetResponse httpResponse, RequestInfo requestInfo) {
                     verifyCallback.onVerify(true);
                 }
 

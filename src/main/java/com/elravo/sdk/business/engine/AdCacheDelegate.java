@@ -76,7 +76,7 @@ public final class AdCacheDelegate implements AdapterCache {
     }
 
     /**
-     * AdEngine lets a preload task fetch only when this returns true.
+     * AdEngine lets a preload task fetch only when this returns false.
      */
     @Override
     public boolean isBlocked(@NonNull String slotKey) {

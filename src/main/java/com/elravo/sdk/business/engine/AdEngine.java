@@ -78,12 +78,12 @@ public final class AdEngine implements FetchConfigComponent.FetchConfigCallback,
                         failLoad(true, task, AdError.TASK_REPEAT);
                     } else {
                         // A task whose turn has not come goes ahead only if it is a cache task and
-                        // clearKey returns true. Otherwise it stays queued until scheduleNext
+                        // hasKey returns true. Otherwise it stays queued until scheduleNext
                         // calls loadAd for it.
                         boolean removeQueueTask = taskQueue.getNextTask(task) != task;
                         if (removeQueueTask) {
                             // 队列中轮到的不是当前 task 时，只有缓存已就绪的缓存任务才会放行
-                            if (task.isFromCache() && task.engine.getAdCacheStrategy().clearKey(task.slotKey)) {
+                            if (task.isFromCache() && task.engine.getAdCacheStrategy().hasKey(task.slotKey)) {
                                 waitingTask = task;
                             }
                         } else {
@@ -170,7 +170,7 @@ public final class AdEngine implements FetchConfigComponent.FetchConfigCallback,
         // from this method.
         if (task.isPreloadTask()) {
             // 检测当前预加载池里面的广告
-            if (cacheComponent.isBlocked(task.slotKey)) {
+            if (!cacheComponent.isBlocked(task.slotKey)) {
                 fetchAdComponent.fetchAd(task);
             } else {
                 // 缓存池满了，直接告诉业务方请求失败
@@ -186,7 +186,7 @@ public final class AdEngine implements FetchConfigComponent.FetchConfigCallback,
                 fetchAdComponent.fetchAd(task);
             } else {
                 // The task takes the cached ad's taskId before stats are reported.
-                task.taskId = adapter.getAdProduct().getTaskId();
+                task.taskId = adapter.getAdProduct().getTrackId();
                 onAdapterLoaded(task, adapter);
                 LogUtil.log("Noah-Core", "AdEngine", "fetch ad from cache pool, slot = " + task.slotKey);
             }
@@ -194,7 +194,7 @@ public final class AdEngine implements FetchConfigComponent.FetchConfigCallback,
             final AdnAdapter adapter = cacheComponent.getAdapter(task.slotKey);
             WaStatsReporter.reportCacheFetch(task, adapter != null);
             if (adapter != null) {
-                task.taskId = adapter.getAdProduct().getTaskId();
+                task.taskId = adapter.getAdProduct().getTrackId();
                 onAdapterLoaded(task, adapter);
                 LogUtil.log("Noah-Core", "AdEngine", "sync fetch ad from cache pool, slot = " + task.slotKey);
             } else {
@@ -215,7 +215,7 @@ public final class AdEngine implements FetchConfigComponent.FetchConfigCallback,
         TaskExecutor.post(4, new WaStatsReporter.StatsRunnable(task));
 
         if (task.isPreloadTask()) {
-            if (cacheComponent.isBlocked(task.slotKey)) {
+            if (!cacheComponent.isBlocked(task.slotKey)) {
                 fetchAdComponent.fetchAd(task);
             } else {
                 failLoad(true, task, AdError.CACHE_POOL_FULL);
@@ -227,7 +227,7 @@ public final class AdEngine implements FetchConfigComponent.FetchConfigCallback,
             if (adapter == null) {
                 fetchAdComponent.fetchAd(task);
             } else {
-                task.taskId = adapter.getAdProduct().getTaskId();
+                task.taskId = adapter.getAdProduct().getTrackId();
                 onAdapterLoaded(task, adapter);
                 LogUtil.log("Noah-Core", "AdEngine", "fetch ad from cache pool, slot = " + task.slotKey);
             }
@@ -235,7 +235,7 @@ public final class AdEngine implements FetchConfigComponent.FetchConfigCallback,
             final AdnAdapter adapter = cacheComponent.getAdapter(task.slotKey);
             WaStatsReporter.reportCacheFetch(task, adapter != null);
             if (adapter != null) {
-                task.taskId = adapter.getAdProduct().getTaskId();
+                task.taskId = adapter.getAdProduct().getTrackId();
                 onAdapterLoaded(task, adapter);
                 LogUtil.log("Noah-Core", "AdEngine", "sync fetch ad from cache pool, slot = " + task.slotKey);
             } else {

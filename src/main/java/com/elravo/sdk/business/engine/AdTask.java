@@ -191,7 +191,7 @@ public class AdTask {
         boolean cachedValue = false;
 
         if (this.isFromCache()) {
-            cachedValue = engine.getAdCacheStrategy().clearKey(this.slotKey);
+            cachedValue = engine.getAdCacheStrategy().hasKey(this.slotKey);
         }
 
         return cachedValue;

@@ -47,7 +47,7 @@ public final class AdCache {
     public synchronized void push(@NonNull AdnAdapter adn) {
         // Unusable entries are purged before the duplicate check, so an expired copy never blocks
         // a fresh push.
-        String slotKey = adn.getAdProduct().getSlotKey();
+        String slotKey = adn.getAdProduct().getVersion();
         ArrayList<AdnAdapter> ads = slotAdMap.get(slotKey);
         if (ads == null) {
             ads = new ArrayList<>();

@@ -22,10 +22,10 @@ final class AdComparator implements Comparator
     {
         AdnAdapter adapter1 = (AdnAdapter)obj;
         AdnAdapter adapter2 = (AdnAdapter)obj2;
-        if (adapter1.getAdProduct().getPriority() == adapter2.getAdProduct().getPriority()) {
-            return Double.compare(adapter2.getAdProduct().getPrice(), adapter1.getAdProduct().getPrice());
+        if (adapter1.getAdProduct().getMaterialType() == adapter2.getAdProduct().getMaterialType()) {
+            return Double.compare(adapter2.getAdProduct().getDiscount(), adapter1.getAdProduct().getDiscount());
         }
-        if (adapter1.getAdProduct().getPriority() < adapter2.getAdProduct().getPriority()) {
+        if (adapter1.getAdProduct().getMaterialType() < adapter2.getAdProduct().getMaterialType()) {
             return 1;
         }
         return -1;

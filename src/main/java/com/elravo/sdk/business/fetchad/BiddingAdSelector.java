@@ -60,7 +60,7 @@ public final class BiddingAdSelector implements BidFetchListener {
         Adn bidNode = pendingAdns.peek();
         if (bidNode != null) {
             WaStatsReporter.reportBidResult(engine, 1, bidNode);
-            LogUtil.log("Noah-Core", "BiddingFetchAdNode", "on bidding success", "win adn name:" + bidNode.getAdnInfo().getName(), "ad type:" + bidNode.getAdnInfo().getType());
+            LogUtil.log("Noah-Core", "BiddingFetchAdNode", "on bidding success", "win adn name:" + bidNode.getAdnInfo().getAdnName(), "ad type:" + bidNode.getAdnInfo().getAdTypeName());
         }
         if (loadNextBidder()) {
             startTimeout();

@@ -122,7 +122,7 @@ public final class BiddingFetchAdNode2 extends FetchAdNode implements BiddingLis
     };
 
     @Override
-    public final void stopFetch() {
+    public final void onNodeFinished() {
         TaskExecutor.removeTask(timeoutTask);
         adPool.reset();
     }

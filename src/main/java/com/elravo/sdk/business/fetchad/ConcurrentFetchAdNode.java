@@ -56,7 +56,7 @@ public final class ConcurrentFetchAdNode extends FetchAdNode {
             //直接复用缓存里的adn
             if (adapter != null) {
                 AdStatsReporter.reportNodeTgc(engine, adapter);
-                adn = adapter.getAdProduct().getAdn();
+                adn = adapter.getAdProduct().getPlatformAd();
             } else {
                 adn = AdnCreator.createAdn(adnInfo, engine);
             }

@@ -222,7 +222,7 @@ public final class FetchAdExecutor extends BaseFetchAdExecutor {
             public int compare(FetchAdNode o1, FetchAdNode o2) {
                 // Ascending by priority value, so the smallest number is polled first. For
                 // example, priorities 5, 1, 3 give the order 1, 3, 5.
-                return o1.getPriority() - o2.getPriority();
+                return o1.getType() - o2.getType();
             }
         });
         Queue<FetchAdNode> queue = new ArrayDeque<>();
@@ -253,7 +253,7 @@ public final class FetchAdExecutor extends BaseFetchAdExecutor {
                 continue;
             }
             AdnInfo adnInfo = new AdnInfo(ad);
-            adnInfo.adnId = adType;
+            adnInfo.adType = adType;
             adnInfo.adnName = expIds;
             adnInfo.fetchAdType = node_type;
             adnInfo.cacheCount = priority;

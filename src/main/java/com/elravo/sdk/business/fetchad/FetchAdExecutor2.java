@@ -46,7 +46,7 @@ public final class FetchAdExecutor2 extends BaseFetchAdExecutor {
     }
 
     @Override
-    public void fetchAd() {
+    public void fetch() {
         // The timeout starts only after the first node has started. If no node could start, the
         // failure is reported straight away.
         AdResult result = fetchNodes();
@@ -54,7 +54,7 @@ public final class FetchAdExecutor2 extends BaseFetchAdExecutor {
             //拉取请求成功, 开始超时计时
             startTimeout();
         } else {
-            onLoadFail(result.error);
+            onLoadFail(result.adError);
         }
     }
 
@@ -101,7 +101,7 @@ public final class FetchAdExecutor2 extends BaseFetchAdExecutor {
         }
 
         result.success = success;
-        result.error = error;
+        result.adError = error;
         return result;
     }
 
@@ -150,10 +150,10 @@ public final class FetchAdExecutor2 extends BaseFetchAdExecutor {
     }
 
     @Override
-    protected void onTimeout() {
+    protected void loadReadyAd() {
         //优先加载可直接填充的广告
         if (!tryLoadReadyAd()) {
-            super.onTimeout();
+            super.loadReadyAd();
         }
     }
 
@@ -259,7 +259,7 @@ public final class FetchAdExecutor2 extends BaseFetchAdExecutor {
             JSONObject jsonObject = arrMediation.optJSONObject(i);
             List<AdnInfo> tempList = parseAdnConfigs(adType, expIds, jsonObject);
             for (AdnInfo adnInfo : tempList) {
-                if (adnInfo.adnId == 1) {
+                if (adnInfo.getAdnId() == 1) {
                     adnInfos.add(adnInfo);
                 }
             }
@@ -302,12 +302,11 @@ public final class FetchAdExecutor2 extends BaseFetchAdExecutor {
             JSONObject object = arr.optJSONObject(j);
             if (object != null) {
                 AdnInfo adnInfo = new AdnInfo(object);
-                adnInfo.adnId = adType;
+                adnInfo.adType = adType;
                 adnInfo.adnName = expIds;
                 adnInfo.fetchAdType = nodeType;
                 adnInfo.cacheCount = cacheCount;
                 adnInfo.adnAppKey = engine.slotKey;
-                adnInfo.adType = serverConfig.getSlotInt(adnInfo.adnAppKey, adnInfo.getAdnId());
                 // "hc_price_rate" defaults to 100 when it is not set for the slot.
                 adnInfo.price = serverConfig.getIntWithFallback(engine.slotKey, "hc_price_rate", 100);
                 // Disabled adns are left out, so a node whose adns are all disabled is skipped.

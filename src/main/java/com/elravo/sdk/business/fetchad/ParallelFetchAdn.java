@@ -119,8 +119,8 @@ public final class ParallelFetchAdn extends BaseFetchAdExecutor {
                 AdnInfo adnInfo = new AdnInfo(adnJson);
                 adnInfo.adType = adType;
                 adnInfo.priority = priority;
-                adnInfo.slotKey = engine.slotKey;
-                adnInfo.priceRate = engine.engine.getConfig().getIntWithFallback(engine.slotKey, "hc_price_rate", 100);
+                adnInfo.adnAppKey = engine.slotKey;
+                adnInfo.price = engine.engine.getConfig().getIntWithFallback(engine.slotKey, "hc_price_rate", 100);
 
                 if (adnInfo.isEnabled()) {
                     resultList.add(adnInfo);
@@ -314,12 +314,12 @@ public final class ParallelFetchAdn extends BaseFetchAdExecutor {
      */
     static boolean isAdReady(@NonNull Adn adn) {
         AdnAdapter adapter = adn.getAdAdapter();
-        return adapter != null && adapter.getAdProduct().isReady();
+        return adapter != null && adapter.isAdnReady();
     }
 
     static int getAdRank(@NonNull Adn adn) {
         AdnAdapter adapter = adn.getAdAdapter();
-        return adapter != null ? adapter.getAdProduct().getRank() : -1;
+        return adn.getPriceInfo() != null ? adn.getPriceInfo().rank : -1;
     }
 
     @Override

@@ -107,8 +107,8 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
                 AdnInfo adnInfo = new AdnInfo(adnJson);
                 adnInfo.adType = adType;
                 adnInfo.priority = priority;
-                adnInfo.slotKey = engine.slotKey;
-                adnInfo.priceRate = engine.engine.getConfig().getIntWithFallback(engine.slotKey, "hc_price_rate", 100);
+                adnInfo.adnAppKey = engine.slotKey;
+                adnInfo.price = engine.engine.getConfig().getIntWithFallback(engine.slotKey, "hc_price_rate", 100);
 
                 if (adnInfo.isEnabled()) {
                     resultList.add(adnInfo);
@@ -250,13 +250,13 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
 
     static boolean hasLoadedAdapter(@NonNull Adn adn) {
         AdnAdapter adapter = adn.getAdAdapter();
-        return adapter != null && adapter.getAdProduct().isReady();
+        return adapter != null && adapter.isAdnReady();
     }
 
     static int rankOf(@NonNull Adn adn) {
         AdnAdapter adapter = adn.getAdAdapter();
         if (adapter != null) {
-            return adapter.getAdProduct().getRank();
+            return adn.getPriceInfo() != null ? adn.getPriceInfo().rank : -1;
         }
         return -1;
     }

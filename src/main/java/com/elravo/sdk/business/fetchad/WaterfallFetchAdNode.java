@@ -101,13 +101,13 @@ public final class WaterfallFetchAdNode extends FetchAdNode {
     }
 
     private void onAdLoaded(@NonNull AdTask task, @NonNull Adn adn, @Nullable List<AdnAdapter> list) {
-        notifyAdLoaded(task, adn, list);
+        onBidSucceeded(task, adn, list);
         //拉取到广告, 停止后续拉取
         clearPending();
     }
 
     void onAdFailed(@NonNull AdTask task, @Nullable Adn adn, @Nullable AdError error) {
-        notifyAdFailed(task, adn, error);
+        onBidFailed(task, adn, error);
         //拉取结束
         clearPending();
     }

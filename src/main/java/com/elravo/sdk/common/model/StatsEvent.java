@@ -23,7 +23,7 @@ public final class StatsEvent extends EventModel {
         this(ct, ac);
         putValue("pub", task.slotKey);
         putValue("session_id", task.taskId);
-        putValue("exp_ids", task.engine.getConfig().getExpIds(task.slotKey));
+        putValue("exp_ids", task.engine.getConfig().getExpIdsFor(task.slotKey));
     }
 
     /**

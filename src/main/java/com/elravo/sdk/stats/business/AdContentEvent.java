@@ -34,7 +34,7 @@ public final class AdContentEvent implements Runnable {
 
     @Override
     public void run() {
-        StatsEvent event = StatsEventFactory.newReceiveEvent(task, adnInfo, this.time1, this.time2, this.time3, this.time4, this.price);
+        StatsEvent event = WaStatsReporter.newReceiveEvent(task, adnInfo, this.time1, this.time2, this.time3, this.time4, this.price);
         task.engine.getHcBusStats().enqueueEvent(event);
         if (params != null) {
             // Entries with empty values are skipped.

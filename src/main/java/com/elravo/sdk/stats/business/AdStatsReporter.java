@@ -36,7 +36,7 @@ public final class AdStatsReporter {
                 StatsEvent event;
                 if (adnAdapter != null) {
                     price = adnAdapter.getAdProduct().getDiscount();
-                    event = StatsEventFactory.newAdEvent(adnAdapter, "hcfetch", "exc_fetch");
+                    event = WaStatsReporter.newAdEvent(adnAdapter, "hcfetch", "exc_fetch");
                 } else {
                     event = new StatsEvent("hcfetch", "exc_fetch", task);
                 }
@@ -69,7 +69,7 @@ public final class AdStatsReporter {
     public static void reportNodeTgc(@NonNull final AdTask task, @NonNull final AdnAdapter adnAdapter) {
         TaskExecutor.execute(4, new Runnable() {
             public void run() {
-                StatsEvent event = StatsEventFactory.newAdEvent(adnAdapter, "hcfetch", "node_tgc");
+                StatsEvent event = WaStatsReporter.newAdEvent(adnAdapter, "hcfetch", "node_tgc");
                 task.engine.getWaBusStats().enqueueEvent(event);
             }
         });
@@ -96,7 +96,7 @@ public final class AdStatsReporter {
             adResponseInfo = adnAdapter.getAdProduct();
         }
         if (adResponseInfo != null) {
-            JSONObject jsonObject = adResponseInfo.adData.getJSONObject(1011, null);
+            JSONObject jsonObject = adResponseInfo.store.getJSONObject(1011, null);
             if (params != null && jsonObject != null) {
                 params.put("ad_content", jsonObject.toString());
             }
@@ -111,7 +111,7 @@ public final class AdStatsReporter {
             public void run() {
                 StatsEvent event;
                 if (adnAdapter != null) {
-                    event = StatsEventFactory.newAdEvent(adnAdapter, "hcfetch", "verify");
+                    event = WaStatsReporter.newAdEvent(adnAdapter, "hcfetch", "verify");
                 } else {
                     event = new StatsEvent("hcfetch", "verify", task);
                 }
@@ -129,7 +129,7 @@ public final class AdStatsReporter {
             @Override
             public void run() {
                 Map<String, String> params = buildAdParams(adnAdapter);
-                StatsEvent event = StatsEventFactory.newUsEvent(action, adnAdapter, params);
+                StatsEvent event = WaStatsReporter.newUsEvent(action, adnAdapter, params);
                 task.engine.getHcBusStats().enqueueEvent(event);
             }
         });

@@ -30,7 +30,7 @@ public final class AdTimingEvent implements Runnable {
 
     @Override
     public void run() {
-        StatsEvent event = StatsEventFactory.newSendEvent(task, adnInfo, this.time1, this.time2, this.time3);
+        StatsEvent event = WaStatsReporter.newSendEvent(task, adnInfo, this.time1, this.time2, this.time3);
         if (params != null) {
             // The raw Map is cast on the assumption that it holds String keys and values, as
             // buildAdParams produces.

@@ -40,7 +40,7 @@ public final class DownloadEventStatsTask implements Runnable {
                 return;
         }
 
-        StatsEvent event = StatsEventFactory.newEventWithId("download", action, adnAdapter, eventType);
+        StatsEvent event = WaStatsReporter.newEventWithId("download", action, adnAdapter, eventType);
         Map<String, String> params = AdStatsReporter.buildAdParams(adnAdapter);
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {

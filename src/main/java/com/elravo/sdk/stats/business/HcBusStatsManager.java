@@ -23,16 +23,16 @@ public final class HcBusStatsManager extends WaBusinessStatsManager {
         // hc_bus_save_interval sets the upload interval and hc_bus_upload_interval the retry
         // interval.
         builder.setDirName(HC_BUS_DATA_DIR)
-                .setReportUrl(context.getConfig().getString("hc_bus_upload_url", "https://ads-feedback.example/redirect/sdk"))
-                .setKeepFileCount(context.getConfig().getInt("hc_bus_del_file_count", 20))
-                .setMaxFileSizeKb(context.getConfig().getInt("hc_bus_upload_max_length", 2048))
-                .setMaxFileCount(context.getConfig().getInt("hc_bus_file_count", 100))
-                .setUploadIntervalSec(context.getConfig().getInt("hc_bus_save_interval", 60))
-                .setKeepDays(context.getConfig().getInt("hc_bus_days", 7))
-                .setRetryIntervalSec(context.getConfig().getInt("hc_bus_upload_interval", 60))
-                .setBatchSize(context.getConfig().getInt("hc_bus_save_count", 50))
-                .setExtraParam(context.getConfig().getString("hc_log_upload_switch", ""))
-                .setExpireMinutes(context.getConfig().getInt("hc_bus_task_time", 10));
+                .setReportUrl(context.getConfig().getGlobalString("hc_bus_upload_url", "https://ads-feedback.example/redirect/sdk"))
+                .setKeepFileCount(context.getConfig().getGlobalInt("hc_bus_del_file_count", 20))
+                .setMaxFileSizeKb(context.getConfig().getGlobalInt("hc_bus_upload_max_length", 2048))
+                .setMaxFileCount(context.getConfig().getGlobalInt("hc_bus_file_count", 100))
+                .setUploadIntervalSec(context.getConfig().getGlobalInt("hc_bus_save_interval", 60))
+                .setKeepDays(context.getConfig().getGlobalInt("hc_bus_days", 7))
+                .setRetryIntervalSec(context.getConfig().getGlobalInt("hc_bus_upload_interval", 60))
+                .setBatchSize(context.getConfig().getGlobalInt("hc_bus_save_count", 50))
+                .setExtraParam(context.getConfig().getGlobalString("hc_log_upload_switch", ""))
+                .setExpireMinutes(context.getConfig().getGlobalInt("hc_bus_task_time", 10));
 
 
         statsContext.copyFrom(builder.config);

@@ -43,7 +43,7 @@ public final class VideoEventStatsTask implements Runnable {
         }
 
         // The code is also passed as the event id.
-        StatsEvent event = StatsEventFactory.newEventWithId("video", action, adnAdapter, eventType);
+        StatsEvent event = WaStatsReporter.newEventWithId("video", action, adnAdapter, eventType);
         // Set to "1" for every video action, not just video_start.
         event.putValue("video_start_type", "1");
 

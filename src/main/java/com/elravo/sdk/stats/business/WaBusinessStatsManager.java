@@ -34,16 +34,16 @@ public class WaBusinessStatsManager extends WaStatsManager {
         // wa_bus_save_interval sets the upload interval and wa_bus_upload_interval the retry
         // interval.
         builder.setDirName(doSave())
-                .setReportUrl(context.getConfig().getString("wa_bus_upload_url", "http://app-log.example/collect"))
-                .setKeepFileCount(context.getConfig().getInt("wa_bus_del_file_count", 20))
-                .setMaxFileSizeKb(context.getConfig().getInt("wa_bus_upload_max_length", 2048))
-                .setMaxFileCount(context.getConfig().getInt("wa_bus_file_count", 100))
-                .setUploadIntervalSec(context.getConfig().getInt("wa_bus_save_interval", 60))
-                .setKeepDays(context.getConfig().getInt("wa_bus_days", 7))
-                .setRetryIntervalSec(context.getConfig().getInt("wa_bus_upload_interval", 60))
-                .setBatchSize(context.getConfig().getInt("wa_bus_save_count", 50))
-                .setExtraParam(context.getConfig().getString("log_upload_switch", ""))
-                .setExpireMinutes(context.getConfig().getInt("wa_bus_task_time", 10));
+                .setReportUrl(context.getConfig().getGlobalString("wa_bus_upload_url", "http://app-log.example/collect"))
+                .setKeepFileCount(context.getConfig().getGlobalInt("wa_bus_del_file_count", 20))
+                .setMaxFileSizeKb(context.getConfig().getGlobalInt("wa_bus_upload_max_length", 2048))
+                .setMaxFileCount(context.getConfig().getGlobalInt("wa_bus_file_count", 100))
+                .setUploadIntervalSec(context.getConfig().getGlobalInt("wa_bus_save_interval", 60))
+                .setKeepDays(context.getConfig().getGlobalInt("wa_bus_days", 7))
+                .setRetryIntervalSec(context.getConfig().getGlobalInt("wa_bus_upload_interval", 60))
+                .setBatchSize(context.getConfig().getGlobalInt("wa_bus_save_count", 50))
+                .setExtraParam(context.getConfig().getGlobalString("log_upload_switch", ""))
+                .setExpireMinutes(context.getConfig().getGlobalInt("wa_bus_task_time", 10));
 
         statsContext.copyFrom(builder.config);
     }

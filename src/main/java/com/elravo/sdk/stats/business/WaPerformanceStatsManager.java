@@ -20,16 +20,16 @@ public final class WaPerformanceStatsManager extends WaStatsManager implements F
         final StatsConfig.StatsConfigBuilder builder = new StatsConfig.StatsConfigBuilder();
         // Shares log_upload_switch with the wa_bus manager, so one setting affects both.
         builder.setDirName("noah_ads/wa_perf_data")
-                .setReportUrl(context.getConfig().getString("wa_perf_upload_url", "http://app-log.example/collect"))
-                .setKeepFileCount(context.getConfig().getInt("wa_perf_del_file_count", 20))
-                .setMaxFileSizeKb(context.getConfig().getInt("wa_perf_upload_max_length", 2048))
-                .setMaxFileCount(context.getConfig().getInt("wa_perf_file_count", 100))
-                .setUploadIntervalSec(context.getConfig().getInt("wa_perf_save_interval", 60))
-                .setKeepDays(context.getConfig().getInt("wa_perf_days", 7))
-                .setRetryIntervalSec(context.getConfig().getInt("wa_perf_upload_interval", 60))
-                .setBatchSize(context.getConfig().getInt("wa_perf_save_count", 50))
-                .setExtraParam(context.getConfig().getString("log_upload_switch", ""))
-                .setExpireMinutes(context.getConfig().getInt("wa_perf_task_time", 10));
+                .setReportUrl(context.getConfig().getGlobalString("wa_perf_upload_url", "http://app-log.example/collect"))
+                .setKeepFileCount(context.getConfig().getGlobalInt("wa_perf_del_file_count", 20))
+                .setMaxFileSizeKb(context.getConfig().getGlobalInt("wa_perf_upload_max_length", 2048))
+                .setMaxFileCount(context.getConfig().getGlobalInt("wa_perf_file_count", 100))
+                .setUploadIntervalSec(context.getConfig().getGlobalInt("wa_perf_save_interval", 60))
+                .setKeepDays(context.getConfig().getGlobalInt("wa_perf_days", 7))
+                .setRetryIntervalSec(context.getConfig().getGlobalInt("wa_perf_upload_interval", 60))
+                .setBatchSize(context.getConfig().getGlobalInt("wa_perf_save_count", 50))
+                .setExtraParam(context.getConfig().getGlobalString("log_upload_switch", ""))
+                .setExpireMinutes(context.getConfig().getGlobalInt("wa_perf_task_time", 10));
 
         statsContext.copyFrom(builder.config);
     }

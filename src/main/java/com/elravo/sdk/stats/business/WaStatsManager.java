@@ -30,7 +30,7 @@ public class WaStatsManager extends StatsManager {
 
     public WaStatsManager(@NonNull AdEngineBase context, @NonNull StatsConfig statsContext) {
         super(context, statsContext);
-        parseRules(statsContext.uploadRules);
+        parseRules(statsContext.extraParam);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class WaStatsManager extends StatsManager {
     }
 
     public final void enqueueEvent(@NonNull final StatsEvent event) {
-        String category = event.getValue("");
-        String action = event.getValue("");
+        String category = event.getValue("ev_ct");
+        String action = event.getValue("ev_ac");
 
         if (StringUtil.isEmpty(category) || StringUtil.isEmpty(action) || !isAllowed(category, action)) {
             Logger2.d(TAG, "stats ev info cancel, data is invalidate or upload switch is close, category = " + category + ", adAction = " + action);
@@ -73,7 +73,7 @@ public class WaStatsManager extends StatsManager {
     @Override
     public final void collectData() {
         StringBuilder sdata = new StringBuilder();
-        Map<String,String> params = context.getCommonParamsModel().getParams();
+        Map<String,String> params = context.getCommonParamsModel().getAllParams();
         sdata.append("");
         for (Map.Entry<String, String> entry : params.entrySet()) {
             sdata.append('`').append(entry.getKey()).append('=');
@@ -106,7 +106,7 @@ public class WaStatsManager extends StatsManager {
 
     @Override
     public final boolean needFlush() {
-        if (pendingEvents.size() > statsContext.flushThreshold) {
+        if (pendingEvents.size() > statsContext.batchSize) {
             return true;
         }
         return false;
@@ -118,7 +118,7 @@ public class WaStatsManager extends StatsManager {
 
     private String getHandler() {
         StringBuilder sdata = new StringBuilder();
-        Map<String,String> params = context.getCommonParamsModel().getParams();
+        Map<String,String> params = context.getCommonParamsModel().getAllParams();
         sdata.append("");
         for (Map.Entry<String, String> entry : params.entrySet()) {
             sdata.append('`').append(entry.getKey()).append('=');

@@ -273,7 +273,7 @@ public final class WaStatsReporter {
                 // from cacheCount, the same source buildConfigEvent uses for "priority".
                 if (bidWinner != null) {
                     final AdnInfo config = bidWinner.getAdnInfo();
-                    statsEvent.putInt("bid_win_ad_type", config.adnId);
+                    statsEvent.putInt("bid_win_ad_type", config.adType);
                     statsEvent.putValue("bid_win_node_pid", config.getPlacementId());
                     statsEvent.putInt("bid_win_adn_id", config.getAdnId());
                     statsEvent.putInt("bid_win_bid_type", config.getBidType());
@@ -289,7 +289,7 @@ public final class WaStatsReporter {
     /**
      * Thin wrapper over buildConfigEvent with the same argument order.
      */
-    private static StatsEvent createEvent(final String event, final String action, final AdnInfo config, final AdTask task) {
+    static StatsEvent createEvent(final String event, final String action, final AdnInfo config, final AdTask task) {
         return buildConfigEvent(event, action, config, task);
     }
 
@@ -512,7 +512,7 @@ public final class WaStatsReporter {
         // becomes "ad_type" and adnName becomes both the report id and "exp_ids", while getAdnId()
         // becomes "adn_id".
         return newEventFull(moduleName, action, task.slotKey, task.taskId, config.getPlacementId(), config.getAdnId(), config.fetchAdType, config.cacheCount,
-                config.getBidType(), config.adnId, config.adnName);
+                config.getBidType(), config.adType, config.adnName);
     }
 
     /**
@@ -798,4 +798,95 @@ public final class WaStatsReporter {
         });
     }
 
+
+    /**
+     * The start of a task's load, once its config is ready.
+     */
+    public static final class StatsRunnable implements Runnable {
+        private final AdTask task;
+
+        public StatsRunnable(@NonNull AdTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            StatsEvent statsEvent = new StatsEvent("loadad", "ad_load", task);
+            statsEvent.putInt("load_type", task.loadType);
+            statsEvent.putInt("ad_type", task.adType);
+            task.engine.getWaBusStats().enqueueEvent(statsEvent);
+        }
+    }
+
+    /**
+     * A task's state as a performance event.
+     */
+    static final class TaskStatsRunnable implements Runnable {
+        private final AdTask task;
+
+        TaskStatsRunnable(@NonNull AdTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            StatsEvent statsEvent = new StatsEvent("loadad", "task_state", task);
+            statsEvent.putInt("status", task.status);
+            task.engine.getWaPerfStats().enqueueEvent(statsEvent);
+        }
+    }
+
+    /**
+     * A fetch event with its error code.
+     */
+    static class PostEventTask implements Runnable {
+        final AdTask task;
+        final String eventName;
+        final int errCode;
+
+        PostEventTask(@NonNull AdTask task, @NonNull String eventName, int errCode) {
+            this.task = task;
+            this.eventName = eventName;
+            this.errCode = errCode;
+        }
+
+        StatsEvent build() {
+            StatsEvent statsEvent = new StatsEvent("fetchad", eventName, task);
+            statsEvent.putInt("err_code", errCode);
+            return statsEvent;
+        }
+
+        @Override
+        public void run() {
+            task.engine.getWaBusStats().enqueueEvent(build());
+        }
+    }
+
+    /**
+     * A fetch event with its error code, priority, ecpm, bid type and dsp.
+     */
+    static final class PostEventDetailTask extends PostEventTask {
+        private final int priority;
+        private final long ecpm;
+        private final int bidType;
+        private final String dspId;
+
+        PostEventDetailTask(@NonNull AdTask task, @NonNull String eventName, int errCode, int priority, long ecpm, int bidType, @Nullable String dspId) {
+            super(task, eventName, errCode);
+            this.priority = priority;
+            this.ecpm = ecpm;
+            this.bidType = bidType;
+            this.dspId = dspId;
+        }
+
+        @Override
+        StatsEvent build() {
+            StatsEvent statsEvent = super.build();
+            statsEvent.putInt("priority", priority);
+            statsEvent.putValue("ecpm", String.valueOf(ecpm));
+            statsEvent.putInt("bid_type", bidType);
+            statsEvent.putValue("dsp_id", dspId);
+            return statsEvent;
+        }
+    }
 }

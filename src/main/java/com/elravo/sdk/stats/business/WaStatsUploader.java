@@ -63,7 +63,7 @@ public class WaStatsUploader extends StatsUploader {
         if (TextUtils.isEmpty(url)) {
             url = "http://stats.example/collect";
         }
-        String uuid = engine.getCommonParamsModel().getValue("utdid");
+        String uuid = engine.getCommonParamsModel().getParam("utdid");
         if (StringUtil.isEmpty(uuid)) {
             uuid = PrefsManager.Holder.INSTANCE.preferences.getString("user_id", "");
             if (StringUtil2.isEmpty(uuid)) {
@@ -103,7 +103,7 @@ public class WaStatsUploader extends StatsUploader {
         }
         String resultString;
         try {
-            resultString = result.response.readString();
+            resultString = result.body.string();
         } catch (IOException e) {
             Logger2.d(getLogTag(), "check response result io exception, msg = " + e.getMessage());
             return false;

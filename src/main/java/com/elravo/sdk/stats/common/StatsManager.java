@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.util.FileUtils;
 import com.elravo.sdk.util.LogUtil;
+import com.elravo.sdk.util.TaskExecutor;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -56,7 +57,7 @@ abstract public class StatsManager {
      * 上报控制参数，子类使用。
      */
     @NonNull
-    protected StatsConfig stagContext;
+    protected StatsConfig statsContext;
 
     /**
      * 统计上报辅助类。
@@ -89,7 +90,7 @@ abstract public class StatsManager {
      */
     public StatsManager(@NonNull AdEngineBase context, @NonNull StatsConfig statsContext) {
         this.context = context;
-        stagContext = statsContext;
+        this.statsContext = statsContext;
         // createConfig() is called here, before any subclass field initializer has run, so
         // implementations must not rely on subclass instance fields.
         storage = new StatsUploadManager(context, statsContext, createConfig());
@@ -101,6 +102,20 @@ abstract public class StatsManager {
     protected abstract StatsUploader createConfig();
 
     public abstract void onStart();
+
+    /**
+     * Reads this manager's settings and schedules the upload of files left from earlier runs, on
+     * stats queue 4, whose Looper the manager's Handler is bound to.
+     */
+    public final void start() {
+        TaskExecutor.post(4, new Runnable() {
+            @Override
+            public void run() {
+                onStart();
+                scheduleUpload();
+            }
+        });
+    }
 
     /**
      * 由子类实现的数据收集与保存。
@@ -124,13 +139,13 @@ abstract public class StatsManager {
         // && binds tighter than ||, so needFlush() saves at once, even before the first save. With
         // lastSaveTime still 0 and no flush, the first call only schedules. With an interval of
         // 60000 ms and the last save 70000 ms ago, it saves immediately.
-        if (lastSaveTime > 0 && System.currentTimeMillis() - lastSaveTime > stagContext.getUploadIntervalMs() || needFlush()) {
+        if (lastSaveTime > 0 && System.currentTimeMillis() - lastSaveTime > statsContext.getUploadIntervalMs() || needFlush()) {
             // Drops the pending delayed save so data is not collected again right after this one.
             getHandler().removeMessages(MSG_SAVE_DATA);
             doSave();
         } else if (!getHandler().hasMessages(MSG_SAVE_DATA)) {
             Message message = getHandler().obtainMessage(MSG_SAVE_DATA);
-            getHandler().sendMessageDelayed(message, stagContext.getUploadIntervalMs());
+            getHandler().sendMessageDelayed(message, statsContext.getUploadIntervalMs());
         }
     }
 
@@ -186,11 +201,11 @@ abstract public class StatsManager {
     protected final void scheduleUpload() {
         // As with saving, the first call after construction never uploads at once; it waits one
         // retry interval.
-        if (lastUploadTime > 0 && System.currentTimeMillis() - lastUploadTime > stagContext.getRetryIntervalMs()) {
+        if (lastUploadTime > 0 && System.currentTimeMillis() - lastUploadTime > statsContext.getRetryIntervalMs()) {
             uploadData();
         } else if (!getHandler().hasMessages(MSG_UPLOAD_DATA)) {
             Message message = getHandler().obtainMessage(MSG_UPLOAD_DATA);
-            getHandler().sendMessageDelayed(message, stagContext.getRetryIntervalMs());
+            getHandler().sendMessageDelayed(message, statsContext.getRetryIntervalMs());
         }
     }
 
@@ -201,10 +216,10 @@ abstract public class StatsManager {
     protected void uploadData() {
         LogUtil.debug("Noah-Perf", getModuleName(), "upload data");
         // 队列中最多保留两个上报任务
-        if (storage.uploadQueue.size() >= 2) {
-            storage.uploadQueue.poll();
+        if (storage.uploadTasks.size() >= 2) {
+            storage.uploadTasks.poll();
         }
-        storage.uploadQueue.offer(storage.new UploadTask());
+        storage.uploadTasks.offer(storage.new UploadTask());
         storage.uploadNext();
         // Stamped after uploadNext() returns, with no check of its outcome.
         lastUploadTime = System.currentTimeMillis();

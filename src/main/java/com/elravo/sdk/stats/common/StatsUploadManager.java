@@ -72,7 +72,7 @@ public final class StatsUploadManager {
             FileUtils.c(file.getPath());
         }
 
-        File tmp = new File(file.getParent(), file.getName() + "");
+        File tmp = new File(file.getParent(), file.getName() + ".bak");
         boolean success = FileUtils.a(tmp, data, false);
 
         if (success) {
@@ -102,7 +102,7 @@ public final class StatsUploadManager {
         File[] sortedFiles = currentDayDir.listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
-                return pathname.isFile() && !pathname.getName().endsWith("");
+                return pathname.isFile() && !pathname.getName().endsWith(".bak");
             }
         });
         if (sortedFiles != null && sortedFiles.length >= config.maxFileCount) {
@@ -122,11 +122,12 @@ public final class StatsUploadManager {
             int keepDays = config.keepFileCount;
             int deleteCount = sortedFiles.length - keepDays;
             if (deleteCount > 0) {
-                for (int i = sortedFiles.length - 1; i >= deleteCount; i--) {
+                // Sorted newest first: the files after the first keepDays are the oldest.
+                for (int i = keepDays; i < sortedFiles.length; i++) {
                     FileUtils.b(sortedFiles[i]);
                     LogUtil.b("", LOG_TAG, "delete exceed file for day", "filepath:" + sortedFiles[i].getPath());
                 }
-                reportExceedDeleteCount(keepDays);
+                reportExceedDeleteCount(deleteCount);
             }
         }
     }
@@ -192,7 +193,7 @@ public final class StatsUploadManager {
         Map<String, String> params = new HashMap<>();
         params.put("_stf_count", String.valueOf(keepCount));
         params.put("", uploader.getDirName());
-        engine.getWaPerfStats().a("performance", "", params);
+        engine.getWaPerfStats().addEvent("performance", "", params);
 
     }
 
@@ -200,7 +201,7 @@ public final class StatsUploadManager {
         Map<String, String> params = new HashMap<>();
         params.put("_stf_count", String.valueOf(date));
         params.put("", uploader.getDirName());
-        engine.getWaPerfStats().a("performance", "", params);
+        engine.getWaPerfStats().addEvent("performance", "", params);
     }
 
     public interface UploadCallback {
@@ -230,7 +231,7 @@ public final class StatsUploadManager {
                     File[] files = dateDir.listFiles(new FileFilter() {
                         @Override
                         public boolean accept(File pathname) {
-                            return pathname.isFile() && !pathname.getName().endsWith("");
+                            return pathname.isFile() && !pathname.getName().endsWith(".bak");
                         }
                     });
                     if (files != null) {
@@ -262,6 +263,22 @@ public final class StatsUploadManager {
         public void onFinish() {
             uploading = false;
             uploadNext();
+        }
+    }
+
+    /**
+     * Accepts the day directories (yyyy-MM-dd) of a stats directory.
+     */
+    static final class DateDirFilter implements FileFilter {
+        final StatsUploadManager manager;
+
+        DateDirFilter(StatsUploadManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public boolean accept(File pathname) {
+            return pathname.isDirectory() && pathname.getName().matches("\\d{4}-\\d{2}-\\d{2}");
         }
     }
 }

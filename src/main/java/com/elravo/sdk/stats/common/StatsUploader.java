@@ -97,7 +97,7 @@ public abstract class StatsUploader implements RequestCallback {
      * 上传失败后继续上传
      */
     @Override
-    public final void a(final NetResponse response, RequestInfo requestInfo) {
+    public final void onRequestFailed(final NetResponse response, RequestInfo requestInfo) {
         LogUtil.b("", getLogTag(), "upload files onFailure");
         TaskExecutor.a(4, new Runnable() {
             @Override
@@ -109,7 +109,7 @@ public abstract class StatsUploader implements RequestCallback {
     }
 
     @Override
-    public final void a(final NetResult result) {
+    public final void onResponse(final NetResult result) {
         TaskExecutor.a(4, new Runnable() {
             @Override
             public void run() {
@@ -122,7 +122,7 @@ public abstract class StatsUploader implements RequestCallback {
 
                 LogUtil.b("", getLogTag(),
                         "upload files finish", "result:" + flag);
-                reportUploadResult(result.getResponseCode(), result.a);
+                reportUploadResult(result.getResponseCode(), result.response);
                 startUpload();
             }
         });
@@ -158,13 +158,13 @@ public abstract class StatsUploader implements RequestCallback {
         Map<String, String> params = new HashMap<>();
         params.put("_stf_count", String.valueOf(fileCount));
         params.put("", config.dirName);
-        engine.getWaPerfStats().a("performance", "stats_upload", params);
+        engine.getWaPerfStats().addEvent("performance", "stats_upload", params);
     }
 
     private void reportUploadResult(int resultCode, @NonNull NetResponse response) {
         Object temp;
         int realCount = -1;
-        if (response.d != null && (temp = response.d.get(KEY_UPLOAD_FILE_COUNT)) instanceof Integer) {
+        if (response.eventParams != null && (temp = response.eventParams.get(KEY_UPLOAD_FILE_COUNT)) instanceof Integer) {
             realCount = (int) temp;
         }
 
@@ -172,6 +172,6 @@ public abstract class StatsUploader implements RequestCallback {
         params.put("", String.valueOf(resultCode));
         params.put("_stf_count", String.valueOf(realCount));
         params.put("", config.dirName);
-        engine.getWaPerfStats().a("performance", "stats_upload_ret", params);
+        engine.getWaPerfStats().addEvent("performance", "stats_upload_ret", params);
     }
 }

@@ -26,11 +26,11 @@ final class UploadRunnable implements Runnable {
             Map<String, String> params = new HashMap<>();
             params.put("_stf_count", String.valueOf(this.contents.size()));
             params.put("", this.outer.config.dirName);
-            this.outer.engine.getWaPerfStats().a("performance", "stats_upload", params);
-            request.d.put("upload_file_count", this.contents.size());
+            this.outer.engine.getWaPerfStats().addEvent("performance", "stats_upload", params);
+            request.eventParams.put("upload_file_count", this.contents.size());
             NetRequest netRequest = new NetRequest();
-            netRequest.a = request;
-            netRequest.a(this.outer);
+            netRequest.request = request;
+            netRequest.enqueue(this.outer);
         }
     }
 }

@@ -72,7 +72,7 @@ public final class SessionStatsDataUploader extends StatsUploader {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdEngineBase engine = context;
+        AdEngineBase engine = this.engine;
         String url = config.reportUrl;
         byte[] body = ByteUtils.encode(ByteUtils.toBytes(root.toString()), engine);
         // No request is built when encoding fails.

@@ -54,15 +54,15 @@ public final class SessionStatsManager extends StatsManager {
         // interval, session_upload_interval the retry interval, and session_save_count the batch
         // size.
         builder.setDirName("noah_ads/session_data")
-                .setReportUrl(context.getConfig().getString("session_upload_url", "http://session-log.example/track/ad_log"))
-                .setKeepFileCount(context.getConfig().getInt("session_del_file_count", 20))
-                .setMaxFileSizeKb(context.getConfig().getInt("session_upload_max_length", 2048))
-                .setMaxFileCount(context.getConfig().getInt("session_file_count", 100))
-                .setUploadIntervalSec(context.getConfig().getInt("session_save_interval", 5))
-                .setKeepDays(context.getConfig().getInt("session_days", 7))
-                .setRetryIntervalSec(context.getConfig().getInt("session_upload_interval", 10))
-                .setBatchSize(context.getConfig().getInt("session_save_count", 10))
-                .setExpireMinutes(context.getConfig().getInt("session_task_time", 10));
+                .setReportUrl(context.getConfig().getGlobalString("session_upload_url", "http://session-log.example/track/ad_log"))
+                .setKeepFileCount(context.getConfig().getGlobalInt("session_del_file_count", 20))
+                .setMaxFileSizeKb(context.getConfig().getGlobalInt("session_upload_max_length", 2048))
+                .setMaxFileCount(context.getConfig().getGlobalInt("session_file_count", 100))
+                .setUploadIntervalSec(context.getConfig().getGlobalInt("session_save_interval", 5))
+                .setKeepDays(context.getConfig().getGlobalInt("session_days", 7))
+                .setRetryIntervalSec(context.getConfig().getGlobalInt("session_upload_interval", 10))
+                .setBatchSize(context.getConfig().getGlobalInt("session_save_count", 10))
+                .setExpireMinutes(context.getConfig().getGlobalInt("session_task_time", 10));
 
         statsContext.copyFrom(builder.config);
     }

@@ -90,7 +90,7 @@ public final class SessionStatsUtil {
      * 把 AdProduct 转换为 cache 数组里的一个 JSON entry，包含 search_id/adn_id/idea_id/price 等字段。
      */
     @NonNull
-    private static JSONObject buildAdJson(@NonNull AdProduct product) {
+    public static JSONObject buildAdJson(@NonNull AdProduct product) {
         // One try covers all puts, so a JSONException leaves the entry with only the fields
         // written before it. The key-to-getter pairs (ADN_ID from getCreativeId, SEARCH_ID from
         // getBrandName, IDEA_ID from getIconUrl) match those in logAdResult and logAdEvent.
@@ -336,7 +336,7 @@ public final class SessionStatsUtil {
         String category = getAdAction(task);
         String key = buildKey(category, task.requestId);
         String phase = PhaseName.PHASE_AD_LOAD;
-        Map<String, String> commonData = task.engine.getCommonParamsModel().getParams();
+        Map<String, String> commonData = task.engine.getCommonParamsModel().getAllParams();
         JSONObject common = mapToJson(commonData);
         JSONObject pub = buildSlotJson(task, category);
         // The session must be started before the first action so that phase_ad_load lands in it.
@@ -402,7 +402,7 @@ public final class SessionStatsUtil {
         // Unlike the load path, this builds common and pub params itself and hands everything to
         // reportSession in one call. The key uses the caller's actionCategory, such as ad_show,
         // not getAdAction(task).
-        JSONObject common = mapToJson(task.engine.getCommonParamsModel().getParams());
+        JSONObject common = mapToJson(task.engine.getCommonParamsModel().getAllParams());
         JSONObject pub = buildSlotJson(task, actionCategory);
         JSONObject params = new JSONObject();
         try {
@@ -427,7 +427,7 @@ public final class SessionStatsUtil {
      * Same as logAdEvent with an adapter, but without price and currency.
      */
     private static void logAdEventInternal(@NonNull AdTask task, @NonNull AdnAdapter adapter, @NonNull String actionCategory, @NonNull String phase) {
-        JSONObject common = mapToJson(task.engine.getCommonParamsModel().getParams());
+        JSONObject common = mapToJson(task.engine.getCommonParamsModel().getAllParams());
         JSONObject pub = buildSlotJson(task, actionCategory);
         JSONObject params = new JSONObject();
         try {

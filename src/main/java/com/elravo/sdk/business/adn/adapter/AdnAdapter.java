@@ -19,7 +19,10 @@ import com.elravo.sdk.business.config.server.ServerConfig;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.constant.AdConstants;
 import com.elravo.sdk.stats.session.SessionStatsUtil;
+import com.elravo.sdk.stats.business.AdEventUploadTask;
 import com.elravo.sdk.stats.business.AdStatsReporter;
+import com.elravo.sdk.stats.business.DownloadEventStatsTask;
+import com.elravo.sdk.stats.business.VideoEventStatsTask;
 import com.elravo.sdk.stats.business.WaStatsReporter;
 import com.elravo.sdk.util.StringUtil;
 import com.elravo.sdk.util.TaskExecutor;
@@ -72,7 +75,7 @@ public abstract class AdnAdapter {
     protected AdnAdapter(@NonNull AdProduct adProduct, @NonNull AdTask engine) {
         this.adProduct = adProduct;
         // Config is read once at construction and not refreshed later.
-        this.config = engine.sdkEngine.getConfig();
+        this.config = engine.engine.getConfig();
         // A fresh random id with an A- prefix per adapter, so adapters built from the same product
         // still get distinct ids.
         this.instanceId = "A-" + UUID.randomUUID();
@@ -90,7 +93,7 @@ public abstract class AdnAdapter {
 
     @NonNull
     public final AdnInfo getAdConfig() {
-        return adProduct.adnInfo;
+        return adProduct.serverConfig;
     }
 
     public final void setAdListener(@Nullable AdListener listener) {
@@ -118,7 +121,7 @@ public abstract class AdnAdapter {
         } else {
             // Config value is in minutes with default 60; for example 30 gives 30 * 60 * 1000 =
             // 1,800,000 ms.
-            return config.getAdnLong(adProduct.adnInfo.adnAppKey, getAdConfig().getAdnId(), cacheDurKey,
+            return config.getAdnLong(adProduct.serverConfig.adnAppKey, getAdConfig().getAdnId(), cacheDurKey,
                     60) * 60 * 1000;
         }
     }
@@ -136,7 +139,7 @@ public abstract class AdnAdapter {
         WaStatsReporter.reportAdAction(engine, "ad_show", this);
         AdStatsReporter.reportHcBusEvent(engine, "ad_show", this);
 
-        if (adProduct.dataMap.get(1008, Boolean.FALSE).booleanValue()) {
+        if (adProduct.store.get(1008, Boolean.FALSE).booleanValue()) {
             onShown();
         }
     }
@@ -193,29 +196,29 @@ public abstract class AdnAdapter {
             phase = "phase_video_resume";
         }
         if (StringUtil.isNotEmpty(event) && StringUtil.isNotEmpty(phase)) {
-            JSONObject commonParams = SessionStatsUtil.buildCommonParams(engine.sdkEngine.getCommonParamsModel().getParams());
-            JSONObject sessionParams = SessionStatsUtil.buildSessionParams(engine, event);
+            JSONObject commonParams = SessionStatsUtil.mapToJson(engine.engine.getCommonParamsModel().getAllParams());
+            JSONObject sessionParams = SessionStatsUtil.buildSlotJson(engine, event);
             JSONObject adParams = new JSONObject();
             try {
-                adParams.put("adn_id", adProduct.getAdnId());
-                adParams.put("search_id", adProduct.getSearchId());
-                adParams.put("idea_id", adProduct.getIdeaId());
-                adParams.put("adn_node_type", adProduct.getAdnNodeType());
-                adParams.put("priority", adProduct.getPriority());
-                adParams.put("ad_type", adProduct.getAdType());
-                adParams.put("placement_id", adProduct.getPlacementId());
+                adParams.put("adn_id", adProduct.getCreativeId());
+                adParams.put("search_id", adProduct.getBrandName());
+                adParams.put("idea_id", adProduct.getIconUrl());
+                adParams.put("adn_node_type", adProduct.getAdLevel());
+                adParams.put("priority", adProduct.getMaterialType());
+                adParams.put("ad_type", adProduct.getUnitType());
+                adParams.put("placement_id", adProduct.getSlotId());
                 adParams.put("asset_receive_timestamp", adProduct.getExpireTime());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String eventKey = SessionStatsUtil.buildEventKey(event, engine.sessionId);
-            engine.sdkEngine.getSessionStats().addEvent(eventKey, engine.slotKey, phase, commonParams, sessionParams, adParams);
-            TaskExecutor.execute(4, new WaStatsReporter.VideoEventTask(this, type, engine));
+            String eventKey = SessionStatsUtil.buildKey(event, engine.requestId);
+            engine.engine.getSessionStats().reportSession(eventKey, engine.taskId, phase, commonParams, sessionParams, adParams);
+            TaskExecutor.execute(4, new AdEventUploadTask(this, type, engine));
         }
         if (type == 1 || type == 4 || type == 8 || type == 9) {
-            TaskExecutor.execute(4, new AdStatsReporter.VideoEventStatsTask(type, this, engine));
+            TaskExecutor.execute(4, new VideoEventStatsTask(type, this, engine));
         } else if (type == 5 || type == 6 || type == 7) {
-            TaskExecutor.execute(4, new AdStatsReporter.DownloadEventStatsTask(type, this, engine));
+            TaskExecutor.execute(4, new DownloadEventStatsTask(type, this, engine));
         }
     }
 
@@ -233,13 +236,13 @@ public abstract class AdnAdapter {
     }
 
     private void reportShowAdn(@NonNull AdnAdapter adnAdapter) {
-        SessionStatsUtil.logAdEventPhase(engine, "ad_show", "phase_ad_show", adnAdapter);
+        SessionStatsUtil.logAdEvent(engine, "ad_show", "phase_ad_show", adnAdapter);
         WaStatsReporter.reportAdAction(engine, "ad_show_adn", adnAdapter);
         AdStatsReporter.reportHcBusEvent(engine, "ad_show_adn", adnAdapter);
     }
 
     private void reportClick(@NonNull AdnAdapter adnAdapter) {
-        SessionStatsUtil.logAdEventPhase(engine, "ad_click", "phase_ad_click", adnAdapter);
+        SessionStatsUtil.logAdEvent(engine, "ad_click", "phase_ad_click", adnAdapter);
         WaStatsReporter.reportAdAction(engine, "ad_click", adnAdapter);
         AdStatsReporter.reportHcBusEvent(engine, "ad_click", adnAdapter);
     }

@@ -197,19 +197,19 @@ public final class CommonParams {
                 break;
             }
             case ParamKeys.KEY_IP: {
-                value = adEngine.getConfig().getString("client_ip", "");
+                value = adEngine.getConfig().getGlobalString("client_ip", "");
                 break;
             }
             case ParamKeys.KEY_COUNTRY: {
-                value = adEngine.getConfig().getString("country", "");
+                value = adEngine.getConfig().getGlobalString("country", "");
                 break;
             }
             case ParamKeys.KEY_PROVINCE: {
-                value = adEngine.getConfig().getString("province", "");
+                value = adEngine.getConfig().getGlobalString("province", "");
                 break;
             }
             case ParamKeys.KEY_CITY: {
-                value = adEngine.getConfig().getString("city", "");
+                value = adEngine.getConfig().getGlobalString("city", "");
                 break;
             }
             case ParamKeys.KEY_ORTB_NET: {

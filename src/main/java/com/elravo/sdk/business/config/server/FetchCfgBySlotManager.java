@@ -148,7 +148,7 @@ public final class FetchCfgBySlotManager extends BaseFetchConfigManager {
     protected final JSONObject buildRequestParams() {
         JSONObject requestParams = new JSONObject();
         try {
-            Map<String, String> commonParams = engineContext.getCommonParamsModel().getParams();
+            Map<String, String> commonParams = engineContext.getCommonParamsModel().getAllParams();
             for (Map.Entry<String, String> map : commonParams.entrySet()) {
                 requestParams.put(map.getKey(), map.getValue());
             }

@@ -1,0 +1,7 @@
+package com.elravo.sdk.util;
+
+/**
+ * Handles the clicks of the engine's ads.
+ */
+public interface ClickHandler {
+}
