@@ -14,6 +14,7 @@ public class AdError {
     public static final AdError TASK_REPEAT = new AdError(1008, -1, "task repeat");
     public static final AdError BIDDING_ERROR = new AdError(1009, -1, "bidding error");
     public static final AdError BIDDING_NODE_TIMEOUT = new AdError(1010, -1, "bidding node timeout");
+    public static final AdError VEARIFY_ERROR = new AdError(1011, -1, "verify error");
     public static final AdError UNKNOWN = new AdError(1099, -1, "unknown error");
 
     private final int errorCode;

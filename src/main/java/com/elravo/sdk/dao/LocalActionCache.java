@@ -149,7 +149,7 @@ public final class LocalActionCache {
             cursor = readDb.query(false, "ad_local_ac",
                     null, null, null,
                     null, null,
-                    "time DESC",
+                    "time ASC",
                     String.valueOf(MAX_RECORD_COUNT));
             if (null != cursor) {
                 while (cursor.moveToNext()) {

@@ -1,13 +1,13 @@
 package com.elravo.sdk.db;
 
 public final class AdLocalTable {
-    public static final String TABLE_NAME = "";
+    public static final String TABLE_NAME = "ad_local_ac";
 
     public static final String COL_SLOT_ID = "slotId";
 
     public static final String COL_TIME = "time";
 
-    public static final String EMPTY_COLUMN = "";
+    public static final String EMPTY_COLUMN = "id";
 
 
     public static final String COL_ACTION_TYPE = "action_type";

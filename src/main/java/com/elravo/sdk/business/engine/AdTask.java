@@ -123,7 +123,7 @@ public class AdTask {
     @BiddingMode
     public final int getBiddingMode() {
          int bidding =  this.engine.getConfig().getIntWithFallback(this.slotKey, "bidding_server", 0);
-         return bidding == BiddingMode.ENABLED ? BiddingMode.DISABLED : BiddingMode.ENABLED;
+         return bidding == BiddingMode.ENABLED ? BiddingMode.ENABLED : BiddingMode.DISABLED;
     }
 
     // 获取测试设备码

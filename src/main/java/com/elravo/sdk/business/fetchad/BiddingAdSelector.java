@@ -102,7 +102,7 @@ public final class BiddingAdSelector implements BidFetchListener {
             // Failures move on to the next queued bidder; the round fails only when the queue is
             // empty.
             if (!loadNextBidder()) {
-                SessionStatsUtil.logAuction(this.engine, 1, biddingAdns);
+                SessionStatsUtil.logAuction(this.engine, 0, biddingAdns);
                 finishWithError(engine, bidNode, error);
             }
         }

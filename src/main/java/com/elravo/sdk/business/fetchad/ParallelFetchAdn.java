@@ -296,6 +296,8 @@ public final class ParallelFetchAdn extends BaseFetchAdExecutor {
             if (highestAdn.getAdAdapter() != null) {
                 adapters.add(highestAdn.getAdAdapter());
                 onLoadSuccess(adapters);
+            } else {
+                onLoadFail(AdError.NO_FILL);
             }
         } else {
             // Bids arrived but none met its floor: result 2.

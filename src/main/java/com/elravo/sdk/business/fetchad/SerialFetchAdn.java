@@ -37,6 +37,8 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
     @NonNull
     ISdkDrivePolicy drivePolicy;
     private Queue<Adn> pendingQueue = new ArrayDeque<>();
+    // The adn being loaded; results of any other adn come too late and are ignored.
+    private Adn loadingAdn;
 
     /**
      * On timeout, the current adn is abandoned and the next one in the queue starts.
@@ -180,6 +182,7 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
     }
 
     private void loadAdn(@NonNull final Adn adn) {
+        loadingAdn = adn;
         drivePolicy.onFetchAdn(-1, adn.getAdnInfo().getAdnId(), adn.getAdnInfo().getPlacementId(), -1, null, false, hasLoadedAdapter(adn), rankOf(adn));
         adn.loadAd(new BidFetchListener() {
             @Override
@@ -245,7 +248,7 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
     }
 
     private boolean isQueued(Adn adn) {
-        return pendingQueue.contains(adn);
+        return adn == loadingAdn;
     }
 
     static boolean hasLoadedAdapter(@NonNull Adn adn) {
@@ -267,5 +270,6 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
     final void clearQueue() {
         TaskExecutor.removeRunnable(timeoutTask);
         pendingQueue.clear();
+        loadingAdn = null;
     }
 }

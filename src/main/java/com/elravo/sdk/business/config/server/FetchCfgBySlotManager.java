@@ -91,11 +91,19 @@ public final class FetchCfgBySlotManager extends BaseFetchConfigManager {
     protected final void onConfigFetchFailed(@NonNull NetResponse netResponse,
                                              boolean isBackupUrl,
                                              @NonNull String error) {
-        // A primary failure retries once through fetchSlotConfig with the backup URL, so the cache
-        // and drive-policy checks run again first. A backup failure reaches the listener only when
+        // A primary failure retries once with the backup URL, through fetchSlotConfig when the
+        // listener still waits. A backup failure reaches the listener only when
         // it was still waiting.
         if (!isBackupUrl) {
-            fetchSlotConfig(slotRequest, true);
+            if (needDispatch(netResponse)) {
+                fetchSlotConfig(slotRequest, true);
+            } else {
+                // A background refresh retries the backup URL without reporting the cached slot
+                // again.
+                NetRequest request = new NetRequest();
+                request.request = buildRequest(engineContext.getConfig().getConfigUrl(true), true, false);
+                request.enqueue(this);
+            }
         } else {
             if (needDispatch(netResponse)) {
                 notifySlotFailure(slotRequest, MSG_REQUEST_FAIL);
