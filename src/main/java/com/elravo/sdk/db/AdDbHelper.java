@@ -10,7 +10,8 @@ public final class AdDbHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
 
     public AdDbHelper(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        // DB_NAME is blank in this copy; without a file name the log is kept in memory.
+        super(context, DB_NAME.isEmpty() ? null : DB_NAME, null, DB_VERSION);
     }
 
     @Override
