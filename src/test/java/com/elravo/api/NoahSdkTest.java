@@ -9,11 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.elravo.adn.hongshun.HSRewardedVideoAdn;
+import com.elravo.adn.hongshun.HSNativeAdn;
+import com.elravo.sdk.business.ad.BaseBannerAd;
+import com.elravo.sdk.business.ad.BaseNativeAd;
 import com.elravo.sdk.business.ad.BaseRewardAd;
+import com.elravo.sdk.business.ad.BaseSplashAd;
+import com.elravo.sdk.business.ad.NativeContainer;
+import com.elravo.sdk.business.render.template.MediaDownloadTemplate;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.check.SdkAdVerifier;
@@ -135,6 +145,12 @@ public class NoahSdkTest {
             public void onAdEvent(int type, Object any) {
             }
         });
+        // The show and the click go to the local action log.
+        java.lang.reflect.Field field = LocalActionRecorder.class.getDeclaredField("cache");
+        field.setAccessible(true);
+        final LocalActionCache log = (LocalActionCache) field.get(LocalActionRecorder.DbManager.get());
+        final int shows = log.countActions(-1, "ad_show", new int[]{60000})[0];
+        final int clicks = log.countActions(-1, "user_click", new int[]{60000})[0];
         new BaseRewardAd(adapter).show();
         await(new Callable<Boolean>() {
             @Override
@@ -144,27 +160,59 @@ public class NoahSdkTest {
         });
         ((HSRewardedVideoAdn) adapter.getAdProduct().getPlatformAd()).click();
 
-        // The show and the click are in the local action log.
-        java.lang.reflect.Field field = LocalActionRecorder.class.getDeclaredField("cache");
-        field.setAccessible(true);
-        final LocalActionCache log = (LocalActionCache) field.get(LocalActionRecorder.DbManager.get());
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                int[] shows = log.countActions(-1, "ad_show", new int[]{60000});
-                int[] clicks = log.countActions(-1, "user_click", new int[]{60000});
-                return shows[0] == 1 && clicks[0] == 1;
+                return log.countActions(-1, "ad_show", new int[]{60000})[0] == shows + 1
+                        && log.countActions(-1, "user_click", new int[]{60000})[0] == clicks + 1;
             }
         });
     }
 
-    @Test
-    public void biddingNodeLoadsTheBestServerPrice() throws Exception {
+    static AdnAdapter getAd(int adType, String slotKey) throws Exception {
         Result get = new Result();
-        NoahSdk.getAd(null, 4, "bid_slot", get);
+        NoahSdk.getAd(null, adType, slotKey, get);
         Object result = get.await();
         assertTrue(String.valueOf(result), result instanceof AdnAdapter);
-        AdnAdapter adapter = (AdnAdapter) result;
+        return (AdnAdapter) result;
+    }
+
+    @Test
+    public void nativeAdBindsItsTemplateAndRegistersItsViews() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseNativeAd ad = new BaseNativeAd(app, getAd(1, "native_slot"));
+        View view = new MediaDownloadTemplate(ad).getAdView();
+        assertEquals("Native title", text(view, "native_ad_title"));
+        assertEquals("Native description", text(view, "native_ad_description"));
+        assertEquals("Ad", text(view, "native_ad_download_source"));
+
+        NativeContainer container = new NativeContainer(app);
+        container.addView(view);
+        ad.registerViewForInteraction(container, view);
+        assertEquals(container, ((HSNativeAdn) ad.getAdapter().getAdProduct().getPlatformAd()).registeredView);
+    }
+
+    static String text(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bannerViewHoldsTheNetworkView() throws Exception {
+        ViewGroup view = (ViewGroup) new BaseBannerAd(getAd(2, "banner_slot")).getView();
+        assertEquals("Banner", ((TextView) view.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void splashShowsInTheGivenContainer() throws Exception {
+        FrameLayout frame = new FrameLayout(RuntimeEnvironment.getApplication());
+        new BaseSplashAd(getAd(5, "splash_slot")).showSplashAd(frame);
+        assertEquals("Splash", ((TextView) frame.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void biddingNodeLoadsTheBestServerPrice() throws Exception {
+        AdnAdapter adapter = getAd(4, "bid_slot");
         assertEquals("hs_bid_high", adapter.getAdConfig().getPlacementId());
         assertEquals(300.0, adapter.getAdProduct().getDiscount(), 0.01);
     }
