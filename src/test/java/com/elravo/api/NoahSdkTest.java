@@ -30,17 +30,14 @@ import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.engine.SdkConfig;
 import com.elravo.sdk.dao.LocalActionCache;
 import com.elravo.sdk.dao.LocalActionRecorder;
-import com.elravo.sdk.common.net.request.NetRequest;
-import com.elravo.stub.NoahServer;
+import stub.server.NoahServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -51,27 +48,13 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NoahSdkTest {
-    private static NoahServer server;
-
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new NoahServer(new File("stubs/com/elravo/stub/noah-server.json"));
-            System.setProperty(NetRequest.SERVER_PROPERTY, server.getBaseUrl());
-        }
+        NoahServer.start();
         if (!NoahSdk.hasInit()) {
             Application app = RuntimeEnvironment.getApplication();
             NoahSdk.init(app, new SdkConfig("test_app"), new GlobalConfig(null, null));
         }
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
-        System.clearProperty(NetRequest.SERVER_PROPERTY);
     }
 
     static void await(Callable<Boolean> done) throws Exception {
@@ -235,9 +218,9 @@ public class NoahSdkTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return String.join("\n", server.getUploads("/collect")).contains("ev_ct=loadad`ev_ac=ad_preload")
-                        && !server.getUploads("/redirect/sdk").isEmpty()
-                        && String.join("\n", server.getUploads("/track/ad_log")).contains("all_data");
+                return String.join("\n", NoahServer.getUploads("/collect")).contains("ev_ct=loadad`ev_ac=ad_preload")
+                        && !NoahServer.getUploads("/redirect/sdk").isEmpty()
+                        && String.join("\n", NoahServer.getUploads("/track/ad_log")).contains("all_data");
             }
         });
     }
