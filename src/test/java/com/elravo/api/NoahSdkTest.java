@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.elravo.adn.hongshun.HSRewardedVideoAdn;
 import com.elravo.adn.hongshun.HSNativeAdn;
+import com.elravo.sdk.business.ad.BaseAd;
 import com.elravo.sdk.business.ad.BaseBannerAd;
 import com.elravo.sdk.business.ad.BaseNativeAd;
 import com.elravo.sdk.business.ad.BaseRewardAd;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -198,6 +200,78 @@ public class NoahSdkTest {
         AdnAdapter adapter = getAd(4, "bid_slot");
         assertEquals("hs_bid_high", adapter.getAdConfig().getPlacementId());
         assertEquals(300.0, adapter.getAdProduct().getDiscount(), 0.01);
+    }
+
+    @Test
+    public void pairedNodesMoveOnToTheNextNodeWhenOneFails() throws Exception {
+        assertEquals("hs_pair_ok", getAd(4, "pair_slot").getAdConfig().getPlacementId());
+    }
+
+    /** A host drive policy that records what the serial and parallel fetches report. */
+    static final class Policy implements ISdkDrivePolicy {
+        final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Override
+        public org.json.JSONObject getProviderConfig() {
+            return null;
+        }
+
+        @Override
+        public boolean distributeAdnTimeout() {
+            return false;
+        }
+
+        @Override
+        public int getTaskMaxTime() {
+            return 3000;
+        }
+
+        @Override
+        public int getAdnTimeout(int adnId, String placementId) {
+            return 1000;
+        }
+
+        @Override
+        public int getAdnFloorPrice(int adnId, String placementId) {
+            return 0;
+        }
+
+        @Override
+        public java.util.HashMap<String, Integer> getEcpmLevelMap(int adnId, String placementId) {
+            return null;
+        }
+
+        @Override
+        public void onFetchAdn(int status, int adnId, String placementId, int errCode, String errMsg, boolean ignored, boolean ready, int rank) {
+            events.add("fetch " + status + " " + placementId);
+        }
+
+        @Override
+        public void onBidResult(int result, int adnId, String placementId, boolean win, int price, boolean belowFloor) {
+            events.add("bid " + result + " " + placementId + " " + price);
+        }
+    }
+
+    static void preload(String slotKey, ISdkDrivePolicy policy) throws Exception {
+        Result preload = new Result();
+        BaseAd.preloadAd(null, NoahAdContext.getAdContext(), 4, slotKey, policy, preload);
+        assertEquals(Boolean.TRUE, preload.await());
+    }
+
+    @Test
+    public void serialFetchTriesTheNextNetworkAfterAFailure() throws Exception {
+        Policy policy = new Policy();
+        preload("serial_slot", policy);
+        assertEquals(java.util.Arrays.asList("fetch -1 fail_s", "fetch 6 fail_s", "fetch -1 hs_serial_ok", "fetch 0 hs_serial_ok"),
+                policy.events);
+    }
+
+    @Test
+    public void parallelFetchPicksTheHighestBid() throws Exception {
+        Policy policy = new Policy();
+        preload("parallel_slot", policy);
+        assertTrue(policy.events.toString(), policy.events.contains("bid 0 hs_par_high 200"));
+        assertEquals("hs_par_high", getAd(4, "parallel_slot").getAdConfig().getPlacementId());
     }
 
     @Test

@@ -151,7 +151,7 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
         TaskExecutor.removeRunnable(timeoutTask);
         // Only with distributeAdnTimeout is a timer posted. Otherwise the next adn starts only
         // from a load callback.
-        return drivePolicy.distributeAdnTimeout() ? loadFromQueueTimed() : loadFromQueue();
+        return drivePolicy != null && drivePolicy.distributeAdnTimeout() ? loadFromQueueTimed() : loadFromQueue();
     }
 
     private boolean loadFromQueueTimed() {

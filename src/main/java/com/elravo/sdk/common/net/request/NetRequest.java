@@ -1,5 +1,7 @@
 package com.elravo.sdk.common.net.request;
 
+import com.elravo.sdk.util.TaskExecutor;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -11,8 +13,9 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Sends one request asynchronously. The system property "noah.server" (e.g. http://127.0.0.1:8080)
- * points every request at that server instead of the host in its url.
+ * Sends one request asynchronously; the callback runs on TaskExecutor queue 1, the engine's. The
+ * system property "noah.server" (e.g. http://127.0.0.1:8080) points every request at that server
+ * instead of the host in its url, keeping the path and query.
  */
 public final class NetRequest {
     public static final String SERVER_PROPERTY = "noah.server";
@@ -37,8 +40,13 @@ public final class NetRequest {
         }
         CLIENT.newCall(okRequest).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                callback.onRequestFailed(req, new RequestInfo(-2, e));
+            public void onFailure(Call call, final IOException e) {
+                TaskExecutor.execute(1, new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onRequestFailed(req, new RequestInfo(-2, e));
+                    }
+                });
             }
 
             @Override
@@ -47,7 +55,13 @@ public final class NetRequest {
                 try (ResponseBody body = response.body()) {
                     data = body == null ? null : body.bytes();
                 }
-                callback.onResponse(new NetResult(response.code(), data, req));
+                final NetResult result = new NetResult(response.code(), data, req);
+                TaskExecutor.execute(1, new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponse(result);
+                    }
+                });
             }
         });
     }
