@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.elravo.adn.hongshun.HSRewardedVideoAdn;
 import com.elravo.adn.hongshun.HSNativeAdn;
+import com.elravo.app.ConfigModel;
 import com.elravo.sdk.business.ad.BaseAd;
 import com.elravo.sdk.business.ad.BaseBannerAd;
 import com.elravo.sdk.business.ad.BaseNativeAd;
@@ -26,6 +27,7 @@ import com.elravo.sdk.business.ad.BaseSplashAd;
 import com.elravo.sdk.business.ad.NativeContainer;
 import com.elravo.sdk.business.render.template.MediaDownloadTemplate;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.engine.SdkConfig;
@@ -315,6 +317,19 @@ public class NoahSdkTest {
             }
         });
         assertTrue(verified[0]);
+    }
+
+    @Test
+    public void slotConfigIsStoredAndLookedUpFromSlotThenGlobal() throws Exception {
+        Result preload = new Result();
+        NoahSdk.preloadAd(null, 4, "pair_slot", preload);
+        preload.await();
+        // Read back from the file, in the files dir of the application the SDK was initialised with.
+        ConfigModel stored = new ConfigModel(AdEngineBase.getApplicationContext(), NoahAdContext.getAdContext());
+        assertTrue(stored.hasSlotKey("pair_slot"));
+        assertEquals(1, stored.getIntWithFallback("pair_slot", "fet_type", 2));
+        assertEquals(1, stored.getIntWithFallback("pair_slot", "wa_bus_save_interval", 60));
+        assertEquals(7, stored.getIntWithFallback("pair_slot", "no_such_key", 7));
     }
 
     @Test

@@ -1,0 +1,57 @@
+package com.elravo.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.elravo.sdk.business.ad.ActivityLifecycleDispatcher;
+import com.elravo.sdk.business.engine.SdkConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Init on its own (the SDK keeps the application it was first initialised with).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NoahSdkInitTest {
+    private Listener listener;
+
+    static final class Listener extends ActivityLifecycleDispatcher.ActivityLifecycleListener {
+        final List<Activity> created = new ArrayList<>();
+
+        @Override
+        public void onActivityCreated(Activity activity) {
+            created.add(activity);
+        }
+    }
+
+    @Test
+    public void initSetsUpTheEngineAndRegistersTheActivityLifecycleDispatcher() {
+        assertFalse(NoahSdk.hasInit());
+        NoahSdk.init(RuntimeEnvironment.getApplication(), new SdkConfig("test_app"), new GlobalConfig(null, null));
+        assertTrue(NoahSdk.waitForInitFinish());
+        assertEquals("test_app", NoahAdContext.getAdContext().getCommonParamsModel().getParam("app_key"));
+
+        // The dispatcher holds its listeners weakly.
+        listener = new Listener();
+        ActivityLifecycleDispatcher.getInstance().addListener(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        assertEquals(Collections.singletonList(activity), listener.created);
+    }
+}
