@@ -18,7 +18,8 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 /**
- * A slot config request (/mediations) gets the slot of the slot_key it sends; a price request
+ * A slot config request (/mediations) gets the slot of the slot_key it sends, or every slot when it
+ * sends none (the whole-config request); a price request
  * (/sdkserver/price_request, /adns/sdk/bidding_server/enquiry_price) gets the price of each adn it
  * names; the stats uploads (/collect, /redirect/sdk, /track/ad_log) are kept by path.
  * start() points the SDK at the server through the "noah.server" setting that NetRequest reads.
@@ -78,6 +79,13 @@ public final class NoahServer {
     private static String slotConfig(JSONObject request, JSONObject data) throws JSONException {
         String slotKey = request.optString("slot_key");
         JSONArray slots = data.getJSONArray("slot_configs");
+        if (slotKey.isEmpty()) {
+            // the whole config (all_config_url)
+            JSONObject config = new JSONObject();
+            config.put("global_config", data.optJSONObject("global_config"));
+            config.put("slot_configs", slots);
+            return new JSONObject().put("code", 0).put("data", config).toString();
+        }
         for (int i = 0; i < slots.length(); i++) {
             JSONObject slot = slots.getJSONObject(i);
             if (slotKey.equals(slot.optString("slot_key"))) {

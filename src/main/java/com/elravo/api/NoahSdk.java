@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.elravo.sdk.business.ad.ActivityLifecycleDispatcher;
 import com.elravo.sdk.business.ad.BaseAd;
+import com.elravo.sdk.business.config.server.FetchAllConfigManager;
 import com.elravo.sdk.business.engine.AdEngine;
 import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
@@ -29,8 +30,8 @@ public final class NoahSdk {
     }
 
     /**
-     * Sets the process-wide config, registers the activity lifecycle dispatcher and inits the engine.
-     * Later calls do nothing.
+     * Sets the process-wide config, registers the activity lifecycle dispatcher, inits the engine and
+     * fetches the whole config. Later calls do nothing.
      */
     public static synchronized void init(@NonNull Application app, @NonNull SdkConfig config, @NonNull GlobalConfig globalConfig) {
         if (sInit) {
@@ -39,6 +40,8 @@ public final class NoahSdk {
         AdEngineBase.initGlobalConfig(app, globalConfig);
         app.registerActivityLifecycleCallbacks(ActivityLifecycleDispatcher.getInstance());
         NoahAdContext.getAdContext().init(config);
+        // The whole config is fetched when none is stored or it has expired, if a url is known.
+        new FetchAllConfigManager(NoahAdContext.getAdContext()).fetchAllConfig(false, false);
         sInit = true;
         sInitLatch.countDown();
     }

@@ -13,6 +13,7 @@ import com.elravo.sdk.business.ad.ActivityLifecycleDispatcher;
 import com.elravo.sdk.business.engine.SdkConfig;
 
 import org.junit.Test;
+import stub.server.NoahServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +42,18 @@ public class NoahSdkInitTest {
     }
 
     @Test
-    public void initSetsUpTheEngineAndRegistersTheActivityLifecycleDispatcher() {
+    public void initSetsUpTheEngineFetchesTheConfigAndRegistersTheActivityLifecycleDispatcher() throws Exception {
+        NoahServer.start();
         assertFalse(NoahSdk.hasInit());
-        NoahSdk.init(RuntimeEnvironment.getApplication(), new SdkConfig("test_app"), new GlobalConfig(null, null));
+        SdkConfig config = new SdkConfig("test_app").setMockFetchConfigUrl("http://config-server.example/mediations");
+        NoahSdk.init(RuntimeEnvironment.getApplication(), config, new GlobalConfig(null, null));
         assertTrue(NoahSdk.waitForInitFinish());
         assertEquals("test_app", NoahAdContext.getAdContext().getCommonParamsModel().getParam("app_key"));
+        // the whole config, with every slot, is fetched at init
+        for (int i = 0; i < 300 && !NoahAdContext.getAdContext().getConfig().hasSlotKey("reward_slot"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(NoahAdContext.getAdContext().getConfig().hasSlotKey("bid_slot"));
 
         // The dispatcher holds its listeners weakly.
         listener = new Listener();
