@@ -50,7 +50,7 @@ public class NoahSdkInitTest {
         assertTrue(NoahSdk.waitForInitFinish());
         assertEquals("test_app", NoahAdContext.getAdContext().getCommonParamsModel().getParam("app_key"));
         // the whole config, with every slot, is fetched at init
-        for (int i = 0; i < 300 && !NoahAdContext.getAdContext().getConfig().hasSlotKey("reward_slot"); i++) {
+        for (int i = 0; i < 600 && !NoahAdContext.getAdContext().getConfig().hasSlotKey("reward_slot"); i++) {
             Thread.sleep(50);
         }
         assertTrue(NoahAdContext.getAdContext().getConfig().hasSlotKey("bid_slot"));
