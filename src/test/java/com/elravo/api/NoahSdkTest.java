@@ -277,6 +277,17 @@ public class NoahSdkTest {
     }
 
     @Test
+    public void aFullSlotCacheRefusesAnotherPreload() throws Exception {
+        Result first = new Result();
+        NoahSdk.preloadAd(null, 4, "cache_slot", first);
+        assertEquals(Boolean.TRUE, first.await());
+        Result second = new Result();
+        NoahSdk.preloadAd(null, 4, "cache_slot", second);
+        assertEquals(AdError.CACHE_POOL_FULL, second.await());
+        assertTrue(NoahSdk.isReady("cache_slot"));
+    }
+
+    @Test
     public void aSecondPreloadOfALoadingSlotIsARepeat() throws Exception {
         Result first = new Result();
         Result second = new Result();
