@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.renrimex.family.config.AppConfig;
+import com.renrimex.family.core.AppConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class InterstitialAdLoader implements LoaderListener, AdListener {
         // Only requests with info.type 2 and mode 1 produce a view through reflection.
         if (request.info.type == 2 && request.info.mode == 1) {
             // 通过反射创建广告视图
-            currentAd = (AdView) Reflect.invoke(AppConfig.PKG + ".g.o.a", null, "i", new Class[]{Activity.class, AdRequest.class}, activity, request);
+            currentAd = (AdView) Reflect.invoke(AppConfig.PKG + ".ad.factory.AdViewFactory", null, "createInterstitialView", new Class[]{Activity.class, AdRequest.class}, activity, request);
         }
         if (null != currentAd) {
             currentAd.setActionListener(this);
@@ -86,7 +86,7 @@ public class InterstitialAdLoader implements LoaderListener, AdListener {
         if (null == loader) {
             return;
         }
-        loader.finish();
+        loader.stop();
         List<AdRequest> requests = loader.getAds();
         // A non-empty batch is queued and tried in order. An empty one ends the cycle at once with
         // the loader's error.
