@@ -119,8 +119,8 @@ public final class ParallelFetchAdn extends BaseFetchAdExecutor {
                 AdnInfo adnInfo = new AdnInfo(adnJson);
                 adnInfo.adType = adType;
                 adnInfo.priority = priority;
-                adnInfo.slotKey = engine.slotKey;
-                adnInfo.priceRate = engine.engine.getConfig().getIntWithFallback(engine.slotKey, "hc_price_rate", 100);
+                adnInfo.adnAppKey = engine.slotKey;
+                adnInfo.price = engine.engine.getConfig().getIntWithFallback(engine.slotKey, "hc_price_rate", 100);
 
                 if (adnInfo.isEnabled()) {
                     resultList.add(adnInfo);
@@ -296,6 +296,8 @@ public final class ParallelFetchAdn extends BaseFetchAdExecutor {
             if (highestAdn.getAdAdapter() != null) {
                 adapters.add(highestAdn.getAdAdapter());
                 onLoadSuccess(adapters);
+            } else {
+                onLoadFail(AdError.NO_FILL);
             }
         } else {
             // Bids arrived but none met its floor: result 2.
@@ -314,12 +316,12 @@ public final class ParallelFetchAdn extends BaseFetchAdExecutor {
      */
     static boolean isAdReady(@NonNull Adn adn) {
         AdnAdapter adapter = adn.getAdAdapter();
-        return adapter != null && adapter.getAdProduct().isReady();
+        return adapter != null && adapter.isAdnReady();
     }
 
     static int getAdRank(@NonNull Adn adn) {
         AdnAdapter adapter = adn.getAdAdapter();
-        return adapter != null ? adapter.getAdProduct().getRank() : -1;
+        return adn.getPriceInfo() != null ? adn.getPriceInfo().rank : -1;
     }
 
     @Override

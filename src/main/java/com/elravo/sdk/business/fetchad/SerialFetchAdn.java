@@ -37,6 +37,8 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
     @NonNull
     ISdkDrivePolicy drivePolicy;
     private Queue<Adn> pendingQueue = new ArrayDeque<>();
+    // The adn being loaded; results of any other adn come too late and are ignored.
+    private Adn loadingAdn;
 
     /**
      * On timeout, the current adn is abandoned and the next one in the queue starts.
@@ -107,8 +109,8 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
                 AdnInfo adnInfo = new AdnInfo(adnJson);
                 adnInfo.adType = adType;
                 adnInfo.priority = priority;
-                adnInfo.slotKey = engine.slotKey;
-                adnInfo.priceRate = engine.engine.getConfig().getIntWithFallback(engine.slotKey, "hc_price_rate", 100);
+                adnInfo.adnAppKey = engine.slotKey;
+                adnInfo.price = engine.engine.getConfig().getIntWithFallback(engine.slotKey, "hc_price_rate", 100);
 
                 if (adnInfo.isEnabled()) {
                     resultList.add(adnInfo);
@@ -149,7 +151,7 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
         TaskExecutor.removeRunnable(timeoutTask);
         // Only with distributeAdnTimeout is a timer posted. Otherwise the next adn starts only
         // from a load callback.
-        return drivePolicy.distributeAdnTimeout() ? loadFromQueueTimed() : loadFromQueue();
+        return drivePolicy != null && drivePolicy.distributeAdnTimeout() ? loadFromQueueTimed() : loadFromQueue();
     }
 
     private boolean loadFromQueueTimed() {
@@ -180,6 +182,7 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
     }
 
     private void loadAdn(@NonNull final Adn adn) {
+        loadingAdn = adn;
         drivePolicy.onFetchAdn(-1, adn.getAdnInfo().getAdnId(), adn.getAdnInfo().getPlacementId(), -1, null, false, hasLoadedAdapter(adn), rankOf(adn));
         adn.loadAd(new BidFetchListener() {
             @Override
@@ -245,18 +248,18 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
     }
 
     private boolean isQueued(Adn adn) {
-        return pendingQueue.contains(adn);
+        return adn == loadingAdn;
     }
 
     static boolean hasLoadedAdapter(@NonNull Adn adn) {
         AdnAdapter adapter = adn.getAdAdapter();
-        return adapter != null && adapter.getAdProduct().isReady();
+        return adapter != null && adapter.isAdnReady();
     }
 
     static int rankOf(@NonNull Adn adn) {
         AdnAdapter adapter = adn.getAdAdapter();
         if (adapter != null) {
-            return adapter.getAdProduct().getRank();
+            return adn.getPriceInfo() != null ? adn.getPriceInfo().rank : -1;
         }
         return -1;
     }
@@ -267,5 +270,6 @@ public final class SerialFetchAdn extends BaseFetchAdExecutor {
     final void clearQueue() {
         TaskExecutor.removeRunnable(timeoutTask);
         pendingQueue.clear();
+        loadingAdn = null;
     }
 }
