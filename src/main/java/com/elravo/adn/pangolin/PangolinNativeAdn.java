@@ -33,7 +33,7 @@ import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
 import com.elravo.sdk.stats.business.AdStatsReporter;
-import com.elravo.sdk.ui.DisplayUtil;
+import com.elravo.sdk.util.DisplayUtils;
 import com.elravo.sdk.ui.ImageMediaView;
 import com.elravo.sdk.util.ImageUtil;
 import com.elravo.sdk.util.LogUtil;
@@ -341,7 +341,7 @@ public class PangolinNativeAdn extends VideoAdn {
         // The timeout starts only when a request is actually sent. The not-initialised branch
         // fails at once instead.
         if (PangolinUtil.waitForInit() && nativeLoader != null) {
-            startTimeout();
+            reportAdRequest();
             nativeLoader.fetchNativeAd(fetchPriceFromSdk(), adnInfo.getPlacementId(), new PangolinBusinessLoader.IBusinessLoaderAdCallBack<List<TTFeedAd>>() {
 
                 @Override
@@ -382,7 +382,7 @@ public class PangolinNativeAdn extends VideoAdn {
                     AdProduct product = createBaseAdnProduct();
                     product.put(101, feedAd.getDescription());
                     product.put(100, feedAd.getTitle());
-                    product.put(1012, BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getResourceId(context, "noah_pangolin_logo")));
+                    product.put(1012, BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "noah_pangolin_logo")));
                     product.put(1010, androidAdStyle);
                     product.put(102, PangolinUtil.getActionText(context, interactionType));
                     // Interaction type 4 maps to 1; every other accepted type maps to 2.
@@ -582,7 +582,7 @@ public class PangolinNativeAdn extends VideoAdn {
         if (alreadyView instanceof AdContainerView) {
             ViewGroup.LayoutParams layoutParams = alreadyView.getLayoutParams();
             if (layoutParams instanceof FrameLayout.LayoutParams && ((FrameLayout.LayoutParams) layoutParams).bottomMargin <= 0) {
-                ((FrameLayout.LayoutParams) layoutParams).bottomMargin = DisplayUtil.dipToPx(rating);
+                ((FrameLayout.LayoutParams) layoutParams).bottomMargin = DisplayUtils.dpToPx(container.getContext(), rating);
                 alreadyView.setLayoutParams(layoutParams);
             }
         }

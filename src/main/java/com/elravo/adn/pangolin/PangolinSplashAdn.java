@@ -137,7 +137,7 @@ public class PangolinSplashAdn extends ImageAdn implements TTSplashAd.AdInteract
     private boolean fetchPriceFromServer() {
         // Reads the config key "hcsdk_splash_render_type". Only the value 1 selects a server-side
         // price. An unset key falls back to -1 and gives false.
-        int priceSource = adRequest.engine.getConfig().getIntValue(adRequest.slotKey, adnInfo.getAdnId(), "hcsdk_splash_render_type", -1);
+        int priceSource = adRequest.engine.getConfig().getAdnInt(adRequest.slotKey, adnInfo.getAdnId(), "hcsdk_splash_render_type", -1);
         return priceSource == 1;
     }
 

@@ -39,7 +39,7 @@ public class PxBannerAdn extends BaseAdnBanner implements PxBusinessLoader.Bannn
         super(adnInfo, baseRequestInfo);
         // The SDK is initialized here with the request's activity reference and OAID. The price
         // and load paths then check isInitialized and report INTERNAL_ERROR when it is false.
-        PxInitHelper.init(baseRequestInfo.activityRef, baseRequestInfo.engine.getSdkConfig().getOaid());
+        PxHelper.init(baseRequestInfo.activityRef, baseRequestInfo.engine.getSdkConfig().getOaid());
         bannerLoader = new PxBusinessLoader.BannnerBusinessLoader();
         bannerLoader.setActionListener(this);
     }
@@ -98,10 +98,10 @@ public class PxBannerAdn extends BaseAdnBanner implements PxBusinessLoader.Bannn
         // null and nothing is reported.
         super.fetchPriceFromAdBody();
         if (bannerLoader != null) {
-            if (PxInitHelper.isInitialized()) {
+            if (PxHelper.isInitialized()) {
                 Activity activity = fetchPriceFromSdk();
                 if (activity == null) {
-                    onAdError(AdError.INTERNAL_ERROR);
+                    onPriceError();
                     return true;
                 }
 
@@ -121,7 +121,7 @@ public class PxBannerAdn extends BaseAdnBanner implements PxBusinessLoader.Bannn
                     }
                 });
             } else {
-                onAdError(AdError.INTERNAL_ERROR);
+                onPriceError();
             }
         }
         return true;
@@ -138,7 +138,7 @@ public class PxBannerAdn extends BaseAdnBanner implements PxBusinessLoader.Bannn
             return;
         }
 
-        if (PxInitHelper.isInitialized()) {
+        if (PxHelper.isInitialized()) {
             LogUtil.log("Noah-Core", TAG, "banner load ad send");
 
             // Requests are reported only once initialization is confirmed, so attempts made before

@@ -65,7 +65,7 @@ public class PxNativeAdn extends VideoAdn {
         ActivityLifecycleDispatcher.getInstance().addListener(lifeCycle);
         // The SDK is initialized before the loader is created; loadAd and fetchPriceFromAdBody
         // check isInitialized() before use.
-        PxHelper.init(adTask.activityRef, adTask.sdkContext.getSdkConfig().getOaid());
+        PxHelper.init(adTask.activityRef, adTask.engine.getSdkConfig().getOaid());
         businessLoader = new PxBusinessLoader.NativeBusinessLoader();
     }
 
@@ -86,10 +86,10 @@ public class PxNativeAdn extends VideoAdn {
     public final boolean fetchPriceFromAdBody() {
         super.fetchPriceFromAdBody();
         if (businessLoader != null) {
-            // When the Px SDK is not initialized, an error is reported, yet the method still
+            // When the Px SDK is not initialized, the price fails at once; the method still
             // returns true, as it does on every path.
             if (!PxHelper.isInitialized()) {
-                onAdError(AdError.INTERNAL_ERROR);
+                onPriceError();
                 return true;
             }
             businessLoader.fetchNativePrice(context, adnInfo.getPlacementId(), new PxBusinessLoader.IBusinessLoaderPriceCallBack<List<PxNativeInfo>>() {
@@ -116,7 +116,7 @@ public class PxNativeAdn extends VideoAdn {
     public void loadAd(BidFetchListener bidFetchListener) {
         super.loadAd(bidFetchListener);
         if (PxHelper.isInitialized() && businessLoader != null) {
-            onLoadStart();
+            reportAdRequest();
             businessLoader.fetchNativeAd(context, adnInfo.getPlacementId(), new PxBusinessLoader.IBusinessLoaderAdCallBack<List<PxNativeInfo>>() {
                 @Override
                 public void onAdLoaded(List<PxNativeInfo> pxNativeInfos) {

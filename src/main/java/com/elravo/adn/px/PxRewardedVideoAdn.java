@@ -42,7 +42,7 @@ public class PxRewardedVideoAdn extends TemplateAdn implements PxBusinessLoader.
      */
     public PxRewardedVideoAdn(AdnInfo adPlatformInfo, AdTask adRequest) {
         super(adPlatformInfo, adRequest);
-        PxSdkInitializer.init(adRequest.activityRef, adRequest.engine.getSdkConfig().getOaid());
+        PxHelper.init(adRequest.activityRef, adRequest.engine.getSdkConfig().getOaid());
         rewardLoader = new PxBusinessLoader.RewardBusinessLoader();
         rewardLoader.setActionListener(this);
     }
@@ -85,13 +85,13 @@ public class PxRewardedVideoAdn extends TemplateAdn implements PxBusinessLoader.
         // through the return value.
         super.fetchPriceFromAdBody();
         if(rewardLoader != null) {
-            if(!PxSdkInitializer.isInitialized()){
-                onAdError(AdError.INTERNAL_ERROR);
+            if(!PxHelper.isInitialized()){
+                onPriceError();
                 return true;
             }
             Activity activity = fetchPriceFromSdk();
             if(activity == null){
-                onAdError(AdError.INTERNAL_ERROR);
+                onPriceError();
                 return true;
             }
             rewardLoader.fetchRewardPrice(activity, adnInfo.getPlacementId(), new PxBusinessLoader.IBusinessLoaderPriceCallBack<PxReward>() {
@@ -120,11 +120,11 @@ public class PxRewardedVideoAdn extends TemplateAdn implements PxBusinessLoader.
 
         Activity activity = fetchPriceFromSdk();
         if(activity != null && rewardLoader != null) {
-            if (PxSdkInitializer.isInitialized()) {
+            if (PxHelper.isInitialized()) {
                 LogUtil.log("Noah-Core",logTag,"reward load ad");
                 // Load start is marked only after the activity, loader and SDK checks have all
                 // passed.
-                markLoadStart();
+                reportAdRequest();
                 rewardLoader.fetchRewardAd(activity, adnInfo.getPlacementId(), new PxBusinessLoader.IBusinessLoaderAdCallBack<PxReward>() {
                     @Override
                     public void onAdLoaded(PxReward pxReward) {

@@ -55,7 +55,7 @@ public class PxSplashAdn extends ImageAdn implements PxBusinessLoader.SplashBusi
 
     public PxSplashAdn(AdnInfo adPlatformInfo, AdTask adRequest) {
         super(adPlatformInfo, adRequest);
-        PxSdkInitializer.init(adRequest.activityRef, adRequest.engine.getSdkConfig().getOaid());
+        PxHelper.init(adRequest.activityRef, adRequest.engine.getSdkConfig().getOaid());
         splashLoader = new PxBusinessLoader.SplashBusinessLoader();
         splashLoader.setActionListener(this);
     }
@@ -122,13 +122,13 @@ public class PxSplashAdn extends ImageAdn implements PxBusinessLoader.SplashBusi
     public final boolean fetchPriceFromAdBody() {
         super.fetchPriceFromAdBody();
         if(splashLoader != null) {
-            if(!PxSdkInitializer.isInitialized()){
-                onAdError(AdError.INTERNAL_ERROR);
+            if(!PxHelper.isInitialized()){
+                onPriceError();
                 return true;
             }
             Activity activity = fetchPriceFromSdk();
             if(activity == null){
-                onAdError(AdError.INTERNAL_ERROR);
+                onPriceError();
                 return true;
             }
             splashLoader.fetchSplashPrice(activity, adnInfo.getPlacementId(), new PxBusinessLoader.IBusinessLoaderPriceCallBack<PxSplash>() {
@@ -153,13 +153,13 @@ public class PxSplashAdn extends ImageAdn implements PxBusinessLoader.SplashBusi
         super.loadAd(bidFetchListener);
         // Unlike the price path, initialisation is checked before the activity, and load start is
         // never marked when it fails.
-        if (!PxSdkInitializer.isInitialized()) {
+        if (!PxHelper.isInitialized()) {
             onAdError(AdError.INTERNAL_ERROR);
             return;
         }
         Activity activity = fetchPriceFromSdk();
         if(activity != null && splashLoader != null) {
-            markLoadStart();
+            reportAdRequest();
             splashLoader.fetchSplashAd(activity, adnInfo.getPlacementId(), new PxBusinessLoader.IBusinessLoaderAdCallBack<PxSplash>() {
                 @Override
                 public void onAdLoaded(PxSplash pxSplash) {

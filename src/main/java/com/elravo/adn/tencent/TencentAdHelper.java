@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elravo.sdk.business.ad.SdkAssets;
-import com.elravo.sdk.business.monitor.MonitorHelper;
+import com.elravo.sdk.business.monitor.AdnInitMonitor;
 import com.elravo.sdk.util.ResourceUtil;
 import com.elravo.sdk.util.StringUtil;
 import com.elravo.sdk.util.LogUtil;
@@ -59,8 +59,8 @@ public final class TencentAdHelper {
         if (initState.getAndSet(2) != 1) {
             return;
         }
-        MonitorHelper monitorHelper = MonitorHelper.Holder.INSTANCE;
-        MonitorHelper.onAdnInit("gdt");
+        AdnInitMonitor monitorHelper = AdnInitMonitor.Holder.INSTANCE;
+        AdnInitMonitor.onAdnInit("gdt");
         // The state is set to 3 only after initWith returns, so waiters never see success before
         // the manager is set up.
         GDTADManager.getInstance().initWith(context, appId);
@@ -223,7 +223,7 @@ public final class TencentAdHelper {
     }
 
     private static JSONObject loadCachedJson(@NonNull String name) {
-        return MonitorHelper.Holder.INSTANCE.getCachedJson(name);
+        return AdnInitMonitor.Holder.INSTANCE.getCachedJson(name);
     }
 
     private static int getCreateTypeCodeAlt(int adPatternCode) {
@@ -309,8 +309,8 @@ public final class TencentAdHelper {
     @Nullable
     private static JSONObject loadJsonWithFallback(@NonNull String name, @NonNull String text) {
         // The cached copy wins. loadJson is reached only on a cache miss.
-        JSONObject json = MonitorHelper.Holder.INSTANCE.getCachedJson(name);
-        return json != null ? json : MonitorHelper.Holder.INSTANCE.loadJson(name, text);
+        JSONObject json = AdnInitMonitor.Holder.INSTANCE.getCachedJson(name);
+        return json != null ? json : AdnInitMonitor.Holder.INSTANCE.loadJson(name, text);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.elravo.sdk.business.adn.BaseAdnBanner;
 import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdTask;
-import com.elravo.sdk.business.engine.SdkEngine;
+import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
 import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.util.LogUtil;
@@ -35,7 +35,7 @@ public class TencentBannerAdn extends BaseAdnBanner implements TencentBusinessLo
         super(adnInfo, task);
         // Init starts here; loadAd and fetchPriceFromAdBody block on waitForInit before using the
         // SDK.
-        TencentAdHelper.initGdtSdk(SdkEngine.getApplicationContext(), this.adnInfo.getAdnAppKey());
+        TencentAdHelper.initGdtSdk(AdEngineBase.getApplicationContext(), this.adnInfo.getAdnAppKey());
         businessLoader = new TencentBusinessLoader.BannnerBusinessLoader();
         businessLoader.setActionListener(this);
     }

@@ -29,7 +29,7 @@ import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
 import com.elravo.sdk.stats.business.AdStatsReporter;
-import com.elravo.sdk.ui.DisplayUtil;
+import com.elravo.sdk.util.DisplayUtils;
 import com.elravo.sdk.ui.ImageMediaView;
 import com.elravo.sdk.util.ImageUtil;
 import com.elravo.sdk.util.LogUtil;
@@ -134,7 +134,7 @@ public class TencentNativeAdn extends VideoAdn {
     @Override
     public final boolean fetchPriceFromAdBody() {
         super.fetchPriceFromAdBody();
-        if (TencentAdHelper.isInitSuccess() && businessLoader != null) {
+        if (TencentAdHelper.waitForInit() && businessLoader != null) {
             businessLoader.fetchNativePrice(fetchPriceFromSdk(), adnInfo.getPlacementId(),
                     new TencentBusinessLoader.IBusinessLoaderPriceCallBack<List<NativeUnifiedADData>>() {
                         @Override
@@ -172,7 +172,7 @@ public class TencentNativeAdn extends VideoAdn {
         if (getPrice() > 0) {
             return getPrice();
         }
-        return StringUtil.parseDouble(data.getECPMLevel());
+        return StringUtil.toDouble(data.getECPMLevel());
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -186,10 +186,9 @@ public class TencentNativeAdn extends VideoAdn {
             return;
         }
 
-        // If init failed or the loader is null, this method reports nothing further and records no
-        // load start.
-        if (TencentAdHelper.isInitSuccess() && businessLoader != null) {
-            recordLoadStart();
+        // If init failed or the loader is null, the load fails at once.
+        if (TencentAdHelper.waitForInit() && businessLoader != null) {
+            reportAdRequest();
             businessLoader.fetchNativeAd(fetchPriceFromSdk(), adnInfo.getPlacementId(),
                     new TencentBusinessLoader.IBusinessLoaderAdCallBack<List<NativeUnifiedADData>>() {
                         @Override
@@ -328,6 +327,8 @@ public class TencentNativeAdn extends VideoAdn {
                             LogUtil.debug("Noah-Core", TAG, new String[]{"error: code = " + adError.getErrorCode() + " message = " + adError.getErrorMsg()});
                         }
                     });
+        } else {
+            onAdError(AdError.INTERNAL_ERROR);
         }
     }
 
@@ -596,7 +597,7 @@ public class TencentNativeAdn extends VideoAdn {
             if (params instanceof FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams flLp = (FrameLayout.LayoutParams) params;
                 if (flLp.bottomMargin <= 0) {
-                    flLp.bottomMargin = DisplayUtil.dpToPx(adRating);
+                    flLp.bottomMargin = DisplayUtils.dpToPx(view.getContext(), adRating);
                     view.setLayoutParams(params);
                 }
             }

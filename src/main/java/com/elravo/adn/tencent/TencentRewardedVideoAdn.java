@@ -82,7 +82,7 @@ public class TencentRewardedVideoAdn extends TemplateAdn implements RewardBusine
         if (rewardLoader != null) {
             // A config value of 1, which is also the default, means muted, so the loader receives
             // the inverse: false by default.
-            boolean muted = getAdContext().getConfig().getIntValue(getSlotKey(),
+            boolean muted = getAdContext().getConfig().getAdnInt(getSlotKey(),
                     adnInfo.getAdnId(), "hcsdk_video_play_mutely", 1) == 1;
             rewardLoader.fetchRewardPrice(fetchPriceFromSdk(), adnInfo.getPlacementId(), !muted, new IBusinessLoaderPriceCallBack<RewardVideoAD>() {
                 @Override
@@ -117,7 +117,7 @@ public class TencentRewardedVideoAdn extends TemplateAdn implements RewardBusine
         }
         LogUtil.log("Noah-Core", TAG, "reward load ad send");
         reportAdRequest();
-        boolean muted = getAdContext().getConfig().getIntValue(getSlotKey(),
+        boolean muted = getAdContext().getConfig().getAdnInt(getSlotKey(),
                 adnInfo.getAdnId(), "hcsdk_video_play_mutely", 1) == 1;
         rewardLoader.fetchRewardAd(fetchPriceFromSdk(), adnInfo.getPlacementId(), !muted, new IBusinessLoaderAdCallBack<RewardVideoAD>() {
             @Override
@@ -206,10 +206,8 @@ public class TencentRewardedVideoAdn extends TemplateAdn implements RewardBusine
 
 
     private void fetchPriceFromConfig() {
-        if (rewardVideoAd != null) {
-            LogUtil.log("Noah-Core", TAG, "reward onError");
-            onAdError(com.elravo.api.AdError.INTERNAL_ERROR);
-        }
+        LogUtil.log("Noah-Core", TAG, "reward onError");
+        onAdError(com.elravo.api.AdError.INTERNAL_ERROR);
     }
 
     @Override

@@ -18,4 +18,12 @@ public final class ResourceUtil {
     public static int getId(Context context, String name) {
         return getResourceId(context, name, "id");
     }
+
+    public static int getDrawableId(Context context, String name) {
+        return getResourceId(context, name, "drawable");
+    }
+
+    public static int getStringId(Context context, String name) {
+        return getResourceId(context, name, "string");
+    }
 }

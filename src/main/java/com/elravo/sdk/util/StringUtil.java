@@ -12,6 +12,15 @@ public final class StringUtil {
         return !isEmpty(s);
     }
 
+    /** The number a string holds, or -1 when it holds none. */
+    public static double toDouble(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException | NullPointerException e) {
+            return -1;
+        }
+    }
+
     public static boolean b(CharSequence s) {
         return isNotEmpty(s);
     }

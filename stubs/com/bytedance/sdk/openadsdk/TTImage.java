@@ -1,0 +1,26 @@
+// Stand-in for the Pangolin (CSJ) ad SDK's image (com.bytedance.sdk.openadsdk): url and size.
+package com.bytedance.sdk.openadsdk;
+
+public class TTImage {
+    private final int width;
+    private final int height;
+    private final String imageUrl;
+
+    public TTImage(int width, int height, String url) {
+        this.width = width;
+        this.height = height;
+        this.imageUrl = url;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}
