@@ -288,7 +288,6 @@ public class PangolinBannerAdn extends BaseAdnBanner {
                     LogUtil.log("Noah-Core", TAG, "pangolin banner onInstalled==" + ",fileName=" + fileName + ",appName=" + appName);
                 }
             });
-            return;
         }
         // Rendering starts after the interaction listener is set, so render callbacks have a
         // receiver.

@@ -283,12 +283,14 @@ public class PangolinRewardVideoAdn extends TemplateAdn implements TTRewardVideo
     }
 
     /**
-     * The reward event is sent whatever rewardVerify says. The flag, amount and name are only
+     * The reward event is sent only when the reward is verified. The amount and name are only
      * logged.
      */
     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
         LogUtil.log("Noah-Core", TAG, "pangolin rewarded valid = " + rewardVerify + " rewardAmount = " + rewardAmount + " rewardName = " + rewardName);
-        sendAdEventCallBack(adAdapter, 3, null);
+        if (rewardVerify) {
+            sendAdEventCallBack(adAdapter, 3, null);
+        }
     }
 
     @Override

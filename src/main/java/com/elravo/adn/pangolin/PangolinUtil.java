@@ -38,8 +38,10 @@ public final class PangolinUtil {
      * empty. The -1 state lets waitForInit return false at once instead of waiting.
      */
     public static void initSdk(final Context context, final String appId, final String appName) {
+        // An empty key marks failure only while nothing has started, so it can't undo a finished
+        // init.
         if (StringUtil.isEmpty(appId) || StringUtil.isEmpty(appName)) {
-            initState.set(-1);
+            initState.compareAndSet(1, -1);
             return;
         }
         TaskExecutor.execute(2, new Runnable() {
@@ -73,7 +75,7 @@ public final class PangolinUtil {
                 // either sees 3 and skips waiting, or is already waiting when the notify arrives.
                 initState.set(3);
                 synchronized (initLock) {
-                    initLock.notify();
+                    initLock.notifyAll();
                 }
             }
         });

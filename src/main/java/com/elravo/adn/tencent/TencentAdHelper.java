@@ -47,7 +47,7 @@ public final class TencentAdHelper {
     public static void initGdtSdk(Context context, String appId) {
         //如果没有appid，直接设置失败
         if (StringUtil.isEmpty(appId)) {
-            initState.set(-1);
+            initState.compareAndSet(1, -1);
             return;
         }
         // Once the state is 3, later calls return here and never call initWith again.
@@ -67,8 +67,7 @@ public final class TencentAdHelper {
         //标记成功
         initState.set(3);
         synchronized (LOCK) {
-            // notify wakes at most one thread waiting on LOCK.
-            LOCK.notify();
+            LOCK.notifyAll();
         }
     }
 
