@@ -60,6 +60,22 @@ public class StubServer {
         server.createContext(path, json(answer));
     }
 
+    public interface BytesAnswer {
+        byte[] answer(HttpExchange exchange) throws IOException;
+    }
+
+    /** Adds a path that answers raw bytes (a binary protocol); for the other parts' servers. */
+    public static synchronized void routeBytes(String path, BytesAnswer answer) throws IOException {
+        start();
+        server.createContext(path, exchange -> {
+            byte[] body = answer.answer(exchange);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
     public static String data(String name) throws IOException {
         return new String(Files.readAllBytes(new File("stubs/data", name).toPath()), StandardCharsets.UTF_8);
     }

@@ -18,7 +18,7 @@ final class AdRequestCallback implements HttpCallback {
     }
 
     @Override // com.elravo.adn.huichuan.utils.http.HttpCallback
-    public final void onError2(Throwable th, String str) {
+    public final void onFailure(Throwable th, String str) {
         AdCallback adCallback = this.callback;
         if (adCallback != null) {
             adCallback.onError(th, str);
@@ -29,15 +29,15 @@ final class AdRequestCallback implements HttpCallback {
     }
 
     @Override // com.elravo.adn.huichuan.utils.http.HttpCallback
-    public final void onBodyReceived2(byte[] bArr) {
+    public final void onSuccess(byte[] bArr) {
         // Failures found here go through onError2, so they are also logged when HcLog is enabled.
         if (bArr == null) {
-            onError2(null, "PROTOCOL_ERROR_GOT_NULL_BYTES_FROM_CONNECTION");
+            onFailure(null, "PROTOCOL_ERROR_GOT_NULL_BYTES_FROM_CONNECTION");
             return;
         }
         String decodeBody = HcPacketCodec.decodeBody(bArr);
         if (TextUtils.isEmpty(decodeBody)) {
-            onError2(null, "PROTOCOL_ERROR_GOT_EMPTY_RESPONSE_STRING_FROM_BYTES");
+            onFailure(null, "PROTOCOL_ERROR_GOT_EMPTY_RESPONSE_STRING_FROM_BYTES");
             return;
         }
         if (HcLog.enabled) {

@@ -13,7 +13,7 @@ import com.elravo.adn.huichuan.utils.DeviceUtils;
 import com.elravo.adn.huichuan.utils.JsonException;
 import com.elravo.adn.huichuan.utils.JsonUtils;
 import com.elravo.adn.huichuan.utils.NetworkUtils2;
-import com.elravo.adn.huichuan.utils.SystemInfo;
+import com.elravo.adn.huichuan.utils.DeviceInfo;
 import com.elravo.adn.huichuan.utils.ThreadUtils;
 import com.elravo.adn.huichuan.utils.ViewUtils;
 import com.elravo.adn.huichuan.utils.http.HttpCallback;
@@ -118,7 +118,7 @@ public final class AdRequester {
             netRequest.request = NetResponse.newBuilder().method("GET", (RequestBody3) null).url(url).build();
             netRequest.enqueue(new ResponseListener(innerReceiver));
         } else {
-            HttpClient.post(ApiConfig.isLoggable() ? baseUrl : testBaseUrl, timeOutMillis, bytes, new HttpResponseHandler(innerReceiver));
+            HttpClient.post(ApiConfig.isLoggable() ? baseUrl : testBaseUrl, timeOutMillis, bytes, new AdRequestCallback(innerReceiver));
         }
     }
 
@@ -157,7 +157,7 @@ public final class AdRequester {
     }
 
     private static HttpCallback toHttpCallback(AdCallback<AdResponse> receiver) {
-        return new HttpResponseHandler(receiver);
+        return new AdRequestCallback(receiver);
     }
 
     /**
@@ -233,14 +233,14 @@ public final class AdRequester {
             deviceInfo.devId = DeviceUtils.getDevId(deviceContext);
         }
 
-        deviceInfo.imei = SystemInfo.getImei();
+        deviceInfo.imei = DeviceInfo.getImei();
         deviceInfo.udid = "";
         deviceInfo.openUdid = "";
         deviceInfo.idfa = "";
-        deviceInfo.deviceModel = SystemInfo.getDeviceBrandModel();
+        deviceInfo.deviceModel = DeviceInfo.getDeviceBrandModel();
         deviceInfo.osName = "android";
-        deviceInfo.osVersion = SystemInfo.getOsVersion();
-        deviceInfo.cpuInfo = SystemInfo.getCpuAbi();
+        deviceInfo.osVersion = DeviceInfo.getOsVersion();
+        deviceInfo.cpuInfo = DeviceInfo.getCpuAbi();
         deviceInfo.macAddress = "";
 
         deviceInfo.screenWidth = Integer.toString(ViewUtils.getScreenWidth(ApiConfig.getHostContext()));
@@ -248,7 +248,7 @@ public final class AdRequester {
         deviceInfo.isJailbroken = "0";
 
         deviceInfo.networkAccess = NetworkUtils2.getNetworkType();
-        deviceInfo.carrier = SystemInfo.getCarrierName();
+        deviceInfo.carrier = DeviceInfo.getCarrierName();
         deviceInfo.clientPlatform = "";
         deviceInfo.advertisingId = ApiConfig.getDeviceId();
         deviceInfo.oaId = ApiConfig.getBrand();
@@ -261,7 +261,7 @@ public final class AdRequester {
         appInfo.deviceName = "";
         appInfo.serialNumber = "";
         appInfo.utdId = ApiConfig.getDeviceId();
-        appInfo.packageName = SystemInfo.getPackageName();
+        appInfo.packageName = DeviceInfo.getPackageName();
         appInfo.packageVersion = ApiConfig.getUserAgent();
         appInfo.appName = ApiConfig.getAppId();
         appInfo.userAgent = ApiConfig.getPackageName();
@@ -318,7 +318,7 @@ public final class AdRequester {
         appInfo.deviceName = "";
         appInfo.serialNumber = "";
         appInfo.utdId = ApiConfig.getDeviceId();
-        appInfo.packageName = SystemInfo.getPackageName();
+        appInfo.packageName = DeviceInfo.getPackageName();
         appInfo.packageVersion = ApiConfig.getUserAgent();
         appInfo.appName = ApiConfig.getAppId();
         appInfo.userAgent = ApiConfig.getPackageName();
@@ -334,20 +334,20 @@ public final class AdRequester {
             deviceInfo.androidId = DeviceUtils.getAndroidId(context);
             deviceInfo.devId = DeviceUtils.getDevId(context);
         }
-        deviceInfo.imei = SystemInfo.getImei();
+        deviceInfo.imei = DeviceInfo.getImei();
         deviceInfo.udid = "";
         deviceInfo.openUdid = "";
         deviceInfo.idfa = "";
-        deviceInfo.deviceModel = SystemInfo.getDeviceBrandModel();
+        deviceInfo.deviceModel = DeviceInfo.getDeviceBrandModel();
         deviceInfo.osName = "android";
-        deviceInfo.osVersion = SystemInfo.getOsVersion();
-        deviceInfo.cpuInfo = SystemInfo.getCpuAbi();
+        deviceInfo.osVersion = DeviceInfo.getOsVersion();
+        deviceInfo.cpuInfo = DeviceInfo.getCpuAbi();
         deviceInfo.macAddress = "";
         deviceInfo.screenWidth = Integer.toString(ViewUtils.getScreenWidth(ApiConfig.getHostContext()));
         deviceInfo.screenHeight = Integer.toString(ViewUtils.getScreenHeight(ApiConfig.getHostContext()));
         deviceInfo.isJailbroken = "0";
         deviceInfo.networkAccess = NetworkUtils2.getNetworkType();
-        deviceInfo.carrier = SystemInfo.getCarrierName();
+        deviceInfo.carrier = DeviceInfo.getCarrierName();
         deviceInfo.clientPlatform = "";
         deviceInfo.advertisingId = ApiConfig.getDeviceId();
         deviceInfo.oaId = ApiConfig.getBrand();
@@ -398,7 +398,7 @@ public final class AdRequester {
             netRequest.request = NetResponse.newBuilder().method("GET", (RequestBody3) null).url(url).build();
             netRequest.enqueue(new ResponseListener(innerReceiver));
         } else {
-            HttpClient.post(ApiConfig.isLoggable() ? baseUrl : testBaseUrl, timeOutMillis, bytes, new HttpResponseHandler(innerReceiver));
+            HttpClient.post(ApiConfig.isLoggable() ? baseUrl : testBaseUrl, timeOutMillis, bytes, new AdRequestCallback(innerReceiver));
         }
     }
 
@@ -426,14 +426,14 @@ public final class AdRequester {
             deviceInfo.devId = DeviceUtils.getDevId(deviceContext);
         }
 
-        deviceInfo.imei = SystemInfo.getImei();
+        deviceInfo.imei = DeviceInfo.getImei();
         deviceInfo.udid = "";
         deviceInfo.openUdid = "";
         deviceInfo.idfa = "";
-        deviceInfo.deviceModel = SystemInfo.getDeviceBrandModel();
+        deviceInfo.deviceModel = DeviceInfo.getDeviceBrandModel();
         deviceInfo.osName = "android";//写死
-        deviceInfo.osVersion = SystemInfo.getOsVersion();
-        deviceInfo.cpuInfo = SystemInfo.getCpuAbi();
+        deviceInfo.osVersion = DeviceInfo.getOsVersion();
+        deviceInfo.cpuInfo = DeviceInfo.getCpuAbi();
         deviceInfo.macAddress = "";
 
         deviceInfo.screenWidth = Integer.toString(ViewUtils.getScreenWidth(ApiConfig.getHostContext()));
@@ -441,7 +441,7 @@ public final class AdRequester {
         deviceInfo.isJailbroken = "0";
 
         deviceInfo.networkAccess = NetworkUtils2.getNetworkType();
-        deviceInfo.carrier = SystemInfo.getCarrierName();
+        deviceInfo.carrier = DeviceInfo.getCarrierName();
         deviceInfo.clientPlatform = "";
         deviceInfo.advertisingId = ApiConfig.getDeviceId();
         deviceInfo.oaId = ApiConfig.getBrand();
@@ -455,7 +455,7 @@ public final class AdRequester {
         appInfo.deviceName = "";
         appInfo.serialNumber = "";
         appInfo.utdId = ApiConfig.getDeviceId();
-        appInfo.packageName = SystemInfo.getPackageName();
+        appInfo.packageName = DeviceInfo.getPackageName();
         appInfo.packageVersion = ApiConfig.getUserAgent();
         appInfo.appName = ApiConfig.getAppId();
         appInfo.userAgent = ApiConfig.getPackageName();

@@ -48,7 +48,7 @@ final class ResponseListener implements RequestCallback {
     }
 
     @Override
-    public void onFailure(NetResponse request, RequestInfo ex) {
+    public void onRequestFailed(NetResponse request, RequestInfo ex) {
         callback.onError(null, ex.getMessage());
     }
 }

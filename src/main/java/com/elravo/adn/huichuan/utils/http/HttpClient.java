@@ -2,6 +2,8 @@ package com.elravo.adn.huichuan.utils.http;
 
 import java.util.Map;
 
+import com.elravo.sdk.common.net.request.NetRequest;
+
 public final class HttpClient {
     public static final int DEFAULT_TIMEOUT = 25000;
 
@@ -16,7 +18,7 @@ public final class HttpClient {
                                   Map<String, String> headers,
                                   byte[] data,
                                   HttpCallback callback) {
-        client.post(url, timeout, headers, data, callback);
+        client.post(NetRequest.rewrite(url), timeout, headers, data, callback);
     }
 
     public static void post(String url, int timeout, byte[] data, HttpCallback callback) {
@@ -24,6 +26,6 @@ public final class HttpClient {
     }
 
     public static void get(String url, HttpCallback callback) {
-        client.get(url, callback);
+        client.get(NetRequest.rewrite(url), callback);
     }
 }

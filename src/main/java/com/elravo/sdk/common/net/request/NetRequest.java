@@ -66,7 +66,7 @@ public final class NetRequest {
         });
     }
 
-    static String rewrite(String url) {
+    public static String rewrite(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
         if (server == null || server.isEmpty()) {
             return url;

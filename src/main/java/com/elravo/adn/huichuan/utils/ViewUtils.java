@@ -1,0 +1,31 @@
+package com.elravo.adn.huichuan.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 主线程调度与屏幕尺寸。
+ */
+public final class ViewUtils {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private ViewUtils() {
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MAIN.post(runnable);
+        }
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context == null ? 0 : context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context == null ? 0 : context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

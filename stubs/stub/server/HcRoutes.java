@@ -1,0 +1,87 @@
+// Stand-in for the Huichuan ad server (on the one StubServer): POST /nativead takes the 16-byte header and JSON
+// request AdRequester sends and answers, in the same packet form, the ads stubs/data/hc.json has for each slot it
+// asks for (none for an unknown slot).
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+public final class HcRoutes {
+    private static boolean routed;
+
+    private HcRoutes() {
+    }
+
+    public static synchronized String start() throws IOException {
+        String url = NoahServer.start();
+        if (!routed) {
+            routed = true;
+            StubServer.routeBytes("/nativead", HcRoutes::ads);
+        }
+        return url;
+    }
+
+    private static byte[] ads(HttpExchange exchange) throws IOException {
+        byte[] request = read(exchange.getRequestBody());
+        if (request.length <= 16 || request[0] != 0) {
+            // no body, or encrypted with the host's own key, which this stand-in does not have
+            return packet(new JSONArray());
+        }
+        try {
+            JSONArray positions = new JSONObject(new String(Arrays.copyOfRange(request, 16, request.length), StandardCharsets.UTF_8))
+                    .getJSONArray("ad_pos_info");
+            JSONArray answer = new JSONArray();
+            for (int i = 0; i < positions.length(); i++) {
+                answer.put(slots(positions.getJSONObject(i).getString("slot_id")).get(0));
+            }
+            return packet(answer);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The slot's entry: its id and the ads hc.json has for it, with paths made absolute on this server. */
+    private static JSONArray slots(String slotId) throws IOException {
+        try {
+            String data = StubServer.data("hc.json").replace("\"/hc/", "\"" + System.getProperty("noah.server") + "/hc/");
+            JSONArray ads = new JSONObject(data).optJSONArray(slotId);
+            if (ads == null) {
+                ads = new JSONArray();
+            }
+            return new JSONArray().put(new JSONObject().put("slot_id", slotId).put("ad", ads));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The 16-byte header (plain JSON, version 1, the body's length) and the body. */
+    private static byte[] packet(JSONArray slots) throws IOException {
+        try {
+            byte[] body = new JSONObject().put("slot_ad", slots).toString().getBytes(StandardCharsets.UTF_8);
+            return ByteBuffer.allocate(16 + body.length).put(new byte[]{0, 0, 1, 1, 0, 1}).putInt(body.length)
+                    .put(new byte[6]).put(body).array();
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
