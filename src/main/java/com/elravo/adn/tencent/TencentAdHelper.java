@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elravo.sdk.business.ad.SdkAssets;
-import com.elravo.sdk.business.monitor.MonitorHelper;
+import com.elravo.sdk.business.monitor.AdnInitMonitor;
 import com.elravo.sdk.util.ResourceUtil;
 import com.elravo.sdk.util.StringUtil;
 import com.elravo.sdk.util.LogUtil;
@@ -47,7 +47,7 @@ public final class TencentAdHelper {
     public static void initGdtSdk(Context context, String appId) {
         //如果没有appid，直接设置失败
         if (StringUtil.isEmpty(appId)) {
-            initState.set(-1);
+            initState.compareAndSet(1, -1);
             return;
         }
         // Once the state is 3, later calls return here and never call initWith again.
@@ -59,16 +59,15 @@ public final class TencentAdHelper {
         if (initState.getAndSet(2) != 1) {
             return;
         }
-        MonitorHelper monitorHelper = MonitorHelper.Holder.INSTANCE;
-        MonitorHelper.onAdnInit("gdt");
+        AdnInitMonitor monitorHelper = AdnInitMonitor.Holder.INSTANCE;
+        AdnInitMonitor.onAdnInit("gdt");
         // The state is set to 3 only after initWith returns, so waiters never see success before
         // the manager is set up.
         GDTADManager.getInstance().initWith(context, appId);
         //标记成功
         initState.set(3);
         synchronized (LOCK) {
-            // notify wakes at most one thread waiting on LOCK.
-            LOCK.notify();
+            LOCK.notifyAll();
         }
     }
 
@@ -223,7 +222,7 @@ public final class TencentAdHelper {
     }
 
     private static JSONObject loadCachedJson(@NonNull String name) {
-        return MonitorHelper.Holder.INSTANCE.getCachedJson(name);
+        return AdnInitMonitor.Holder.INSTANCE.getCachedJson(name);
     }
 
     private static int getCreateTypeCodeAlt(int adPatternCode) {
@@ -309,8 +308,8 @@ public final class TencentAdHelper {
     @Nullable
     private static JSONObject loadJsonWithFallback(@NonNull String name, @NonNull String text) {
         // The cached copy wins. loadJson is reached only on a cache miss.
-        JSONObject json = MonitorHelper.Holder.INSTANCE.getCachedJson(name);
-        return json != null ? json : MonitorHelper.Holder.INSTANCE.loadJson(name, text);
+        JSONObject json = AdnInitMonitor.Holder.INSTANCE.getCachedJson(name);
+        return json != null ? json : AdnInitMonitor.Holder.INSTANCE.loadJson(name, text);
     }
 
     /**
