@@ -26,7 +26,7 @@ public class JunkAppTask extends Task {
     public boolean execute() {
         super.execute();
 
-        List<AppInfo> allPackages = PackageManagerHelper.getInstance().getAllPackages();
+        List<AppInfo> allPackages = PackageManagerHelper.getInstance().getAllPackages2();
 
         // System apps are dropped first, so they are never passed to loadJunkApps or reported as
         // junk.

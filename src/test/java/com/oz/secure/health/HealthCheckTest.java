@@ -1,0 +1,58 @@
+package com.oz.secure.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.oz.andromeda.clean.task.Task;
+import com.oz.secure.db.SecureDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthCheckTest {
+
+    private static Map<Integer, Integer> states(Context context) {
+        Map<Integer, Integer> states = new HashMap<>();
+        for (HealthManager.HealthRecord record : SecureDatabase.getInstance(context).loadHealthRecords()) {
+            states.put(record.getType(), record.getState());
+        }
+        return states;
+    }
+
+    @Test
+    public void checksTheDeviceAndScoresItOutOfAHundred() {
+        Context context = RuntimeEnvironment.getApplication();
+        // 24 GiB of storage with 12 GiB free, no junk scanned
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 6291456, 3145728, 3145728);
+
+        List<Task> tasks = HealthManager.getInstance(context).getTasks();
+        assertEquals(11, tasks.size());
+        for (Task task : tasks) {
+            task.execute();
+        }
+
+        Map<Integer, Integer> states = states(context);
+        int score = 0;
+        for (int state : states.values()) {
+            score += state;
+        }
+        assertTrue("score " + score + " " + states, score > 0 && score <= 100);
+        assertEquals(10, (int) states.get(3));   // no phone junk
+        assertEquals(10, (int) states.get(8));   // no stray APKs
+        assertEquals(10, (int) states.get(4));   // half the storage free
+        // as written, the empty check and the anti-ad check never report
+        assertEquals(0, (int) states.get(9));
+        assertEquals(0, (int) states.get(10));
+    }
+}
