@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.notification.NewsSplash;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +28,16 @@ import stub.server.TaAdServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    @Test
-    public void start() throws Exception {
+    /** Before the app is created, so that its start already talks to the stand-ins. */
+    @BeforeClass
+    public static void servers() throws Exception {
         System.out.println("stand-in server: " + StubServer.start());
         System.out.println("TA ad server: " + TaAdServer.start().url());
         NewsServer.start();
+    }
+
+    @Test
+    public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(NewsSplash.class).setup().get();
         for (int screen = 0; screen < 5 && activity != null; screen++) {
             // screens that load from the server show their content once the answers are in

@@ -32,7 +32,7 @@ public class StartTest {
     }
 
     static void awaitCloudConfig() throws InterruptedException {
-        for (int i = 0; i < 100 && AdConfigManager.getInstance().getNewsType() == null; i++) {
+        for (int i = 0; i < 400 && AdPositionIds.getAdId("ad_p_home") == null; i++) {
             Thread.sleep(50);
         }
     }
