@@ -1,12 +1,15 @@
 package com.orange.fm.fragment;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.app.ui.PageFragment;
 import com.orange.fm.R;
+import com.oz.andromeda.ui.similar.SimilarPhotoActivity;
+import com.oz.secure.health.HealthActivity;
 
 /**
- * A page that only inflates fragment_user; it binds no views.
+ * The user page: its entries open the similar photos screen and the health check.
  */
 public class UserFragment extends PageFragment {
     @Override
@@ -16,7 +19,10 @@ public class UserFragment extends PageFragment {
 
     @Override
     protected void bindView(View view) {
-
+        view.findViewById(R.id.user_similar).setOnClickListener(v ->
+                startActivity(new Intent(getContext(), SimilarPhotoActivity.class)));
+        view.findViewById(R.id.user_health).setOnClickListener(v ->
+                startActivity(new Intent(getContext(), HealthActivity.class)));
     }
 
     @Override

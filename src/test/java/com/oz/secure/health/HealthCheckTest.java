@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.oz.andromeda.clean.task.Task;
 import com.oz.secure.db.SecureDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.HashMap;
@@ -54,5 +58,18 @@ public class HealthCheckTest {
         // as written, the empty check and the anti-ad check never report
         assertEquals(0, (int) states.get(9));
         assertEquals(0, (int) states.get(10));
+    }
+
+    @Test
+    public void healthScreenShowsTheScore() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 6291456, 3145728, 3145728);
+        HealthActivity activity = Robolectric.buildActivity(HealthActivity.class).setup().get();
+        ViewGroup list = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(12, list.getChildCount());
+        assertTrue(((TextView) list.getChildAt(0)).getText().toString().startsWith("体检得分 "));
     }
 }
