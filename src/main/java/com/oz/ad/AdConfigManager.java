@@ -209,14 +209,6 @@ public class AdConfigManager {
     }
 
     /**
-     * The cached config value of an ad position: the startup value until a cloud config gives
-     * one. Null when neither has it.
-     */
-    public String getAdId(String position) {
-        return configCache.get(position);
-    }
-
-    /**
      * These flags are true only for exact "1". A null config, a missing field or any other value
      * gives false.
      */

@@ -63,231 +63,231 @@ public class SdkCore {
     }
 
     public String getSmAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_s_m");
+        return AdConfigManager.getInstance().getValue("ad_p_s_m");
     }
 
     public String getHomeAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_home");
+        return AdConfigManager.getInstance().getValue("ad_p_home");
     }
 
     public String getAutoWorkAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_auto_work");
+        return AdConfigManager.getInstance().getValue("ad_p_auto_work");
     }
 
     public String getAutoResultAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_auto_result");
+        return AdConfigManager.getInstance().getValue("ad_p_auto_result");
     }
 
     public String getAutoInsertAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_auto_insert");
+        return AdConfigManager.getInstance().getValue("ad_p_auto_insert");
     }
 
     public String getLockAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_lock");
+        return AdConfigManager.getInstance().getValue("ad_p_lock");
     }
 
     public String getNewsAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_news");
+        return AdConfigManager.getInstance().getValue("ad_p_news");
     }
 
     public String getResultAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_result");
+        return AdConfigManager.getInstance().getValue("ad_p_result");
     }
 
     public String getDialogAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_dialog");
+        return AdConfigManager.getInstance().getValue("ad_p_dialog");
     }
 
     public String getSplashInsertAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_splash_insert");
+        return AdConfigManager.getInstance().getValue("ad_p_splash_insert");
     }
 
     public String getHome1AdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_home1");
+        return AdConfigManager.getInstance().getValue("ad_p_home1");
     }
 
     public String getHome2AdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_home2");
+        return AdConfigManager.getInstance().getValue("ad_p_home2");
     }
 
     public String getHome3AdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_home3");
+        return AdConfigManager.getInstance().getValue("ad_p_home3");
     }
 
     public String getHome4AdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_home4");
+        return AdConfigManager.getInstance().getValue("ad_p_home4");
     }
 
     public String getHome5AdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_home5");
+        return AdConfigManager.getInstance().getValue("ad_p_home5");
     }
 
     public String getHome6AdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_home6");
+        return AdConfigManager.getInstance().getValue("ad_p_home6");
     }
 
     public String getFeedInsertAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_feed_insert");
+        return AdConfigManager.getInstance().getValue("ad_p_feed_insert");
     }
 
     public String getNewsInsertAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_news_insert");
+        return AdConfigManager.getInstance().getValue("ad_p_news_insert");
     }
 
     public String getResultInsertAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_result_insert");
+        return AdConfigManager.getInstance().getValue("ad_p_result_insert");
     }
 
     public String getDrawDialogAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_draw_dialog_suggest");
+        return AdConfigManager.getInstance().getValue("ad_draw_dialog_suggest");
     }
 
     public String getEvAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_ev");
+        return AdConfigManager.getInstance().getValue("ad_p_ev");
     }
 
     public String getEvGdtAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_ev_gdt");
+        return AdConfigManager.getInstance().getValue("ad_p_ev_gdt");
     }
 
     public String getEvKsAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_ev_ks");
+        return AdConfigManager.getInstance().getValue("ad_p_ev_ks");
     }
 
     public String getBuAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_bu");
+        return AdConfigManager.getInstance().getValue("ad_p_bu");
     }
 
     public String getSplashAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_splash");
+        return AdConfigManager.getInstance().getValue("ad_p_splash");
     }
 
     public String getSplashNormalAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_splash_normal");
+        return AdConfigManager.getInstance().getValue("ad_p_splash_normal");
     }
 
     public String getSplash2AdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_splash2");
+        return AdConfigManager.getInstance().getValue("ad_p_splash2");
     }
 
     public String getPowerNotifyAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_power_notify");
+        return AdConfigManager.getInstance().getValue("ad_p_power_notify");
     }
 
     public String getIuAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_i_u");
+        return AdConfigManager.getInstance().getValue("ad_p_i_u");
     }
 
     public String getUnlockAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_unlock");
+        return AdConfigManager.getInstance().getValue("ad_p_unlock");
     }
 
     public String getLockAdAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_lock_ad");
+        return AdConfigManager.getInstance().getValue("ad_p_lock_ad");
     }
 
     public String getNotifyInsertAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_notify_insert");
+        return AdConfigManager.getInstance().getValue("ad_p_notify_insert");
     }
 
     public String getDoneAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_done_ad");
+        return AdConfigManager.getInstance().getValue("ad_p_done_ad");
     }
 
     public String getIdleAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_idle");
+        return AdConfigManager.getInstance().getValue("ad_p_idle");
     }
 
     public String getExitAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_exit");
+        return AdConfigManager.getInstance().getValue("ad_p_exit");
     }
 
     public String getOuterInsertAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_outer_insert");
+        return AdConfigManager.getInstance().getValue("ad_p_outer_insert");
     }
 
     public String getOuterInsertKAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_outer_insert_k");
+        return AdConfigManager.getInstance().getValue("ad_p_outer_insert_k");
     }
 
     public String getOuterInsertGAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_outer_insert_g");
+        return AdConfigManager.getInstance().getValue("ad_p_outer_insert_g");
     }
 
     public String getNs1AdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_n_s_1");
+        return AdConfigManager.getInstance().getValue("ad_p_n_s_1");
     }
 
     public String getNs2AdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_n_s_2");
+        return AdConfigManager.getInstance().getValue("ad_p_n_s_2");
     }
 
     public String getNsBAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_n_s_b");
+        return AdConfigManager.getInstance().getValue("ad_n_s_b");
     }
 
     public String getNs3AdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_n_s_3");
+        return AdConfigManager.getInstance().getValue("ad_p_n_s_3");
     }
 
     public String getNs4AdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_n_s_4");
+        return AdConfigManager.getInstance().getValue("ad_p_n_s_4");
     }
 
     public String getPhoneOverAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_phone_over");
+        return AdConfigManager.getInstance().getValue("ad_p_phone_over");
     }
 
     public String getWifiConnectAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_wifi_connect");
+        return AdConfigManager.getInstance().getValue("ad_p_wifi_connect");
     }
 
     public String getWifiAccelerateAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_wifi_accelerate");
+        return AdConfigManager.getInstance().getValue("ad_p_wifi_accelerate");
     }
 
     public String getDiskCleanerAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_disk_cleaner");
+        return AdConfigManager.getInstance().getValue("ad_p_disk_cleaner");
     }
 
     public String getAntiVirusAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_anti_virus");
+        return AdConfigManager.getInstance().getValue("ad_p_anti_virus");
     }
 
     public String getMemoryBoosterAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_memory_booster");
+        return AdConfigManager.getInstance().getValue("ad_p_memory_booster");
     }
 
     public String getSplashInnerAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_splash_inner");
+        return AdConfigManager.getInstance().getValue("ad_p_splash_inner");
     }
 
     public String getAutoBoosterAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_auto_booster");
+        return AdConfigManager.getInstance().getValue("ad_p_auto_booster");
     }
 
     public String getRelateAdId() {
-        return AdConfigManager.getInstance().getAdId("c_h_relate");
+        return AdConfigManager.getInstance().getValue("c_h_relate");
     }
 
     public String getLSimilarAdId() {
-        return AdConfigManager.getInstance().getAdId("c_l_similar");
+        return AdConfigManager.getInstance().getValue("c_l_similar");
     }
 
     public String getFVideoAdId() {
-        return AdConfigManager.getInstance().getAdId("c_f_video");
+        return AdConfigManager.getInstance().getValue("c_f_video");
     }
 
     public String getRVideoAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_r_video");
+        return AdConfigManager.getInstance().getValue("ad_r_video");
     }
 
     public String getFullVideoAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_full_video");
+        return AdConfigManager.getInstance().getValue("ad_full_video");
     }
 
     public String getAppOutAdId() {
-        return AdConfigManager.getInstance().getAdId("ad_p_app_out");
+        return AdConfigManager.getInstance().getValue("ad_p_app_out");
     }
 
     public static void setAppContext(Context context) {
