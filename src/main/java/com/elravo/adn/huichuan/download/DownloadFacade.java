@@ -13,7 +13,6 @@ import com.elravo.adn.huichuan.download.notification.DownloadNotificationManager
 import com.elravo.adn.huichuan.utils.DeviceUtils;
 import com.elravo.adn.huichuan.utils.PackageUtils;
 import com.elravo.sdk.util.Logger2;
-import com.uc.browser.download.downloader.DownloadConfig;
 import com.uc.browser.download.downloader.Downloader;
 import com.uc.browser.download.downloader.impl.DownloadTask;
 import com.uc.browser.download.downloader.impl.DownloadTask.DownloadTaskListener;
@@ -29,7 +28,7 @@ public final class DownloadFacade {
     private static final String APK_DIR_NAME = "adqsdk_apks";
     private static final String APK_SUFFIX = ".apk";
     private static final String TMP_SUFFIX = ".tmp";
-    private static final boolean DEBUG = AppEnv.DEBUG;
+    private static final boolean DEBUG = AppEnv.testMode;
 
     private static HashMap<String, DownloadTask> runningTasks = new HashMap<>();
 
@@ -78,7 +77,8 @@ public final class DownloadFacade {
         target.delete();
         recordFile.delete();
 
-        DownloadConfig downloadConfig = new DownloadConfig(url, downloadPath, tmpFileName);
+        com.uc.browser.download.downloader.DownloadTask downloadConfig =
+                new com.uc.browser.download.downloader.DownloadTask(url, downloadPath, tmpFileName);
 
         SimpleDownloadTaskCallback simpleDownloadTaskCallback = new SimpleDownloadTaskCallback(listener){
             @Override
@@ -86,7 +86,7 @@ public final class DownloadFacade {
                 super.onDownloadTaskSuccess(task);
                 final String fileName = task.downloadConfig.fileName;
                 runningTasks.remove(url);
-                final String tmpApkPath = task.downloadConfig.dirPath + File.separator + fileName;
+                final String tmpApkPath = task.downloadConfig.url + File.separator + fileName;
                 String tmpSuffix = TMP_SUFFIX;
                 final String apkPath = tmpApkPath.substring(0, tmpApkPath.length() - tmpSuffix.length());
                 File target = new File(apkPath);

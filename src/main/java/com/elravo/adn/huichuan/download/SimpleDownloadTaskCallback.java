@@ -2,7 +2,6 @@ package com.elravo.adn.huichuan.download;
 
 import androidx.annotation.Nullable;
 
-import com.uc.browser.download.downloader.DownloadConfig;
 import com.uc.browser.download.downloader.impl.DownloadTask;
 import com.uc.browser.download.downloader.impl.DownloadTask.DownloadTaskListener;
 import com.uc.browser.download.downloader.impl.Worker2;
@@ -31,7 +30,7 @@ public class SimpleDownloadTaskCallback implements DownloadTaskListener {
     }
 
     @Override
-    public void onTargetFileExist(DownloadConfig config) {
+    public void onTargetFileExist(com.uc.browser.download.downloader.DownloadTask config) {
         if (listeners.size() > 0) {
             for (DownloadTaskListener listener : listeners) {
                 if (listener != null) {

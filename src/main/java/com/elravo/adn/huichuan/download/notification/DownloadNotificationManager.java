@@ -13,10 +13,9 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
-import com.elravo.adn.huichuan.utils.FileSizeFormatter;
 import com.elravo.adn.huichuan.utils.PackageUtils;
 import com.elravo.sdk.util.ResourceUtil;
-import com.uc.browser.download.downloader.DownloadRequest;
+import com.oz.util.StorageUtils;
 import com.uc.browser.download.downloader.impl.DownloadTask;
 import com.uc.browser.download.downloader.impl.TaskState;
 import com.uc.browser.download.downloader.impl.Worker2;
@@ -94,7 +93,7 @@ public class DownloadNotificationManager implements DownloadTask.DownloadTaskLis
     }
 
     @Override
-    public void onTargetFileExist(DownloadRequest request) {
+    public void onTargetFileExist(com.uc.browser.download.downloader.DownloadTask request) {
 
     }
 
@@ -204,23 +203,24 @@ public class DownloadNotificationManager implements DownloadTask.DownloadTaskLis
     private void attachPendingIntents(Context context, Intent clickIntent, Intent actionIntent,
                                       NotificationContentView contentView, Notification notification, int taskId) {
         clickIntent.putExtra(NotificationText.EXTRA_TASK_KEY, taskId);
-        clickIntent.putExtra(NotificationText.EXTRA_CONTROL_BUTTON_KEY, NotificationText.OPEN_FILE_ACTION_ID);
         clickIntent.putExtra(NotificationText.EXTRA_UC_INTENT_ID, NotificationText.UC_INTENT_ID_VALUE);
         clickIntent.setPackage(this.context.getPackageName());
         PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(
                 context,
                 (int) System.currentTimeMillis() + requestCode,
                 clickIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         requestCode++;
         notification.contentIntent = mediaPendingIntent;
 
         actionIntent.putExtra(NotificationText.EXTRA_TASK_KEY, taskId);
+        actionIntent.putExtra(NotificationText.EXTRA_CONTROL_BUTTON_KEY,
+                clickIntent.getIntExtra(NotificationText.EXTRA_CONTROL_BUTTON_KEY, -1));
         actionIntent.putExtra(NotificationText.EXTRA_UC_INTENT_ID, NotificationText.UC_INTENT_ID_VALUE);
         actionIntent.setPackage(this.context.getPackageName());
         PendingIntent actionPendingIntent = android.app.PendingIntent.getBroadcast(
                 context, (int) System.currentTimeMillis() + requestCode,
-                actionIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+                actionIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         requestCode++;
         contentView.setButtonIntent(actionPendingIntent);
     }
@@ -239,11 +239,11 @@ public class DownloadNotificationManager implements DownloadTask.DownloadTaskLis
     private static void setProgress(DownloadTask downloadTask, NotificationContentView viewHolder) {
         int progress = -1;
         int visibleProgress = -1;
-        long totalLength = downloadTask.segmentTable.totalLength;
+        long totalLength = downloadTask.segmentTable.contentLength;
         if (totalLength > 0) {
             int base = 1000;
-            progress = (int) (base * downloadTask.segmentTable.downloadedLength / totalLength);
-            visibleProgress = (int) (base * downloadTask.segmentTable.downloadedLength / totalLength);
+            progress = (int) (base * downloadTask.segmentTable.wroteLength / totalLength);
+            visibleProgress = (int) (base * downloadTask.segmentTable.wroteLength / totalLength);
             // keep a small sliver of the bar visible right after the download starts
             int minVisibleProgress = 6;
             if (visibleProgress < minVisibleProgress) {
@@ -255,9 +255,9 @@ public class DownloadNotificationManager implements DownloadTask.DownloadTaskLis
 
     private String buildTimeLeftText(DownloadTask downloadTask) {
         String format = null;
-        long totalLength = downloadTask.segmentTable.totalLength;
-        long downloadedLength = downloadTask.segmentTable.downloadedLength;
-        int speed = downloadTask.speedTracker.getSpeed();
+        long totalLength = downloadTask.segmentTable.contentLength;
+        long downloadedLength = downloadTask.segmentTable.wroteLength;
+        int speed = downloadTask.speedTracker.getState();
         if (speed > 0 && totalLength > 0) {
             long leftTime = ((totalLength - downloadedLength) / speed);
             if (leftTime < 60) {
@@ -289,9 +289,9 @@ public class DownloadNotificationManager implements DownloadTask.DownloadTaskLis
         } else {
             if (downloadedLength > 0) {
                 format = "%C/%T";
-                format = format.replace("%C", FileSizeFormatter.formatSize(downloadedLength));
+                format = format.replace("%C", StorageUtils.formatSize(downloadedLength));
                 if (totalLength > 0) {
-                    format = format.replace("%T", FileSizeFormatter.formatSize(totalLength));
+                    format = format.replace("%T", StorageUtils.formatSize(totalLength));
                 } else {
                     format = format.replace("%T", NotificationText.getText(context,
                             NotificationText.TextKey.MsgFilesizeDefault));
@@ -306,8 +306,8 @@ public class DownloadNotificationManager implements DownloadTask.DownloadTaskLis
 
     private static String buildSpeedText(DownloadTask downloadTask) {
         String result = "";
-        if (downloadTask.speedTracker.getSpeed() > 0) {
-            result = FileSizeFormatter.formatSize(downloadTask.speedTracker.getSpeed()) + "/s";
+        if (downloadTask.speedTracker.getState() > 0) {
+            result = StorageUtils.formatSize(downloadTask.speedTracker.getState()) + "/s";
         }
         return result;
     }
@@ -329,7 +329,7 @@ public class DownloadNotificationManager implements DownloadTask.DownloadTaskLis
                 DownloadTask pauseTask = tasks.get(taskKey);
                 if (null != pauseTask) {
                     pauseTask.logTask("pause", null);
-                    if (!TaskState.isValidTransition(pauseTask.state,
+                    if (!TaskState.canTransfer(pauseTask.state,
                             TaskState.TO_PAUSE)) {
                         pauseTask.logTask("pause", "state invalid:" + pauseTask.state);
                         return;
@@ -337,7 +337,7 @@ public class DownloadNotificationManager implements DownloadTask.DownloadTaskLis
                     if (null != pauseTask.retryTask) {
                         TaskExecutor.getInstance().removeCallbacks(pauseTask.retryTask);
                     }
-                    pauseTask.speedTracker.reset();
+                    pauseTask.speedTracker.stop();
                     if (0 == pauseTask.activeWorkerCount) {
                         pauseTask.logTask("pause", "no act seg, pause now");
                         pauseTask.switchToPause();
