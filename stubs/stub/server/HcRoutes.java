@@ -1,6 +1,7 @@
 // Stand-in for the Huichuan ad server (on the one StubServer): POST /nativead takes the 16-byte header and JSON
 // request AdRequester sends and answers, in the same packet form, the ads stubs/data/hc.json has for each slot it
-// asks for (none for an unknown slot).
+// asks for (none for an unknown slot). GET /hc/track/<name> records a tracking ping (pings), /hc/*.png is a solid
+// image, any other /hc/ path a file of its name's bytes (an app, a video, a landing page).
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,12 +10,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 public final class HcRoutes {
     private static boolean routed;
@@ -27,8 +35,35 @@ public final class HcRoutes {
         if (!routed) {
             routed = true;
             StubServer.routeBytes("/nativead", HcRoutes::ads);
+            StubServer.routeBytes("/hc/", HcRoutes::files);
         }
         return url;
+    }
+
+    /** The tracking pings received, by name and query (e.g. "show", "click?hc_subid=1"). */
+    public static final List<String> pings = new CopyOnWriteArrayList<>();
+
+    private static byte[] files(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/hc/track/")) {
+            String query = exchange.getRequestURI().getRawQuery();
+            pings.add(path.substring("/hc/track/".length()) + (query == null ? "" : "?" + query));
+            return new byte[0];
+        }
+        if (path.endsWith(".png")) {
+            BufferedImage image = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(new Color(0x3366CC));
+            graphics.fillRect(0, 0, 16, 9);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        }
+        StringBuilder body = new StringBuilder();
+        while (body.length() < 64 * 1024) {
+            body.append(path).append('\n');
+        }
+        return body.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] ads(HttpExchange exchange) throws IOException {

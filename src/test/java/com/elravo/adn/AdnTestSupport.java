@@ -12,6 +12,7 @@ import com.elravo.api.IAdPreloadListener;
 import com.elravo.api.NoahSdk;
 import com.elravo.sdk.business.ad.AdListener;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.engine.SdkConfig;
 
@@ -31,9 +32,12 @@ public final class AdnTestSupport {
 
     public static void init() throws Exception {
         NoahServer.start();
+        Application app = RuntimeEnvironment.getApplication();
         if (!NoahSdk.hasInit()) {
-            Application app = RuntimeEnvironment.getApplication();
             NoahSdk.init(app, new SdkConfig("test_app"), new GlobalConfig(null, null));
+        } else {
+            // each test has its own application: the adapters made from now on use this one
+            AdEngineBase.initGlobalConfig(app, new GlobalConfig(null, null));
         }
     }
 

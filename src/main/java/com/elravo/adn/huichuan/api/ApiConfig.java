@@ -189,7 +189,7 @@ public final class ApiConfig {
         }
 
         // Copies the builder values into the static configuration.
-        private void applyConfig() {
+        public void applyConfig() {
             // The context is stored first so that AppEnv receives the same object through
             // getContext.
             ApiConfig.setContext(context);

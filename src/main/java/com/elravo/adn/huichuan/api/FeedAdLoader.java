@@ -9,6 +9,7 @@ import com.elravo.adn.huichuan.data.AdSlotResponse;
 import com.elravo.adn.huichuan.net.AdCallback;
 import com.elravo.adn.huichuan.net.AdRequester;
 import com.elravo.adn.huichuan.utils.ViewUtils;
+import com.elravo.adn.huichuan.view.feed.FeedAd;
 import com.elravo.adn.huichuan.view.feed.FeedAdLoadCallback;
 import com.elravo.adn.huichuan.view.feed.HCFeedAd;
 
@@ -49,7 +50,7 @@ public final class FeedAdLoader {
             }
 
             @Override
-            public final void onFailure(Throwable cause, String content) {
+            public final void onError(Throwable cause, String content) {
                 // Only a socket timeout gets its own code. Every other failure, including a null
                 // cause, maps to AD_HTTP_PROTOCOL_ERROR, and content is not used.
                 if (cause instanceof SocketTimeoutException) {
@@ -96,7 +97,7 @@ public final class FeedAdLoader {
             return;
         }
 
-        List<HCFeedAd> adList = new ArrayList<>();
+        List<FeedAd> adList = new ArrayList<>();
         // Null items are skipped, so a list holding only nulls still ends in onSuccess with an
         // empty list rather than an error.
         for (AdItem ad : ads) {
@@ -109,7 +110,7 @@ public final class FeedAdLoader {
             @Override
             public final void run() {
                 if (listener != null) {
-                    listener.onSuccess(adList);
+                    listener.onAdsLoaded(adList);
                 }
             }
         });

@@ -69,7 +69,7 @@ public final class RewardVideoAdLoader {
             }
 
             @Override
-            public final void onFailure(Throwable t, String desp) {
+            public final void onError(Throwable t, String desp) {
                 // A socket timeout gets its own code and the fixed message. Any other failure
                 // passes the requester's description through as the message.
                 if (t instanceof SocketTimeoutException) {

@@ -73,7 +73,7 @@ public final class SplashAdLoader {
             }
 
             @Override
-            public final void onFailure(Throwable t, String desp) {
+            public final void onError(Throwable t, String desp) {
                 // A timeout gets its own code and fixed message. Other failures pass the
                 // requester's description through.
                 if (t instanceof SocketTimeoutException) {

@@ -6,7 +6,7 @@ import com.elravo.adn.huichuan.api.ApiConfig;
 import com.elravo.adn.huichuan.utils.http.HttpClient;
 import com.elravo.adn.huichuan.utils.log.HcLog;
 
-import java.io.InputStream;
+import com.elravo.adn.huichuan.utils.http.HttpCallback;
 import java.util.concurrent.atomic.AtomicInteger;
 
 // 反馈上报处理器
@@ -50,7 +50,7 @@ public final class FeedbackHandler {
         });
     }
 
-    private void send(final String url, final boolean isRetry) {
+    void send(final String url, final boolean isRetry) {
         if (DEBUG) {
             HcLog.logDebug(TAG, "【HC】【FeedBack】invoke url=".concat(String.valueOf(url)));
             HcLog.logDebug(TAG, "【HC】【FeedBack】invoke isRetry=".concat(String.valueOf(isRetry)));
@@ -89,12 +89,12 @@ public final class FeedbackHandler {
         if (!TextUtils.isEmpty(url)) {
             HttpClient.get(url, new HttpCallback() {
                 @Override
-                public void onHttpSuccess(InputStream inputStream) {
+                public void onSuccess(byte[] data) {
                     o.onResult(true);
                 }
 
                 @Override
-                public void onHttpFailed(final String s) {
+                public void onFailure(Throwable throwable, final String s) {
                     o.onResult(false);
                 }
             });

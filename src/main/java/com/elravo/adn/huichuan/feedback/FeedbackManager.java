@@ -7,7 +7,7 @@ import com.elravo.adn.huichuan.constant.AdErrorCode;
 import com.elravo.adn.huichuan.data.AdItem;
 import com.elravo.adn.huichuan.data.AdRequestInfo;
 import com.elravo.adn.huichuan.utils.ViewUtils;
-import com.elravo.adn.huichuan.utils.log.HCLog;
+import com.elravo.adn.huichuan.utils.log.HcLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +58,8 @@ public final class FeedbackManager {
                 // replaceTimestamp rejects a url. Those entries are dropped here.
                 if (!TextUtils.isEmpty(url)) {
                     if (DEBUG) {
-                        HCLog.logDebug(TAG, "【HC】【FeedBack】 url=" + url);
-                        HCLog.logDebug(TAG, "【HC】【FeedBack】 type=" + getEventType(request.pageType));
+                        HcLog.logDebug(TAG, "【HC】【FeedBack】 url=" + url);
+                        HcLog.logDebug(TAG, "【HC】【FeedBack】 type=" + getEventType(request.pageType));
                     }
                     sendFeedback(request.version, url);
                 }
@@ -143,7 +143,7 @@ public final class FeedbackManager {
                 url = ViewUtils.addParameter(url, "clickstm", String.valueOf(timestamp / 1000L));
             }
             if (ApiConfig.testMode) {
-                HCLog.logInfo(TAG, "SchemeFeedbackUrlList is: " + url);
+                HcLog.logInfo(TAG, "SchemeFeedbackUrlList is: " + url);
             }
             result.add(url);
         }
@@ -162,7 +162,7 @@ public final class FeedbackManager {
             String finalUrl = encodedUrl + "&code=" + getRenderFailCode(slotType);
 
             if (ApiConfig.testMode) {
-                HCLog.logInfo(TAG, "HCRenderFailFeedback httpUrl is: " + finalUrl);
+                HcLog.logInfo(TAG, "HCRenderFailFeedback httpUrl is: " + finalUrl);
             }
             result.add(finalUrl);
         }
@@ -264,7 +264,7 @@ public final class FeedbackManager {
             if (!TextUtils.isEmpty(urla)) {
                 String httpUrl = replaceTimestamp(urla, System.currentTimeMillis());
                 if (ApiConfig.testMode) {
-                    HCLog.logInfo(TAG, "httpUrl is: " + httpUrl);
+                    HcLog.logInfo(TAG, "httpUrl is: " + httpUrl);
                 }
 
                 if (!TextUtils.isEmpty(httpUrl)) {
@@ -421,9 +421,9 @@ public final class FeedbackManager {
             if (TextUtils.isEmpty(targetUrl)) {
                 return;
             }
-            FtcHelper.sendWithRetryStrategy(targetUrl);
+            handler.send(targetUrl, false);
             if (ApiConfig.testMode) {
-                HCLog.logInfo(TAG, "sendEvent httpUrl is send success");
+                HcLog.logInfo(TAG, "sendEvent httpUrl is send success");
             }
         });
     }

@@ -27,6 +27,7 @@ import com.elravo.adn.huichuan.feedback.FeedbackRequest;
 import com.elravo.adn.huichuan.utils.NetworkUtils2;
 import com.elravo.adn.huichuan.utils.WeakHandler;
 import com.elravo.adn.huichuan.utils.log.HcLog;
+import com.elravo.adn.huichuan.view.feed.life.FeedLifecycleListener;
 import com.elravo.adn.huichuan.view.feed.life.LifecycleFragment;
 import com.elravo.adn.huichuan.view.ui.widget.HCLoadingView;
 import com.elravo.adn.huichuan.view.ui.widget.HCNetImageView;
@@ -123,11 +124,11 @@ public final class FeedVideoView extends FrameLayout implements WeakHandler.Mess
         this.context = context;
         LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "adn_feed_video_layout"), this);
         setBackgroundColor(Color.BLACK);
-        videoView = findViewById(ResourceUtil.getViewId(context, "video_view"));
-        coverImage = findViewById(ResourceUtil.getViewId(context, "cover"));
-        progressView = findViewById(ResourceUtil.getViewId(context, "progress"));
-        loadingView = findViewById(ResourceUtil.getViewId(context, "loading"));
-        startButton = findViewById(ResourceUtil.getViewId(context, "start_btn"));
+        videoView = findViewById(ResourceUtil.getId(context, "video_view"));
+        coverImage = findViewById(ResourceUtil.getId(context, "cover"));
+        progressView = findViewById(ResourceUtil.getId(context, "progress"));
+        loadingView = findViewById(ResourceUtil.getId(context, "loading"));
+        startButton = findViewById(ResourceUtil.getId(context, "start_btn"));
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -509,7 +510,7 @@ public final class FeedVideoView extends FrameLayout implements WeakHandler.Mess
             fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
         }
         if (fragment != null) {
-            fragment.listener = new LifecycleFragment.LifecycleListener() {
+            fragment.listener = new FeedLifecycleListener() {
                 @Override
                 public void onResume() {
                     FeedVideoView.this.onResume();

@@ -60,8 +60,8 @@ public final class HCFeedAd implements FeedAd {
             HCAdImage adImage = new HCAdImage();
             adImage.imageUrl = adData.content.coverUrl;
             adImage.imageType = adData.content.imageType;
-            adImage.height = Integer.parseInt(adData.content.width);
-            adImage.width = Integer.parseInt(adData.content.height);
+            adImage.height = Integer.parseInt(adData.content.height);
+            adImage.width = Integer.parseInt(adData.content.width);
             return adImage;
         }
         return null;
@@ -110,7 +110,7 @@ public final class HCFeedAd implements FeedAd {
      * action at all, yields the browser string; any other action yields the download string.
      */
     @Override
-    public String getIconUrl() {
+    public String getButtonText() {
         Context context = ApiConfig.getHostContext();
         if (context == null) {
             return "";
@@ -128,12 +128,15 @@ public final class HCFeedAd implements FeedAd {
     @Nullable
     @Override
     public String getVideoUrl() {
-        return adData.content != null ? adData.content.description : null;
+        return adData.content != null && adData.content.videoInfo != null ? adData.content.videoInfo.videoUrl : null;
     }
 
+    /**
+     * The ad data carries no icon.
+     */
     @Override
-    public String getButtonText() {
-        return adData.adId;
+    public String getIconUrl() {
+        return null;
     }
 
     @Nullable
@@ -323,16 +326,16 @@ public final class HCFeedAd implements FeedAd {
                 HcLog.logDebug("HCFeedVideoView", "【HC】【FeedVideo】show video and try to load video when wifi, mVideoUrl : " + videoView.videoUrl);
             }
             if (!TextUtils.isEmpty(videoView.coverUrl)) {
-                videoView.coverView.loadImage(videoView.coverUrl);
+                videoView.coverImage.loadImage(videoView.coverUrl);
             }
             if (!TextUtils.isEmpty(videoView.videoUrl)) {
-                videoView.playButton.setOnClickListener(new PlayClickListener(videoView));
+                videoView.startButton.setOnClickListener(new PlayClickListener(videoView));
                 // 非WiFi且不允许自动播放时显示播放按钮，否则直接播放
                 if (!videoView.autoPlayWhenNotWifi && !NetworkUtils2.isWifi()) {
-                    videoView.playButton.setVisibility(View.VISIBLE);
+                    videoView.startButton.setVisibility(View.VISIBLE);
                 } else {
-                    videoView.playRequested = true;
-                    videoView.play();
+                    videoView.playOnPrepared = true;
+                    videoView.startPlayback();
                 }
             }
         }
@@ -380,9 +383,9 @@ public final class HCFeedAd implements FeedAd {
      */
     public void reportAdError(AdErrorCode errCode) {
         FeedbackRequest.Builder builder = new FeedbackRequest.Builder();
-        builder.adItem = adData;
-        builder.errorCode = errCode;
-        builder.slotId = 3;
+        builder.adData = adData;
+        builder.slotType = errCode;
+        builder.pageType = 3;
         FeedbackManager.sendFeedback(builder.build());
     }
 }

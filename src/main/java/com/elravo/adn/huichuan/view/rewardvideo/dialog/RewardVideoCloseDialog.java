@@ -24,7 +24,7 @@ public final class RewardVideoCloseDialog {
      * Wraps a CloseLayout in a dialog, and wires the layout's buttons to dismiss it before
      * forwarding to the listener.
      */
-    private static void showCloseDialog(Context activity, CloseListener listener) {
+    public static void showCloseDialog(Context activity, CloseListener listener) {
 
         CloseLayout layout = new CloseLayout(activity);
         DialogViews.AlertDialogBuilder builder = new DialogViews.AlertDialogBuilder(activity).setView(layout);
@@ -42,6 +42,7 @@ public final class RewardVideoCloseDialog {
 
         // 监听关闭事件
         layout.setOnRewardVideoCloseListener(new DismissingCloseListener(dialogViews, listener));
+        dialogViews.show();
     }
 
     /**
@@ -68,14 +69,14 @@ public final class RewardVideoCloseDialog {
 
             // These ids must exist in the inflated layout. A missing one makes findViewById return
             // null and the next line throw.
-            View continueButton = findViewById(ResourceUtil.getViewId(context, "dialog_rewardvideo_btn_continue"));
+            View continueButton = findViewById(ResourceUtil.getId(context, "dialog_rewardvideo_btn_continue"));
             continueButton.setOnClickListener(this);
 
-            View closeButton = findViewById(ResourceUtil.getViewId(context, "dialog_rewardvideo_btn_close"));
+            View closeButton = findViewById(ResourceUtil.getId(context, "dialog_rewardvideo_btn_close"));
             closeButton.setOnClickListener(this);
 
             // dialog 组件 : 阻止点击穿透
-            View mainLayout = findViewById(ResourceUtil.getViewId(context, "dialog_rewardvideo_close_main"));
+            View mainLayout = findViewById(ResourceUtil.getId(context, "dialog_rewardvideo_close_main"));
             // Setting even a null listener marks the panel clickable. Taps inside it are then
             // consumed here, not passed to the root's continue handler.
             mainLayout.setOnClickListener(null);
@@ -90,11 +91,11 @@ public final class RewardVideoCloseDialog {
             // IDs are looked up by name on each click. Any view other than the two buttons and
             // this root does nothing.
             int id = v.getId();
-            if (id == ResourceUtil.getViewId(getContext(), "dialog_rewardvideo_btn_continue")) {
+            if (id == ResourceUtil.getId(getContext(), "dialog_rewardvideo_btn_continue")) {
                 if (null != listener) {
                     listener.onContinueVideo();
                 }
-            } else if (id == ResourceUtil.getViewId(getContext(), "dialog_rewardvideo_btn_close")) {
+            } else if (id == ResourceUtil.getId(getContext(), "dialog_rewardvideo_btn_close")) {
                 if (null != listener) {
                     listener.onCancel();
                 }

@@ -58,7 +58,7 @@ public class HCNetImageView extends ImageView {
             showPlaceholder();
             return;
         }
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public final void run() {
                 HttpClient.get(url, new HttpCallback() {
