@@ -110,4 +110,11 @@ public class HcAdnTest {
         Object result = AdnTestSupport.preload(1, "hc_fail_slot");
         assertTrue(String.valueOf(result), result instanceof AdError);
     }
+
+    @Test
+    public void aFeedAdOfAnUnknownStyleIsRefusedAndReportedAsARenderFailure() throws Exception {
+        Object result = AdnTestSupport.preload(1, "hc_style_slot");
+        assertTrue(String.valueOf(result), result instanceof AdError);
+        AdnTestSupport.await(() -> HcRoutes.pings.stream().anyMatch(ping -> ping.matches("fail\\?ts=\\d+&code=104")));
+    }
 }
