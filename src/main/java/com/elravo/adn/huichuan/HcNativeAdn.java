@@ -20,11 +20,9 @@ import com.elravo.sdk.business.ad.BaseMediaView;
 import com.elravo.sdk.business.ad.SdkAssets;
 import com.elravo.sdk.business.adn.VideoAdn;
 import com.elravo.sdk.business.adn.adapter.NativeAdapter;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.ui.ImageMediaView;
 import com.elravo.sdk.util.LogUtil;
 
@@ -71,19 +69,7 @@ public class HcNativeAdn extends VideoAdn {
                 adAdapter = new NativeAdapter(buildAdProduct(feedAd, images), HcNativeAdn.this, adRequest);
                 adapters.add(adAdapter);
                 onAdReceive(true, false);
-                SdkAdVerifier.verifyAdAudit(adnInfo.getAdnId(), feedAd.adData.adId, new SdkAdVerifier.VerifyCallback() {
-                    @Override
-                    public void onVerify(boolean result) {
-                        AdStatsReporter.reportVerify(adRequest, adAdapter, result);
-                        if (result) {
-                            sendLoadAdResultCallBack();
-                        } else {
-                            adAdapter = null;
-                            adapters.clear();
-                            onAdError(AdError.VEARIFY_ERROR);
-                        }
-                    }
-                });
+                verifyThenSendLoadResult(feedAd.adData.adId);
             }
 
             @Override

@@ -9,11 +9,9 @@ import com.elravo.adn.huichuan.view.splash.SplashAd;
 import com.elravo.adn.huichuan.view.splash.SplashListener;
 import com.elravo.api.AdError;
 import com.elravo.sdk.business.adn.ImageAdn;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.util.LogUtil;
 
 import java.util.List;
@@ -55,19 +53,7 @@ public class HcSplashAdn extends ImageAdn implements SplashAd.SplashAdListener {
                 }
                 splashAd = ads.get(0);
                 buildProduct(splashAd.adItem.adId, getPrice(), 7, null, null, true);
-                SdkAdVerifier.verifyAdAudit(adnInfo.getAdnId(), splashAd.adItem.adId, new SdkAdVerifier.VerifyCallback() {
-                    @Override
-                    public void onVerify(boolean legitimated) {
-                        AdStatsReporter.reportVerify(adRequest, adAdapter, legitimated);
-                        if (legitimated) {
-                            sendLoadAdResultCallBack();
-                        } else {
-                            adAdapter = null;
-                            adapters.clear();
-                            onAdError(AdError.VEARIFY_ERROR);
-                        }
-                    }
-                });
+                verifyThenSendLoadResult(splashAd.adItem.adId);
             }
 
             @Override

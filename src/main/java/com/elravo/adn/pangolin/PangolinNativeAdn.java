@@ -27,12 +27,10 @@ import com.elravo.sdk.business.ad.SdkAssets;
 import com.elravo.sdk.business.adn.AdnPrice;
 import com.elravo.sdk.business.adn.VideoAdn;
 import com.elravo.sdk.business.adn.adapter.NativeAdapter;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.util.DisplayUtils;
 import com.elravo.sdk.ui.ImageMediaView;
 import com.elravo.sdk.util.ImageUtil;
@@ -538,21 +536,7 @@ public class PangolinNativeAdn extends VideoAdn {
                     // The ad is reported as received before the audit check. The load result
                     // callback is sent only after verification succeeds.
                     onAdReceive(true, false);
-                    SdkAdVerifier.verifyAdAudit(adnInfo.getAdnId(), adId, new SdkAdVerifier.VerifyCallback() {
-                        @Override
-                        public void onVerify(boolean isSuccess) {
-                            AdStatsReporter.reportVerify(adRequest, adAdapter, isSuccess);
-                            if (isSuccess) {
-                                sendLoadAdResultCallBack();
-                            } else {
-                                // The adapter is dropped before the error is sent, so a failed ad
-                                // can no longer be shown or send events.
-                                adAdapter = null;
-                                adapters.clear();
-                                onAdError(AdError.VEARIFY_ERROR);
-                            }
-                        }
-                    });
+                    verifyThenSendLoadResult(adId);
                 }
 
                 @Override

@@ -15,12 +15,10 @@ import com.elravo.adn.pangolin.PangolinBusinessLoader.RewardBusinessLoader;
 import com.elravo.api.AdError;
 import com.elravo.sdk.business.adn.AdnPrice;
 import com.elravo.sdk.business.adn.TemplateAdn;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.util.LogUtil;
 
 import java.util.Map;
@@ -238,19 +236,7 @@ public class PangolinRewardVideoAdn extends TemplateAdn implements TTRewardVideo
             }
         });
 
-        SdkAdVerifier.verifyAdAudit(adnInfo.getAdnId(), instanceId, new SdkAdVerifier.VerifyCallback() {
-            @Override
-            public void onVerify(boolean valid) {
-                AdStatsReporter.reportVerify(adRequest, adAdapter, valid);
-                if (valid) {
-                    sendLoadAdResultCallBack();
-                } else {
-                    adAdapter = null;
-                    adapters.clear();
-                    onAdError(AdError.VEARIFY_ERROR);
-                }
-            }
-        });
+        verifyThenSendLoadResult(instanceId);
     }
 
     @Override

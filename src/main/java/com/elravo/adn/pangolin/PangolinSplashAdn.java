@@ -18,12 +18,10 @@ import com.elravo.adn.pangolin.PangolinBusinessLoader.SplashBusinessLoader;
 import com.elravo.api.AdError;
 import com.elravo.sdk.business.adn.AdnPrice;
 import com.elravo.sdk.business.adn.ImageAdn;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.ui.SkipCountdownView;
 import com.elravo.sdk.ui.SplashContainerView;
 import com.elravo.sdk.util.LogUtil;
@@ -256,19 +254,7 @@ public class PangolinSplashAdn extends ImageAdn implements TTSplashAd.AdInteract
 
         // The load result is sent only after the audit passes. On a rejected audit, adAdapter and
         // adapters are cleared so this splash can't be shown.
-        SdkAdVerifier.verifyAdAudit(adnInfo.getAdnId(), instanceId, new SdkAdVerifier.VerifyCallback() {
-            @Override
-            public void onVerify(boolean valid) {
-                AdStatsReporter.reportVerify(adRequest, adAdapter, valid);
-                if (valid) {
-                    sendLoadAdResultCallBack();
-                } else {
-                    adAdapter = null;
-                    adapters.clear();
-                    onAdError(AdError.VEARIFY_ERROR);
-                }
-            }
-        });
+        verifyThenSendLoadResult(instanceId);
     }
 
     @Override

@@ -9,11 +9,9 @@ import androidx.annotation.Nullable;
 import com.elravo.api.AdError;
 import com.elravo.sdk.business.adn.AdnPrice;
 import com.elravo.sdk.business.adn.BaseAdnBanner;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.util.LogUtil;
 import com.renrimex.family.client.PxBannerListener;
 import com.renrimex.family.client.PxError;
@@ -162,19 +160,7 @@ public class PxBannerAdn extends BaseAdnBanner implements PxBusinessLoader.Bannn
 
                     // The load result is sent only after the audit passes. On failure the adapter
                     // and list are cleared first, so no product from this load is left behind.
-                    SdkAdVerifier.verifyAdAudit(adnInfo.getAdnId(), "", new SdkAdVerifier.VerifyCallback() {
-                        @Override
-                        public void onVerify(boolean success) {
-                            AdStatsReporter.reportVerify(adRequest, adAdapter, success);
-                            if (success) {
-                                sendLoadAdResultCallBack();
-                            } else {
-                                adAdapter = null;
-                                adapters.clear();
-                                onAdError(AdError.VEARIFY_ERROR);
-                            }
-                        }
-                    });
+                    verifyThenSendLoadResult("");
                 }
 
                 @Override

@@ -21,12 +21,10 @@ import com.elravo.sdk.business.ad.BaseMediaView;
 import com.elravo.sdk.business.ad.SdkAssets;
 import com.elravo.sdk.business.adn.AdnPrice;
 import com.elravo.sdk.business.adn.VideoAdn;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.ui.ImageMediaView;
 import com.elravo.sdk.util.ImageUtil;
 import com.elravo.sdk.util.LogUtil;
@@ -216,22 +214,7 @@ public class PxNativeAdn extends VideoAdn {
                         // Receipt is reported before the audit check. The load result callback is
                         // sent only once verification passes.
                         onAdReceive(true, false);
-                        int adnId = adnInfo.getAdnId();
-                        SdkAdVerifier.verifyAdAudit(adnId, "", new SdkAdVerifier.VerifyCallback() {
-                            @Override
-                            public void onVerify(boolean result) {
-                                AdStatsReporter.reportVerify(adRequest, adAdapter, result);
-                                if (result) {
-                                    sendLoadAdResultCallBack();
-                                } else {
-                                    // On a failed audit the adapter and adapter list are cleared,
-                                    // so the loaded ad cannot be shown.
-                                    adAdapter = null;
-                                    adapters.clear();
-                                    onAdError(AdError.VEARIFY_ERROR);
-                                }
-                            }
-                        });
+                        verifyThenSendLoadResult("");
                     } else {
                         onAdError(AdError.NO_FILL);
                         LogUtil.log("Noah-Core", logTag, new String[]{"native ad no fill"});

@@ -7,11 +7,9 @@ import androidx.annotation.Nullable;
 import com.elravo.api.AdError;
 import com.elravo.sdk.business.adn.AdnPrice;
 import com.elravo.sdk.business.adn.TemplateAdn;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.util.LogUtil;
 import com.renrimex.family.client.PxError;
 import com.renrimex.family.client.PxReward;
@@ -136,23 +134,7 @@ public class PxRewardedVideoAdn extends TemplateAdn implements PxBusinessLoader.
                         JSONObject renderFeatures = new JSONObject();
                         buildProduct("", getPrice(), 6, renderFeatures, true);
 
-                        int adnId = adnInfo.getAdnId();
-                        String creativeId = "";
-                        SdkAdVerifier.verifyAdAudit(adnId, creativeId, new SdkAdVerifier.VerifyCallback() {
-                            @Override
-                            public void onVerify(boolean legitimated) {
-                                AdStatsReporter.reportVerify(adRequest, adAdapter, legitimated);
-                                if (legitimated) {
-                                    sendLoadAdResultCallBack();
-                                } else {
-                                    // Clearing the adapters makes isReadyForShowImpl and show()
-                                    // refuse this ad.
-                                    adAdapter = null;
-                                    adapters.clear();
-                                    onAdError(AdError.VEARIFY_ERROR);
-                                }
-                            }
-                        });
+                        verifyThenSendLoadResult("");
                     }
 
                     @Override

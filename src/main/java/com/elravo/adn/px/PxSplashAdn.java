@@ -10,11 +10,9 @@ import androidx.annotation.Nullable;
 import com.elravo.api.AdError;
 import com.elravo.sdk.business.adn.AdnPrice;
 import com.elravo.sdk.business.adn.ImageAdn;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.ui.SplashContainerView;
 import com.elravo.sdk.util.ContextUtils;
 import com.elravo.sdk.util.LogUtil;
@@ -171,21 +169,7 @@ public class PxSplashAdn extends ImageAdn implements PxBusinessLoader.SplashBusi
                     Bitmap brandBitmap = BitmapFactory.decodeResource(PxSplashAdn.this.context.getResources(), ResourceUtil.getDrawableId(PxSplashAdn.this.context, "noah_sdk_px_ad_logo"));
                     buildProduct("", getPrice(), 7, brandBitmap, null, true);
 
-                    int adnId = adnInfo.getAdnId();
-                    String creativeId = "";
-                    SdkAdVerifier.verifyAdAudit(adnId, creativeId, new SdkAdVerifier.VerifyCallback() {
-                        @Override
-                        public void onVerify(boolean legitimated) {
-                            AdStatsReporter.reportVerify(adRequest, adAdapter, legitimated);
-                            if (legitimated) {
-                                sendLoadAdResultCallBack();
-                            } else {
-                                adAdapter = null;
-                                adapters.clear();
-                                onAdError(AdError.VEARIFY_ERROR);
-                            }
-                        }
-                    });
+                    verifyThenSendLoadResult("");
                 }
 
                 @Override

@@ -8,12 +8,10 @@ import androidx.annotation.Nullable;
 
 import com.elravo.sdk.business.adn.AdnPrice;
 import com.elravo.sdk.business.adn.BaseAdnBanner;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.util.LogUtil;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
@@ -143,21 +141,7 @@ public class TencentBannerAdn extends BaseAdnBanner implements TencentBusinessLo
             int width = adRequest.adSize != null ? adRequest.adSize.x : -1;
             int height = adRequest.adSize != null ? adRequest.adSize.y : -1;
             buildProduct(8, clickUrl, getPrice(), width, height, adJson, true);
-            SdkAdVerifier.verifyAdAudit(adnInfo.getAdnId(), clickUrl, new SdkAdVerifier.VerifyCallback() {
-                @Override
-                public void onVerify(boolean result) {
-                    AdStatsReporter.reportVerify(adRequest, adAdapter, result);
-                    if (result) {
-                        sendLoadAdResultCallBack();
-                    } else {
-                        // Both are cleared before the error is reported, so no product built from
-                        // an ad that failed verification stays usable.
-                        adAdapter = null;
-                        adapters.clear();
-                        onAdError(com.elravo.api.AdError.VEARIFY_ERROR);
-                    }
-                }
-            });
+            verifyThenSendLoadResult(clickUrl);
         }
     }
 

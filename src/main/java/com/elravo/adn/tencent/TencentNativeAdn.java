@@ -23,12 +23,10 @@ import com.elravo.sdk.business.ad.BaseMediaView;
 import com.elravo.sdk.business.ad.SdkAssets;
 import com.elravo.sdk.business.adn.AdnPrice;
 import com.elravo.sdk.business.adn.VideoAdn;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.util.DisplayUtils;
 import com.elravo.sdk.ui.ImageMediaView;
 import com.elravo.sdk.util.ImageUtil;
@@ -304,19 +302,7 @@ public class TencentNativeAdn extends VideoAdn {
                             // receipt was already signalled.
                             onAdReceive(true, false);
 
-                            SdkAdVerifier.verifyAdAudit(adnInfo.getAdnId(), clickTag, new SdkAdVerifier.VerifyCallback() {
-                                @Override
-                                public void onVerify(boolean isAllow) {
-                                    AdStatsReporter.reportVerify(adRequest, adAdapter, isAllow);
-                                    if (isAllow) {
-                                        sendLoadAdResultCallBack();
-                                    } else {
-                                        adAdapter = null;
-                                        adapters.clear();
-                                        onAdError(AdError.VEARIFY_ERROR);
-                                    }
-                                }
-                            });
+                            verifyThenSendLoadResult(clickTag);
                         }
 
                         @Override

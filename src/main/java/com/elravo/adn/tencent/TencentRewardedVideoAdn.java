@@ -12,12 +12,10 @@ import com.elravo.adn.tencent.TencentBusinessLoader.IBusinessLoaderPriceCallBack
 import com.elravo.adn.tencent.TencentBusinessLoader.RewardBusinessLoader;
 import com.elravo.sdk.business.adn.AdnPrice;
 import com.elravo.sdk.business.adn.TemplateAdn;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.util.LogUtil;
 import com.elravo.sdk.util.StringUtil;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -187,21 +185,7 @@ public class TencentRewardedVideoAdn extends TemplateAdn implements RewardBusine
         JSONObject adJson = TencentAdHelper.buildAdJson(6, reflectJson);
         double price = getRewardEcpmPrice(rewardVideoAd);
         buildProduct(clickTag, price, 6, adJson, true);
-        SdkAdVerifier.verifyAdAudit(adnInfo.getAdnId(), clickTag, new SdkAdVerifier.VerifyCallback() {
-            @Override
-            public void onVerify(boolean pass) {
-                AdStatsReporter.reportVerify(adRequest, adAdapter, pass);
-                // On a failed audit the adapters are dropped so nothing from this ad can be shown,
-                // and the load then fails with VEARIFY_ERROR.
-                if (pass) {
-                    sendLoadAdResultCallBack();
-                } else {
-                    adAdapter = null;
-                    adapters.clear();
-                    onAdError(com.elravo.api.AdError.VEARIFY_ERROR);
-                }
-            }
-        });
+        verifyThenSendLoadResult(clickTag);
     }
 
 

@@ -16,12 +16,10 @@ import com.elravo.adn.tencent.TencentBusinessLoader.SplashBusinessLoader;
 import com.elravo.api.AdError;
 import com.elravo.sdk.business.adn.AdnPrice;
 import com.elravo.sdk.business.adn.ImageAdn;
-import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.fetchad.BidFetchListener;
-import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.ui.SkipCountdownView;
 import com.elravo.sdk.ui.SplashContainerView;
 import com.elravo.sdk.util.ResourceUtil;
@@ -154,19 +152,7 @@ public class TencentSplashAdn extends ImageAdn implements SplashBusinessLoader.I
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "tencent_ad_logo"));
                 double price = getSplashEcpmPrice(ad);
                 buildProduct(clickTag, price, 7, bitmap, adJson, true);
-                SdkAdVerifier.verifyAdAudit(adnInfo.getAdnId(), clickTag, new SdkAdVerifier.VerifyCallback() {
-                    @Override
-                    public void onVerify(boolean pass) {
-                        AdStatsReporter.reportVerify(adRequest, adAdapter, pass);
-                        if (pass) {
-                            sendLoadAdResultCallBack();
-                        } else {
-                            adAdapter = null;
-                            adapters.clear();
-                            onAdError(AdError.VEARIFY_ERROR);
-                        }
-                    }
-                });
+                verifyThenSendLoadResult(clickTag);
             }
 
             @Override

@@ -26,6 +26,7 @@ import com.elravo.sdk.stats.LinkInfo;
 import com.elravo.sdk.stats.session.SessionStatsUtil;
 import com.elravo.sdk.stats.business.AdContentEvent;
 import com.elravo.sdk.stats.business.AdReceiveEvent;
+import com.elravo.sdk.business.check.SdkAdVerifier;
 import com.elravo.sdk.stats.business.AdStatsReporter;
 import com.elravo.sdk.stats.business.AdTimingEvent;
 import com.elravo.sdk.stats.business.BidNotifyEvent;
@@ -603,6 +604,26 @@ public abstract class BaseAdn implements Adn {
                     priceCallBack.onPriceResult(BaseAdn.this);
                 }
                 setPriceCallBack(null);
+            }
+        });
+    }
+
+    /**
+     * Asks the remote audit about this creative (every failure of the check passes), records its answer, and then
+     * sends the load result; a refused ad is dropped and reported as VEARIFY_ERROR.
+     */
+    public final void verifyThenSendLoadResult(String creativeId) {
+        SdkAdVerifier.verifyAdAudit(adnInfo.getAdnId(), creativeId, new SdkAdVerifier.VerifyCallback() {
+            @Override
+            public void onVerify(boolean legitimated) {
+                AdStatsReporter.reportVerify(adRequest, adAdapter, legitimated);
+                if (legitimated) {
+                    sendLoadAdResultCallBack();
+                } else {
+                    adAdapter = null;
+                    adapters.clear();
+                    onAdError(AdError.VEARIFY_ERROR);
+                }
             }
         });
     }
