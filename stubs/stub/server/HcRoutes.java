@@ -10,9 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.imageio.ImageIO;
+import pxserver.PxAdServer;
 
 public final class HcRoutes {
     private static boolean routed;
@@ -51,13 +48,7 @@ public final class HcRoutes {
             return new byte[0];
         }
         if (path.endsWith(".png")) {
-            BufferedImage image = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
-            Graphics2D graphics = image.createGraphics();
-            graphics.setColor(new Color(0x3366CC));
-            graphics.fillRect(0, 0, 16, 9);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
+            return PxAdServer.solidPng(0x3366CC, 16, 9);
         }
         StringBuilder body = new StringBuilder();
         while (body.length() < 64 * 1024) {

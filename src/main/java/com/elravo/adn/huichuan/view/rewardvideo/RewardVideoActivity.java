@@ -9,10 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.elravo.adn.huichuan.feedback.FeedbackManager;
-import com.elravo.adn.huichuan.feedback.FeedbackRequest;
 import com.elravo.adn.huichuan.utils.cache.ObjectCache;
 import com.elravo.adn.huichuan.view.ClickTrackingUtils;
+import com.elravo.adn.huichuan.view.feed.event.FeedEventHelper;
 import com.elravo.adn.huichuan.view.rewardvideo.dialog.RewardVideoCloseDialog;
 import com.elravo.sdk.util.ResourceUtil;
 import com.shuqi.controller.player.MediaPlayer2;
@@ -62,11 +61,7 @@ public final class RewardVideoActivity extends Activity {
             @Override
             public void onPrepared(MediaPlayer2 mp) {
                 videoView.start();
-                FeedbackRequest.Builder builder = new FeedbackRequest.Builder();
-                builder.adData = ad.adItem;
-                builder.version = FeedbackManager.VERSION;
-                builder.pageType = 1;
-                FeedbackManager.sendFeedback(builder.build());
+                new FeedEventHelper(null, ad.adItem).reportFeedbackEvent();
                 ad.listener.onAdShow();
             }
         });

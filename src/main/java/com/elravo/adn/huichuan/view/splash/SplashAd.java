@@ -12,9 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elravo.adn.huichuan.data.AdItem;
-import com.elravo.adn.huichuan.feedback.FeedbackManager;
-import com.elravo.adn.huichuan.feedback.FeedbackRequest;
 import com.elravo.adn.huichuan.view.ClickTrackingUtils;
+import com.elravo.adn.huichuan.view.feed.event.FeedEventHelper;
 import com.elravo.adn.huichuan.view.feed.event.FeedEventView;
 import com.elravo.adn.huichuan.view.ui.widget.HCNetImageView;
 import com.elravo.sdk.util.ResourceUtil;
@@ -94,11 +93,7 @@ public final class SplashAd {
         eventView.setCallBack(new FeedEventView.ShowCallback() {
             @Override
             public void onShow() {
-                FeedbackRequest.Builder builder = new FeedbackRequest.Builder();
-                builder.adData = adItem;
-                builder.version = FeedbackManager.VERSION;
-                builder.pageType = 1;
-                FeedbackManager.sendFeedback(builder.build());
+                new FeedEventHelper(null, adItem).reportFeedbackEvent();
                 listener.onAdShow();
                 handler.postDelayed(tick, 1000L);
             }

@@ -77,7 +77,7 @@ public final class FeedEventHelper {
         return null;
     }
 
-    private void reportFeedbackEvent() {
+    public void reportFeedbackEvent() {
         FeedbackRequest.Builder builder = new FeedbackRequest.Builder();
         builder.adData = adData;
         builder.version = 2;
