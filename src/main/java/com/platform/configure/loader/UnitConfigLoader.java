@@ -388,7 +388,8 @@ public class UnitConfigLoader {
                     return;
                 } else if (response.getList().size() == 0) {
                     // An empty list refreshes the save time, so the existing cache counts as fresh
-                    // for another expiry period. If no unit is cached, no callback fires here.
+                    // for another expiry period. If no unit is cached, the unit is unknown to the
+                    // server and the callback gets error 90001.
                     PrefUtils.putLong(ContextHolder.getAppContext(), "spu_id", unitId + "_dt", System.currentTimeMillis());
 
                     if (callback != null && flag.getActive()) {
@@ -403,6 +404,8 @@ public class UnitConfigLoader {
                             } catch (Exception e) {
                                 EventReporter.reportEvent(ContextHolder.getAppContext(), "unit_get", 1, unitId, 90002, "local_null");
                             }
+                        } else {
+                            callback.onError(90001, "服务端无此广告位");
                         }
                     }
                     return;

@@ -230,6 +230,13 @@ public class AdMoreTest {
     }
 
     @Test
+    public void unitTheServerDoesNotKnowEndsInTheLoadError() throws Exception {
+        load("no_such_unit", 16);
+        assertNull(loaded.get());
+        assertEquals(90001, loadError.get().code);
+    }
+
+    @Test
     public void unitWhosePlacementsAllFailEndsInTheLoadError() throws Exception {
         AdMore ad = load("fail_native_01", 16);
         assertNull(loaded.get());
