@@ -81,12 +81,15 @@ public class PxSplashTest {
     }
 
     @Test
-    public void splashForUnknownSlotReportsTheServerError() throws Exception {
+    public void splashForUnknownSlotReportsTheServerErrorOnce() throws Exception {
         Activity activity = PxTestSupport.activity();
         List<AdEvent> events = new ArrayList<>();
         new SplashAdManager(activity, "nothing", PxTestSupport.container(activity), events::add).loadAndShowAd();
 
         PxTestSupport.await(() -> !events.isEmpty());
+        // past the other loader's answer or its own timeout
+        PxTestSupport.advance(6000);
+        assertEquals(1, events.size());
         assertEquals(11, events.get(0).type);
         assertEquals(40004, events.get(0).error.getCode());
     }

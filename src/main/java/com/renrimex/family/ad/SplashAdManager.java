@@ -294,15 +294,15 @@ public class SplashAdManager implements LoaderListener {
     }
 
     /**
-     * Both loaders report here, and each reporting loader is stopped. An empty list ends the load
-     * with that loader's error.
+     * Both loaders report here, and each reporting loader is stopped. The first result counts: an
+     * empty list ends the load with that loader's error, and the other loader's result is ignored.
      */
     @Override
     public void onLoadResult(AdLoader loader) {
         if (loader == null) {
             return;
         }
-        if (loading) {
+        if (loading || idle) {
             return;
         }
         loader.stop();
