@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import pxserver.PxAdServer;
@@ -50,7 +51,7 @@ public class PxBannerTest {
     }
 
     @Test
-    public void bannerShowsReportsClickAndRotates() throws Exception {
+    public void bannerShowsReportsExposureAndClickAndRotates() throws Exception {
         Activity activity = PxTestSupport.activity();
         FrameLayout root = PxTestSupport.container(activity);
         List<Integer> events = new ArrayList<>();
@@ -61,6 +62,10 @@ public class PxBannerTest {
         PxTestSupport.await(() -> events.contains(24) && holder(root) != null
                 && ((CompactImageView) holder(root).getChildAt(0)).getIsLoad());
         BannerHolder first = holder(root);
+        // on screen: one impression report and one event 20
+        PxTestSupport.advance(1500);
+        PxTestSupport.await(() -> server.reports.contains("impression banner banner1"));
+        assertEquals(1, Collections.frequency(events, 20));
         first.performClick();
         assertTrue(events.contains(23));
 

@@ -48,10 +48,13 @@ public class BaseBannerAd extends BaseAd implements BannerContainer.ViewShowList
             // container.
             BannerContainer container = new BannerContainer(AdEngineBase.getApplicationContext());
             // Width and height come from IMAGE_WIDTH and IMAGE_HEIGHT in dp, converted to px.
-            // Absent fields pass -1 to dpToPx.
+            // An absent size (-1, no adSize requested) stays -1, MATCH_PARENT, rather than being
+            // scaled as dp, which gave 0 at density 1.
+            int width = adapter.getAdProduct().store.get(AdProduct.IMAGE_WIDTH, -1);
+            int height = adapter.getAdProduct().store.get(AdProduct.IMAGE_HEIGHT, -1);
             container.addView(view,
-                    DisplayUtils.dpToPx(AdEngineBase.getApplicationContext(), adapter.getAdProduct().store.get(AdProduct.IMAGE_WIDTH, -1)),
-                    DisplayUtils.dpToPx(AdEngineBase.getApplicationContext(), adapter.getAdProduct().store.get(AdProduct.IMAGE_HEIGHT, -1)));
+                    width < 0 ? width : DisplayUtils.dpToPx(AdEngineBase.getApplicationContext(), width),
+                    height < 0 ? height : DisplayUtils.dpToPx(AdEngineBase.getApplicationContext(), height));
             container.setViewShowListener(this);
 
             // 添加 adChoice 的图标
