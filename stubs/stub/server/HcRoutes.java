@@ -1,6 +1,7 @@
 // Stand-in for the Huichuan ad server (on the one StubServer): POST /nativead takes the 16-byte header and JSON
 // request AdRequester sends and answers, in the same packet form, the ads stubs/data/hc.json has for each slot it
-// asks for (none for an unknown slot). GET /hc/track/<name> records a tracking ping (pings), /hc/*.png is a solid
+// asks for (none for an unknown slot); GET /sdk/<file>, a static house-ad file, the same packet for the slot that
+// hc.json's "sdk_files" names for that file. GET /hc/track/<name> records a tracking ping (pings), /hc/*.png is a solid
 // image, any other /hc/ path a file of its name's bytes (an app, a video, a landing page).
 package stub.server;
 
@@ -33,6 +34,7 @@ public final class HcRoutes {
             routed = true;
             StubServer.routeBytes("/nativead", HcRoutes::ads);
             StubServer.routeBytes("/hc/", HcRoutes::files);
+            StubServer.routeBytes("/sdk/", HcRoutes::houseAds);
         }
         return url;
     }
@@ -71,6 +73,15 @@ public final class HcRoutes {
                 answer.put(slots(positions.getJSONObject(i).getString("slot_id")).get(0));
             }
             return packet(answer);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static byte[] houseAds(HttpExchange exchange) throws IOException {
+        String file = exchange.getRequestURI().getPath().substring("/sdk/".length());
+        try {
+            return packet(slots(new JSONObject(StubServer.data("hc.json")).getJSONObject("sdk_files").optString(file)));
         } catch (JSONException e) {
             throw new IOException(e);
         }

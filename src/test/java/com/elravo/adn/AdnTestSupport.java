@@ -15,9 +15,12 @@ import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.business.engine.AdTask;
 import com.elravo.sdk.business.engine.SdkConfig;
+import com.elravo.sdk.dao.LocalActionCache;
+import com.elravo.sdk.dao.LocalActionRecorder;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,7 +53,8 @@ public final class AdnTestSupport {
         }
     }
 
-    static final class Result implements IAdPreloadListener, AdTask.AdLoadListener {
+    /** What a preload or a get reports: TRUE when loaded, the adapter got, or the AdError. */
+    public static final class Result implements IAdPreloadListener, AdTask.AdLoadListener {
         final AtomicReference<Object> value = new AtomicReference<>();
 
         @Override
@@ -68,7 +72,7 @@ public final class AdnTestSupport {
             value.set(error);
         }
 
-        Object await() throws Exception {
+        public Object await() throws Exception {
             AdnTestSupport.await(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -92,6 +96,13 @@ public final class AdnTestSupport {
         Object ad = result.await();
         assertTrue(String.valueOf(ad), ad instanceof AdnAdapter);
         return (AdnAdapter) ad;
+    }
+
+    /** How many of this action the SDK's local action log holds from the last minute. */
+    public static int localActions(String action) throws Exception {
+        Field field = LocalActionRecorder.class.getDeclaredField("cache");
+        field.setAccessible(true);
+        return ((LocalActionCache) field.get(LocalActionRecorder.DbManager.get())).countActions(-1, action, new int[]{60000})[0];
     }
 
     public static Events listen(AdnAdapter adapter) {

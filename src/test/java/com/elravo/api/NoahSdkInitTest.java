@@ -6,31 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.elravo.sdk.business.ad.ActivityLifecycleDispatcher;
 import com.elravo.sdk.business.engine.SdkConfig;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import stub.server.NoahServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Init on its own (the SDK keeps the application it was first initialised with).
+ * Init on its own, in the app (OzApplication); the SDK keeps the application it was first initialised with.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NoahSdkInitTest {
     private Listener listener;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        NoahServer.start();
+    }
 
     static final class Listener extends ActivityLifecycleDispatcher.ActivityLifecycleListener {
         final List<Activity> created = new ArrayList<>();
@@ -43,7 +46,6 @@ public class NoahSdkInitTest {
 
     @Test
     public void initSetsUpTheEngineFetchesTheConfigAndRegistersTheActivityLifecycleDispatcher() throws Exception {
-        NoahServer.start();
         assertFalse(NoahSdk.hasInit());
         SdkConfig config = new SdkConfig("test_app").setMockFetchConfigUrl("http://config-server.example/mediations");
         NoahSdk.init(RuntimeEnvironment.getApplication(), config, new GlobalConfig(null, null));

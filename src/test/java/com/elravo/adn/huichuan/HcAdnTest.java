@@ -68,8 +68,9 @@ public class HcAdnTest {
         AdnTestSupport.await(() -> HcRoutes.pings.contains("click") && !shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
+    /** Placement 1000313, a house slot: its ads come from a static file (http://config.example//sdk/...). */
     @Test
-    public void splashShowsItsImageAndSkips() throws Exception {
+    public void houseSplashSlotShowsItsImageAndSkips() throws Exception {
         AdnAdapter adapter = AdnTestSupport.getAd(5, "hc_splash_slot");
         assertEquals(90.0, adapter.getAdProduct().getDiscount(), 0.01);
         AdnTestSupport.Events events = AdnTestSupport.listen(adapter);

@@ -3,18 +3,27 @@ package com.elravo.adn.tencent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elravo.adn.AdnTestSupport;
 import com.elravo.api.AdError;
+import com.elravo.sdk.business.ad.BaseNativeAd;
 import com.elravo.sdk.business.ad.BaseRewardAd;
+import com.elravo.sdk.business.ad.NativeContainer;
+import com.elravo.sdk.business.render.template.MediaDownloadTemplate;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 /** Tencent GDT (adn 3) through the Noah SDK against the stand-in server and the stand-in GDT SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +42,33 @@ public class TencentAdnTest {
         new BaseRewardAd(adapter).show();
         events.await("close");
         assertTrue(events.seen.toString(), events.seen.contains("show") && events.seen.contains("event 3"));
+    }
+
+    @Test
+    public void nativeAdBindsItsTemplateAndReportsItsShowAndClick() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        BaseNativeAd ad = new BaseNativeAd(activity, AdnTestSupport.getAd(1, "tc_native_slot"));
+        AdnTestSupport.Events events = AdnTestSupport.listen(ad.getAdapter());
+        View view = new MediaDownloadTemplate(ad).getAdView();
+        assertEquals("GDT tc_native", text(view, "native_ad_title"));
+        assertEquals("GDT ad for tc_native", text(view, "native_ad_description"));
+
+        NativeContainer container = new NativeContainer(activity);
+        container.addView(view);
+        activity.setContentView(container);
+        final int clicks = AdnTestSupport.localActions("user_click");
+        ad.registerViewForInteraction(container, view);
+        // registered into GDT's own container, which now holds the ad's view inside the caller's
+        assertTrue(view.getParent() instanceof NativeAdContainer);
+        events.await("show");
+        view.performClick();
+        events.await("click");
+        AdnTestSupport.await(() -> AdnTestSupport.localActions("user_click") == clicks + 1);
+    }
+
+    static String text(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -73,7 +73,7 @@ public class BaseNativeAd extends BaseAd {
 
         // The adapter must be a NativeAdapter, or this cast throws ClassCastException.
         NativeAdapter nativeAdapter = (NativeAdapter) mAdapter;
-        nativeAdapter.registerViews(container.getRegisterContainer(), mainClickableViews);
+        nativeAdapter.registerViews(container.getRegisterContainer(nativeAdapter.getAdContainer()), mainClickableViews);
         bindImpressHandler(container);
     }
 
@@ -96,7 +96,7 @@ public class BaseNativeAd extends BaseAd {
             }
         }
         NativeAdapter nativeAdapter = (NativeAdapter) mAdapter;
-        nativeAdapter.registerViewList(container.getRegisterContainer(), mainClickableViews, otherClickableViews);
+        nativeAdapter.registerViewList(container.getRegisterContainer(nativeAdapter.getAdContainer()), mainClickableViews, otherClickableViews);
         bindImpressHandler(container);
     }
 

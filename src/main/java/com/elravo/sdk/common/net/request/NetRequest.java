@@ -15,7 +15,8 @@ import okhttp3.ResponseBody;
 /**
  * Sends one request asynchronously; the callback runs on TaskExecutor queue 1, the engine's. The
  * system property "noah.server" (e.g. http://127.0.0.1:8080) points every request at that server
- * instead of the host in its url, keeping the path and query.
+ * instead of the host in its url, keeping the path and query; a path that begins with a doubled
+ * slash starts with one, as servers merge them.
  */
 public final class NetRequest {
     public static final String SERVER_PROPERTY = "noah.server";
@@ -73,6 +74,6 @@ public final class NetRequest {
         }
         int start = url.indexOf("://");
         int path = start < 0 ? -1 : url.indexOf('/', start + 3);
-        return server + (path < 0 ? "/" : url.substring(path));
+        return server + (path < 0 ? "/" : url.substring(path).replaceFirst("^/+", "/"));
     }
 }
