@@ -18,10 +18,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
 
     private static HttpServer server;
+
+    /** Values a test sets on every config served, as the server's operator would change them. */
+    public static final Map<String, String> configChanges = new ConcurrentHashMap<>();
 
     /** Starts the server once per process and returns its base URL. */
     public static synchronized String start() throws IOException {
@@ -32,7 +36,9 @@ public class StubServer {
                 JSONObject configs = JSON.parseObject(data("config.json"));
                 String channel = query(exchange).get("channel");
                 JSONObject config = configs.getJSONObject(channel == null ? "default" : channel);
-                return (config != null ? config : configs.getJSONObject("default")).toJSONString();
+                config = config != null ? config : configs.getJSONObject("default");
+                config.putAll(configChanges);
+                return config.toJSONString();
             }));
             // the city of the caller's network location, and the weather of the city asked
             server.createContext("/location", json(exchange ->

@@ -3,7 +3,8 @@ package com.oz.news;
 import com.oz.ad.AdConfigManager;
 
 /**
- * The news source the config selects ("news_type"): 2 opens com.news, anything else com.uc.
+ * The news source the config selects ("news_type"): 2 opens the Baidu news (com.baidu), anything else
+ * the UC news (com.uc).
  * A missing or non-numeric value gives 0.
  */
 public class ContentTypeResolver {

@@ -102,7 +102,7 @@ public class ShortcutHelper {
                 // whichever path built the shortcut.
                 if (ContentTypeResolver.getNewsType() != 2)
                     shortcutIntent.putExtra("extra_dest_activity", "com.uc.NewsActivity");
-                else shortcutIntent.putExtra("extra_dest_activity", "com.news.NewsActivity");
+                else shortcutIntent.putExtra("extra_dest_activity", "com.baidu.BaiduNewsActivity");
                 shortcutIntent.putExtra("extra_dont_show_main", true);
                 shortcutIntent.putExtra("extra_from", 1);
                 shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -114,7 +114,7 @@ public class ShortcutHelper {
                 launchIntent.setAction(Intent.ACTION_VIEW);
                 if (ContentTypeResolver.getNewsType() != 2)
                     launchIntent.putExtra("extra_dest_activity", "com.uc.NewsActivity");
-                else launchIntent.putExtra("extra_dest_activity", "com.news.NewsActivity");
+                else launchIntent.putExtra("extra_dest_activity", "com.baidu.BaiduNewsActivity");
                 launchIntent.putExtra("extra_dont_show_main", true);
                 launchIntent.putExtra("extra_from", 1);
                 ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(Context.SHORTCUT_SERVICE);
