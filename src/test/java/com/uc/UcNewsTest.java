@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ad.lib.cash.CashRewardTest;
 import com.da.TTInterstitialActivity;
 import com.da.WebViewActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.oz.news.R;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +30,22 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.server.NewsServer;
+import stub.server.TaAdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UcNewsTest {
 
+    private static TaAdServer taServer;
+
     @BeforeClass
     public static void server() throws Exception {
         NewsServer.start();
+        taServer = TaAdServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        taServer.stop();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -76,7 +87,7 @@ public class UcNewsTest {
      * The news screen gets a token, then the channels as tabs; the first channel lists the server's
      * first page (its ad banner first); scrolling to the end appends the next page; an article
      * opens in the web view; the ad's impression and click reports reach the server; back opens the
-     * exit interstitial.
+     * exit interstitial, which shows the served exit ad until it is closed.
      */
     @Test
     public void newsScreenShowsChannelsNewsLoadsMoreOpensArticlesAndReportsAds() throws Exception {
@@ -116,7 +127,12 @@ public class UcNewsTest {
         assertEquals("http://api.example/news/page/100-0", opened.getStringExtra("web_view_url"));
 
         activity.onBackPressed();
-        assertEquals(TTInterstitialActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent exit = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(TTInterstitialActivity.class.getName(), exit.getComponent().getClassName());
+        CashRewardTest.awaitTaSdk();
+        final Activity interstitial = Robolectric.buildActivity(TTInterstitialActivity.class, exit).setup().get();
+        CashRewardTest.waitFor(() -> CashRewardTest.findText(interstitial.getWindow().getDecorView(), "关闭") != null);
+        CashRewardTest.findText(interstitial.getWindow().getDecorView(), "关闭").performClick();
+        assertTrue(interstitial.isFinishing());
     }
 }
