@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -27,7 +26,6 @@ import stub.server.StubServer;
 import stub.server.TaAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CashRewardTest.App.class)
 public class RainTest {
     private static TaAdServer taServer;
 

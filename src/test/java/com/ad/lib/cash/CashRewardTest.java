@@ -19,9 +19,7 @@ import com.ad.lib.R;
 import com.ad.lib.cash.c.CashManager;
 import com.da.CashActivity;
 import com.da.CashDialogActivity;
-import com.oz.config.AppConfig;
-import com.oz.sdk.SdkCore;
-import com.oz.secure.OzApplication;
+import com.oz.ad.AdConfigManager;
 import com.platform.library.utils.PrefUtils;
 import com.workflow.WorkflowManager;
 
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -41,21 +38,7 @@ import stub.server.StubServer;
 import stub.server.TaAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CashRewardTest.App.class)
 public class CashRewardTest {
-
-    /** The app with a startup ad config that names the stand-in TA server's reward video unit. */
-    public static class App extends OzApplication {
-        @Override
-        protected void initExtras() {
-            SdkCore.setDeviceListener(new AppConfig() {
-                @Override
-                public String getAdConfig() {
-                    return "{\"ad_r_video\":\"reward_video_01\"}";
-                }
-            });
-        }
-    }
 
     private static TaAdServer taServer;
     private final Context app = RuntimeEnvironment.getApplication();
@@ -71,9 +54,10 @@ public class CashRewardTest {
         taServer.stop();
     }
 
-    /** The app's start activates the TA SDK against its stand-in server. */
+    /** The app's start activates the TA SDK and fetches the config (the reward video's unit) from the stand-ins. */
     public static void awaitTaSdk() throws Exception {
-        waitFor(() -> PrefUtils.getInt(RuntimeEnvironment.getApplication(), "spu", "active", 0) == 1);
+        waitFor(() -> PrefUtils.getInt(RuntimeEnvironment.getApplication(), "spu", "active", 0) == 1
+                && AdConfigManager.getInstance().getValue("ad_r_video") != null);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
