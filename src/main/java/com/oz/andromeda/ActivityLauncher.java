@@ -134,6 +134,7 @@ public class ActivityLauncher {
 
     public static void openFileSearch(Activity activity, String keyword) {
         Intent intent = new Intent(activity, FileSearchActivity.class);
+        intent.putExtra("keyword", keyword);
         AdStarter.startActivityTracked(activity, intent);
     }
 

@@ -27,6 +27,7 @@ import com.oz.andromeda.item.event.EventDocChanged;
 import com.oz.andromeda.item.event.FileListEvent;
 import com.oz.andromeda.ui.DiskCleanerActivity;
 import com.oz.andromeda.ui.FilePickerActivity;
+import com.oz.andromeda.ui.FileSearchActivity;
 import com.oz.andromeda.ui.ListScreenActivity;
 import com.oz.andromeda.ui.StorageChartActivity;
 import com.oz.basefunction.monitor.MemoryMonitor;
@@ -92,6 +93,8 @@ public class CleanerJobsTest {
         kept.packageName = "com.kept.app";
         kept.applicationInfo = new ApplicationInfo();
         kept.applicationInfo.packageName = "com.kept.app";
+        // an installed system app: its folder is no leftover
+        kept.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(kept);
         file("Android/data/com.kept.app/cache/c.tmp", 300);
         file("Android/data/com.kept.app/files/old.apk", 1000);
@@ -211,5 +214,12 @@ public class CleanerJobsTest {
         deleteRows(picker, pdfRow);
         assertFalse(doc.exists());
         assertEquals(1, ((ListView) picker.findViewById(R.id.screen_list)).getAdapter().getCount());
+
+        // the search lists the scanned files whose names hold the keyword
+        ActivityLauncher.openFileSearch(picker, "o");
+        Intent search = shadowOf(picker).getNextStartedActivity();
+        FileSearchActivity found = Robolectric.buildActivity(FileSearchActivity.class, search).setup().get();
+        assertEquals(3, ((ListView) found.findViewById(R.id.screen_list)).getAdapter().getCount());
+        assertTrue(rowText(found, 0).startsWith("song.mp3"));
     }
 }

@@ -245,7 +245,7 @@ public class JunkFileService {
     }
 
     /**
-     * Collects the package names of installed non-system apps, then walks Android/data. If the
+     * Collects the package names of installed apps, then walks Android/data. If the
      * package list is null, no folder is classed as a leftover, but caches are still checked.
      */
     private synchronized void scanAndroidData() {
@@ -259,7 +259,7 @@ public class JunkFileService {
         if(packageInfos!=null){
             packageNames=new ArrayList<>();
             for(AppInfo info:packageInfos){
-                if(!info.isSystemApp()&&info.getPackageInfo()!=null){//非系统app，才考虑
+                if(info.getPackageInfo()!=null){
                     packageNames.add(info.getPackageInfo().packageName);
                 }
             }
@@ -300,8 +300,6 @@ public class JunkFileService {
                 // "com.example.app" splits into 3 and qualifies; "com.app" splits into 2 and does
                 // not.
                 if(depth==0&&!file.isHidden()&& dirName.split("\\.").length > 2){//业务的包名至少都是2层以上
-                    // System apps are left out of packageNames, so their folders are also counted
-                    // as leftovers here.
                     if(packageNames!=null&&!packageNames.contains(dirName)) {
                         long fileSize = FileUtils.getFileSize(file);
                         String filePath = file.getAbsolutePath();
