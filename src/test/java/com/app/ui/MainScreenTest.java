@@ -10,22 +10,28 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.notification.NewsSplash;
 import com.oz.andromeda.R;
+import com.oz.andromeda.clean.ui.WechatCleanerActivity;
 import com.oz.andromeda.ui.CardRecycleView;
+import com.oz.andromeda.ui.DiskCleanerActivity;
 import com.oz.andromeda.ui.ImagePickActivity;
+import com.oz.andromeda.wifi.WifiActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +63,12 @@ public class MainScreenTest {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    private static String text(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return String.join(" ", out);
     }
 
     private static void idle(long millis) throws InterruptedException {
@@ -93,33 +105,54 @@ public class MainScreenTest {
         CardRecycleView list = home.findViewById(com.orange.fm.R.id.recyclerView);
         CardRecycleView.CardAdapter adapter = (CardRecycleView.CardAdapter) list.getAdapter();
         List<String> cards = new ArrayList<>();
-        View photos = null;
+        List<View> views = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(home), adapter.getItemViewType(i));
             adapter.onBindViewHolder(holder, i);
             idle(500);
-            List<String> card = new ArrayList<>();
-            texts(holder.itemView, card);
-            cards.add(String.join(" ", card));
-            if (i == 2) {
-                photos = holder.itemView;
-            }
+            views.add(holder.itemView);
+            cards.add(text(holder.itemView));
         }
-        assertEquals(10, cards.size());
-        assertEquals("病毒查杀 定期查杀，保护手机安全 清理", cards.get(0));
-        assertTrue(cards.get(1), cards.get(1).matches("内存 已使用\\d+% 清理"));
-        assertEquals("照片 4KB 清理", cards.get(2));
-        assertEquals("截屏 2KB 清理", cards.get(3));
-        assertTrue(cards.get(4), cards.get(4).contains("4KB m.mp4"));
-        assertTrue(cards.get(5), cards.get(5).contains("3KB song.mp3"));
-        assertTrue(cards.get(6), cards.get(6).contains("5KB report.pdf"));
-        assertTrue(cards.get(8), cards.get(8).contains("7KB pack.zip"));
+        // the wifi channel's home: Wi-Fi, junk and WeChat first
+        assertEquals(13, cards.size());
+        assertTrue(cards.get(0), cards.get(0).startsWith("Wi-Fi "));
+        assertTrue(cards.get(1), cards.get(1).startsWith("垃圾清理 "));
+        assertTrue(cards.get(2), cards.get(2).startsWith("微信清理 "));
+        assertTrue(cards.get(3), cards.get(3).matches("内存 已使用\\d+% 清理"));
+        assertEquals("病毒查杀 定期查杀，保护手机安全 清理", cards.get(4));
+        assertEquals("照片 4KB 清理", cards.get(5));
+        assertEquals("截屏 2KB 清理", cards.get(6));
+        assertTrue(cards.get(7), cards.get(7).contains("4KB m.mp4"));
+        assertTrue(cards.get(8), cards.get(8).contains("3KB song.mp3"));
+        assertTrue(cards.get(9), cards.get(9).contains("5KB report.pdf"));
+        assertTrue(cards.get(11), cards.get(11).contains("7KB pack.zip"));
 
         List<String> storage = new ArrayList<>();
         texts(home.findViewById(com.orange.fm.R.id.storage_info), storage);
         assertEquals("[已使用 30 GB, 总计 32GB · 内部存储空间]", storage.toString());
 
-        photos.performClick();
-        assertEquals(ImagePickActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // each card's click opens its screen
+        Class<?>[] screens = {WifiActivity.class, DiskCleanerActivity.class, WechatCleanerActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            views.get(i).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        views.get(5).performClick();
+        Intent photos = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImagePickActivity.class.getName(), photos.getComponent().getClassName());
+
+        // a photo deleted there is gone from the home's card once back
+        ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class, photos).setup().get();
+        ListView rows = picker.findViewById(R.id.screen_list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            rows.setItemChecked(i, String.valueOf(rows.getItemAtPosition(i)).startsWith("a.jpg"));
+        }
+        picker.findViewById(R.id.screen_action).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(picker.getWindowManager())).getViews();
+        windows.get(windows.size() - 1).findViewById(R.id.confirm).performClick();
+        for (int i = 0; i < 100 && !text(views.get(5)).equals("照片 3KB 清理"); i++) {
+            idle(500);
+        }
+        assertEquals("照片 3KB 清理", text(views.get(5)));
     }
 }

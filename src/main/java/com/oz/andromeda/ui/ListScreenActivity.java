@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.oz.andromeda.R;
+import com.oz.andromeda.file.FileScanner;
 import com.oz.permission.BasePermissionDialog;
 import com.oz.permission.PermissionRequest;
 import com.oz.util.FileUtils;
@@ -124,5 +125,7 @@ public abstract class ListScreenActivity extends AppCompatActivity implements Vi
                 FileUtils.deleteFile(new File(path), true);
             }
         }
+        // the home's cards read the storage scan: scan again
+        FileScanner.getInstance().startScan();
     }
 }
