@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import stub.server.NewsServer;
 import stub.server.StubServer;
 import stub.server.TaAdServer;
@@ -40,9 +42,10 @@ public class AppStart {
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(NewsSplash.class).setup().get();
         for (int screen = 0; screen < 5 && activity != null; screen++) {
-            // screens that load from the server show their content once the answers are in
+            // screens that load from the server show their content once the answers are in; the
+            // clock moves 10 s, so that what a screen posts for later (the home's cards) is shown
             for (int i = 0; i < 40; i++) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
                 Thread.sleep(50);
             }
             System.out.println("== screen: " + activity.getClass().getName());
