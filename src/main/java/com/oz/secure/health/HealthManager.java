@@ -144,7 +144,7 @@ public class HealthManager {
                     task = new ApkTask(context, names[record.getType()]);
                     break;
                 case 9:
-                    task = new EmptyTask(context, names[record.getType()]);
+                    task = new EmptyTask(context, true, names[record.getType()]);
                     break;
                 case 10:
                     task = new AntiAdTask(context, names[record.getType()]);

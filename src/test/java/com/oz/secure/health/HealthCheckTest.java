@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oz.andromeda.clean.task.Task;
+import com.oz.sdk.settings.AppSettings;
 import com.oz.secure.db.SecureDatabase;
 
 import org.junit.Test;
@@ -55,9 +56,12 @@ public class HealthCheckTest {
         assertEquals(10, (int) states.get(3));   // no phone junk
         assertEquals(10, (int) states.get(8));   // no stray APKs
         assertEquals(10, (int) states.get(4));   // half the storage free
-        // as written, the empty check and the anti-ad check never report
-        assertEquals(0, (int) states.get(9));
-        assertEquals(0, (int) states.get(10));
+        assertEquals(10, (int) states.get(9));   // the empty check always passes
+        assertEquals(0, (int) states.get(10));   // no ad block yet
+
+        AppSettings.getInstance().setAdBlockEnabled(true);
+        tasks.get(10).execute();
+        assertEquals(10, (int) states(context).get(10));
     }
 
     @Test

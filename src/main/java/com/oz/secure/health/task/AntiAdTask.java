@@ -3,13 +3,14 @@ package com.oz.secure.health.task;
 import android.content.Context;
 
 import com.oz.andromeda.clean.task.Task;
+import com.oz.secure.health.HealthManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Health task for type 10. Its result always carries an empty list, and reportResult is empty, so
- * running it never updates HealthManager.
+ * Health task for type 10. Its result always carries an empty list; HealthManager scores it from
+ * AppSettings.isAntiAdActive.
  */
 public class AntiAdTask extends Task {
 
@@ -36,11 +37,8 @@ public class AntiAdTask extends Task {
         reportResult((AntiAdResult) result);
     }
 
-    /**
-     * Empty here; a subclass can override it to receive the result.
-     */
     protected void reportResult(AntiAdResult result) {
-
+        HealthManager.getInstance(appContext).updateHealth(getType(), this, result);
     }
 
     public static class AntiAdResult extends TaskResult {

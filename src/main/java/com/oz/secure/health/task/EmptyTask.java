@@ -13,13 +13,15 @@ public class EmptyTask extends Task<Task.TaskResult> {
     private boolean reportEnabled;
 
     /**
-     * reportEnabled stays false, so this instance never reports to HealthManager. HealthManager
-     * builds its type 9 task with this constructor.
+     * reportEnabled stays false, so this instance never reports to HealthManager.
      */
     public EmptyTask(Context context, String name) {
         super(context, 9, name);
     }
 
+    /**
+     * HealthManager builds its type 9 task with reportEnabled true.
+     */
     public EmptyTask(Context context, boolean reportEnabled, String name) {
         super(context, 9, name);
         this.reportEnabled = reportEnabled;
