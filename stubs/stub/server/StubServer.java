@@ -1,5 +1,6 @@
 // Stand-in for the app's own servers (config, and what other parts register): one plain HTTP
-// server on 127.0.0.1 that answers from what it is sent and the data files in stubs/data/ (config, location, weather).
+// server on 127.0.0.1 that answers from what it is sent and the data files in stubs/data/ (config, location, weather,
+// the Wi-Fi speed test's file).
 // start() points the app at it through the "oz.server" setting that OkHttpSender reads.
 package stub.server;
 
@@ -43,6 +44,9 @@ public class StubServer {
                 answer.put("data", cities.getJSONObject(String.valueOf(query(exchange).get("city"))));
                 return answer.toJSONString();
             }));
+            // the Wi-Fi speed test's download: the bytes of the file of that name in stubs/data/
+            server.createContext("/cut/", bytes(exchange -> Files.readAllBytes(
+                    new File("stubs/data", new File(exchange.getRequestURI().getPath()).getName()).toPath())));
             server.start();
         }
         String url = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -67,13 +71,17 @@ public class StubServer {
     /** Adds a path that answers raw bytes (a binary protocol); for the other parts' servers. */
     public static synchronized void routeBytes(String path, BytesAnswer answer) throws IOException {
         start();
-        server.createContext(path, exchange -> {
+        server.createContext(path, bytes(answer));
+    }
+
+    private static HttpHandler bytes(BytesAnswer answer) {
+        return exchange -> {
             byte[] body = answer.answer(exchange);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
-        });
+        };
     }
 
     public static String data(String name) throws IOException {

@@ -251,7 +251,10 @@ public class WifiActivity extends AppCompatActivity implements View.OnClickListe
         protected Void doInBackground(String... url) {
             InputStream is = null;
             try {
-                URL urlConnection = new URL(url[0]);
+                // The "oz.server" setting (e.g. http://127.0.0.1:8080) points the download at that
+                // server, keeping its path and query.
+                String server = System.getProperty("oz.server");
+                URL urlConnection = new URL(TextUtils.isEmpty(server) ? url[0] : server + new URL(url[0]).getFile());
                 URLConnection conn = urlConnection.openConnection();
                 // Turning off caches makes each run fetch the bytes over the network instead of
                 // from a local copy.
