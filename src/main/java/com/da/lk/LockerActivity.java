@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.oz.notify.R;
 import com.oz.notify.locker.baiduview.TouchToUnLockView;
 import com.oz.notify.locker.baiduview.ViewFinder;
+import com.oz.sdk.SdkCore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,8 +55,16 @@ public class LockerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // as the Baidu lockers do: while a locker shows, LockerHelper starts no other
+        SdkCore.enableLogging = true;
         Date now = new Date();
         ((TextView) findViewById(R.id.time)).setText(new SimpleDateFormat("HH:mm", Locale.CHINA).format(now));
         ((TextView) findViewById(R.id.date)).setText(new SimpleDateFormat("M月d日  EEEE", Locale.CHINA).format(now));
+    }
+
+    @Override
+    protected void onDestroy() {
+        SdkCore.enableLogging = false;
+        super.onDestroy();
     }
 }

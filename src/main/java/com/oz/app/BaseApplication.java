@@ -6,12 +6,14 @@ import android.os.Handler;
 
 import com.da.LockScreenLauncher;
 import com.oz.ad.AdConfigManager;
+import com.oz.ad.cloud.CloudConfig;
 import com.oz.android.pm.PackageManagerHelper;
 import com.oz.andromeda.file.service.JunkFileService;
 import com.oz.basefunction.monitor.MemoryMonitor;
 import com.oz.basefunction.monitor.StorageMonitor;
 import com.oz.sdk.AppPrefs;
 import com.oz.sdk.SdkCore;
+import com.oz.sdk.settings.AppSettings;
 import com.platform.ta.api.SdKConfig;
 import com.platform.ta.api.TASdk;
 
@@ -22,7 +24,7 @@ public abstract class BaseApplication extends Application {
 
     /**
      * Hands the context and the application to SdkCore, lets the app set its services up, then
-     * records the install time and starts the cloud config.
+     * records the install time and starts the cloud config, whose settings AppSettings saves.
      */
     @Override
     public void onCreate() {
@@ -33,6 +35,7 @@ public abstract class BaseApplication extends Application {
         initExtras();
         TASdk.init(this, new SdKConfig.Builder().appId(getPackageName()).appName(getApplicationInfo().loadLabel(getPackageManager()).toString()).channel(SdkCore.getChannel()).build());
         AppPrefs.recordInstallTime(this);
+        CloudConfig.getInstance().addListener(AppSettings.getInstance());
         AdConfigManager.getInstance().fetchConfig(this);
         PackageManagerHelper.getInstance().init(this);
         MemoryMonitor.getInstance().setContext(this);

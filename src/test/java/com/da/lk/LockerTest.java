@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -95,20 +96,23 @@ public class LockerTest {
     }
 
     /**
-     * Screen-off starts no lock screen until the "locker" setting is on; then the content locker
-     * opens on a device not known to be safe, and the plain locker on a safe one (no Baidu lock in
-     * the config); without the lock feature none opens.
+     * With the "locker" switch the stand-in serves, screen-off opens the content locker on a device
+     * not known to be safe, and the plain locker on a safe one (no Baidu lock in the config); while
+     * that one shows, another screen-off opens none; without the lock feature none opens.
      */
     @Test
     public void screenOffStartsTheLockerTheSettingsAllow() {
         SdkCore.enableLogging = false; // no lock screen is showing
-        assertNull(screenOff());
-
-        AppSettings.getInstance().saveBoolean("locker", true);
+        assertTrue(AppSettings.getInstance().getBoolean("locker"));
         assertEquals(BaiduTab2LockerActivity.class.getName(), screenOff().getComponent().getClassName());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE)
                 .edit().putInt("level", 1).commit();
+        Intent locker = screenOff();
+        assertEquals(LockerActivity.class.getName(), locker.getComponent().getClassName());
+        ActivityController<LockerActivity> shown = Robolectric.buildActivity(LockerActivity.class, locker).setup();
+        assertNull(screenOff());
+        shown.pause().stop().destroy();
         assertEquals(LockerActivity.class.getName(), screenOff().getComponent().getClassName());
 
         AppSettings.getInstance().clearFeature(256);

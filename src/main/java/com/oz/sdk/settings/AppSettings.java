@@ -3,15 +3,20 @@ package com.oz.sdk.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.oz.ad.cloud.CloudConfig;
 import com.oz.sdk.SdkCore;
 
 /**
  * App-wide settings kept in the "app_settings" preferences of SdkCore's context. Feature bits are
- * all on until cleared.
+ * all on until cleared. The switches that the app's server hands out ("locker", "launcherDisable",
+ * "withdraw_user") come in the "settings" object of its config answer.
  */
-public class AppSettings {
+public class AppSettings implements CloudConfig.ConfigListener {
 
     private static final AppSettings instance = new AppSettings();
 
@@ -73,6 +78,20 @@ public class AppSettings {
 
     public void clearFeature(int feature) {
         saveInt("features", prefs().getInt("features", ~0) & ~feature);
+    }
+
+    @Override
+    public void onConfigLoaded(String response) {
+        JSONObject settings = TextUtils.isEmpty(response) ? null : JSON.parseObject(response).getJSONObject("settings");
+        if (settings != null) {
+            for (String key : settings.keySet()) {
+                saveBoolean(key, settings.getBooleanValue(key));
+            }
+        }
+    }
+
+    @Override
+    public void onConfigUnavailable() {
     }
 
     public void setInterval(long interval) {
