@@ -2,7 +2,9 @@ package com.oz.secure.health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -38,8 +40,11 @@ public class HealthCheckTest {
     @Test
     public void checksTheDeviceAndScoresItOutOfAHundred() {
         Context context = RuntimeEnvironment.getApplication();
-        // 24 GiB of storage with 12 GiB free, no junk scanned
+        // 24 GiB of storage with 12 GiB free, no junk scanned, 1 GiB of memory available
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 6291456, 3145728, 3145728);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
         List<Task> tasks = HealthManager.getInstance(context).getTasks();
         assertEquals(11, tasks.size());
@@ -61,7 +66,13 @@ public class HealthCheckTest {
 
         AppSettings.getInstance().setAdBlockEnabled(true);
         tasks.get(10).execute();
-        assertEquals(10, (int) states(context).get(10));
+        states = states(context);
+        assertEquals(10, (int) states.get(10));
+        score = 0;
+        for (int state : states.values()) {
+            score += state;
+        }
+        assertEquals("every check passes " + states, 100, score);
     }
 
     @Test
