@@ -2,13 +2,16 @@ package com.oz.secure.health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oz.andromeda.clean.task.Task;
+import com.oz.sdk.settings.AppSettings;
 import com.oz.secure.db.SecureDatabase;
 
 import org.junit.Test;
@@ -37,8 +40,11 @@ public class HealthCheckTest {
     @Test
     public void checksTheDeviceAndScoresItOutOfAHundred() {
         Context context = RuntimeEnvironment.getApplication();
-        // 24 GiB of storage with 12 GiB free, no junk scanned
+        // 24 GiB of storage with 12 GiB free, no junk scanned, 1 GiB of memory available
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 6291456, 3145728, 3145728);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
         List<Task> tasks = HealthManager.getInstance(context).getTasks();
         assertEquals(11, tasks.size());
@@ -55,9 +61,18 @@ public class HealthCheckTest {
         assertEquals(10, (int) states.get(3));   // no phone junk
         assertEquals(10, (int) states.get(8));   // no stray APKs
         assertEquals(10, (int) states.get(4));   // half the storage free
-        // as written, the empty check and the anti-ad check never report
-        assertEquals(0, (int) states.get(9));
-        assertEquals(0, (int) states.get(10));
+        assertEquals(10, (int) states.get(9));   // the empty check always passes
+        assertEquals(0, (int) states.get(10));   // no ad block yet
+
+        AppSettings.getInstance().setAdBlockEnabled(true);
+        tasks.get(10).execute();
+        states = states(context);
+        assertEquals(10, (int) states.get(10));
+        score = 0;
+        for (int state : states.values()) {
+            score += state;
+        }
+        assertEquals("every check passes " + states, 100, score);
     }
 
     @Test
