@@ -27,10 +27,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stub.server.NoahServer;
+import stub.server.TaAdServer;
 
 /** Drives the Noah SDK for the network tests: init against the stand-in server, get an ad, wait for its events. */
 public final class AdnTestSupport {
+    private static TaAdServer taServer;
+
     private AdnTestSupport() {
+    }
+
+    /** For a test's @BeforeClass, before the app (OzApplication) is created: the stand-ins its start talks to. */
+    public static void servers() throws Exception {
+        NoahServer.start();
+        taServer = taServer != null ? taServer : TaAdServer.start();
+        System.setProperty("ta.base.url", taServer.url());
     }
 
     public static void init() throws Exception {

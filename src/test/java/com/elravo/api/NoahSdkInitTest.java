@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.elravo.adn.AdnTestSupport;
 import com.elravo.sdk.business.ad.ActivityLifecycleDispatcher;
 import com.elravo.sdk.business.engine.SdkConfig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import stub.server.NoahServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +32,7 @@ public class NoahSdkInitTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        NoahServer.start();
+        AdnTestSupport.servers();
     }
 
     static final class Listener extends ActivityLifecycleDispatcher.ActivityLifecycleListener {

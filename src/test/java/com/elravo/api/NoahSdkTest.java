@@ -33,7 +33,7 @@ import java.util.List;
 public class NoahSdkTest {
     @BeforeClass
     public static void server() throws Exception {
-        NoahServer.start();
+        AdnTestSupport.servers();
     }
 
     @Before

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,13 +22,13 @@ import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 import com.elravo.sdk.util.ResourceUtil;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -37,8 +36,12 @@ import stub.server.HcRoutes;
 
 /** Huichuan (adn 1) through the Noah SDK against the stand-in Huichuan ad server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HcAdnTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        AdnTestSupport.servers();
+    }
+
     @Before
     public void setUp() throws Exception {
         AdnTestSupport.init();

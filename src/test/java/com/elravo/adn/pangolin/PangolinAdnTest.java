@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.FrameLayout;
 
 import com.elravo.api.AdError;
@@ -13,16 +12,20 @@ import com.elravo.sdk.business.ad.BaseSplashAd;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Pangolin (adn 2) through the Noah SDK against the stand-in server and the stand-in CSJ SDK. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PangolinAdnTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        AdnTestSupport.servers();
+    }
+
     @Before
     public void setUp() throws Exception {
         AdnTestSupport.init();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.elravo.adn.AdnTestSupport;
 import com.elravo.api.AdError;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,12 +27,12 @@ import pxserver.PxAdServer;
 
 /** Px (adn 5) through the Noah SDK, over the Px SDK against its stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PxAdnTest {
     static PxAdServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        AdnTestSupport.servers();
         server = PxAdServer.start();
     }
 

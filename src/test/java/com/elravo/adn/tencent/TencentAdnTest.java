@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,18 +16,22 @@ import com.elravo.sdk.business.render.template.MediaDownloadTemplate;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 /** Tencent GDT (adn 3) through the Noah SDK against the stand-in server and the stand-in GDT SDK. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TencentAdnTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        AdnTestSupport.servers();
+    }
+
     @Before
     public void setUp() throws Exception {
         AdnTestSupport.init();

@@ -14,16 +14,17 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.elravo.adn.AdnTestSupport;
 import com.elravo.adn.huichuan.constant.AppEnv;
 import com.elravo.adn.huichuan.utils.DeviceUtils;
 import com.oz.secure.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,8 +37,11 @@ import stub.server.StubServer;
  * Downloads an APK the way a Huichuan download ad starts it, from the stand-in server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadFacadeTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        AdnTestSupport.servers();
+    }
 
     private final byte[] served = new byte[300 * 1024];
     private String url;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.elravo.adn.AdnTestSupport;
 import com.elravo.adn.huichuan.api.AdSlot;
@@ -12,10 +11,10 @@ import com.elravo.adn.huichuan.data.AdItem;
 import com.elravo.adn.huichuan.data.AdResponse;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,8 +23,12 @@ import stub.server.HcRoutes;
 
 /** A Huichuan ad request against the stand-in ad server: packet out, packet back, ads bound. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdRequesterTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        AdnTestSupport.servers();
+    }
+
     @Before
     public void setUp() throws Exception {
         AdnTestSupport.init();

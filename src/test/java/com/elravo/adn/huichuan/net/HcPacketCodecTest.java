@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.elravo.adn.AdnTestSupport;
 import com.elravo.adn.huichuan.data.AdRequest;
 import com.elravo.adn.huichuan.data.AdResponse;
 import com.elravo.adn.huichuan.utils.JsonUtils;
@@ -15,19 +16,23 @@ import com.elravo.sdk.business.engine.AdEngineBase;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** The Huichuan wire format: the JSON binding of requests and responses and the 16-byte packet header. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HcPacketCodecTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        AdnTestSupport.servers();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
