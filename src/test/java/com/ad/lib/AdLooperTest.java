@@ -6,52 +6,43 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.oz.config.AppConfig;
-import com.oz.sdk.SdkCore;
-import com.platform.ta.api.SdKConfig;
-import com.platform.ta.api.TASdk;
+import com.ad.lib.cash.CashRewardTest;
+import com.oz.ad.AdConfigManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.server.StubServer;
 import stub.server.TaAdServer;
 
 /** The home page's native ad looper loads ads through the TA SDK, keeps a pool and rotates them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AdLooperTest {
-    private TaAdServer server;
+    private static TaAdServer server;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Before the app is created: its start activates the TA SDK and fetches the config from the stand-ins. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServer.start();
         server = TaAdServer.start();
-        SdkCore.setAppContext(RuntimeEnvironment.getApplication());
-        // the device's startup ad config names the home page's unit
-        SdkCore.setDeviceListener(new AppConfig() {
-            @Override
-            public String getAdConfig() {
-                return "{\"ad_p_home\":\"home_native_01\"}";
-            }
-        });
-        TASdk.init(RuntimeEnvironment.getApplication(), new SdKConfig.Builder().appId("ta_test").build());
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void tearDown() {
         server.stop();
     }
 
     @Test
     public void loadsAPoolOfTwoAndRotatesThem() throws Exception {
+        // the served config names the home page's unit
+        CashRewardTest.waitFor(() -> AdConfigManager.getInstance().getValue("ad_p_home") != null);
         Activity activity = Robolectric.setupActivity(Activity.class);
         FrameLayout container = new FrameLayout(activity);
         AdLooper looper = new AdLooper(activity, "ad_p_home", R.layout.native_ad_small, container, 2, 300, 200, null);

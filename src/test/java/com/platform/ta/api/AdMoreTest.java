@@ -18,12 +18,13 @@ import com.platform.ta.api.event.OnAdShowListener;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,23 +34,31 @@ import stub.server.TaAdServer;
 
 /** Ads load from the stand-in server's units through the waterfall and bidding, and show. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AdMoreTest {
-    private TaAdServer server;
+    private static TaAdServer server;
     private Activity activity;
     private final AtomicReference<AdInfo> loaded = new AtomicReference<>();
     private final AtomicReference<AdError> loadError = new AtomicReference<>();
     private final List<String> events = new ArrayList<>();
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = TaTestSupport.startServers();
+    }
+
+    /** The app's start has inited the SDK. */
     @Before
     public void setUp() throws Exception {
-        server = TaTestSupport.startServer();
-        TaTestSupport.init(null);
         activity = Robolectric.setupActivity(Activity.class);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        server = TaTestSupport.nextStart(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 

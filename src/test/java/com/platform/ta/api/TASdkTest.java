@@ -2,19 +2,18 @@ package com.platform.ta.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.platform.library.context.ContextHolder;
 import com.platform.library.utils.PrefUtils;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,9 +21,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import stub.server.TaAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TASdkTest {
-    private TaAdServer server;
+    private static TaAdServer server;
     private final AtomicReference<String> verify = new AtomicReference<>();
     private final AtomicReference<Integer> failCode = new AtomicReference<>();
     private final TASdk.InitCallback callback = new TASdk.InitCallback() {
@@ -39,51 +37,54 @@ public class TASdkTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        server = TaTestSupport.startServer();
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = TaTestSupport.startServers();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        server = TaTestSupport.nextStart(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
     @Test
     public void initActivatesOnceAgainstTheServer() throws Exception {
-        TaTestSupport.init(callback);
-        TaTestSupport.waitFor(() -> verify.get() != null);
-
-        assertFalse(verify.get().isEmpty());
-        assertEquals(1, PrefUtils.getInt(RuntimeEnvironment.getApplication(), "spu", "active", 0));
+        // the app's start inits the SDK, which activates against the server
+        TaTestSupport.waitFor(() -> PrefUtils.getInt(RuntimeEnvironment.getApplication(), "spu", "active", 0) == 1);
         assertEquals(RuntimeEnvironment.getApplication(), ContextHolder.getAppContext());
-        String first = verify.get();
 
-        // Activated: the next init answers at once with the stored verify, without the network.
-        verify.set(null);
+        // Activated: the next start's init answers at once with the stored verify (the app's start gives
+        // no callback, so none is stored), without the network.
         TaTestSupport.init(callback);
-        assertEquals(first, verify.get());
+        assertEquals(PrefUtils.getString(RuntimeEnvironment.getApplication(), "spu", "a_verify", ""), verify.get());
         assertEquals(Collections.singletonList("/acv/acv.do"), server.paths());
     }
 
     @Test
     public void failedActivationReportsAndAllowsRetry() throws Exception {
+        // a device whose activation has not gone through yet, with the server out of reach
+        TaTestSupport.waitFor(() -> PrefUtils.getInt(RuntimeEnvironment.getApplication(), "spu", "active", 0) == 1);
+        PrefUtils.putInt(RuntimeEnvironment.getApplication(), "spu", "active", 0);
         server.stop();
         TaTestSupport.init(callback);
         TaTestSupport.waitFor(() -> failCode.get() != null);
         assertEquals(0, PrefUtils.getInt(RuntimeEnvironment.getApplication(), "spu", "active", 0));
 
-        server = TaTestSupport.startServer();
+        server = TaAdServer.start();
         TASdk.init(RuntimeEnvironment.getApplication(),
                 new SdKConfig.Builder().appId("ta_test").channel("official").build(), callback);
         TaTestSupport.waitFor(() -> verify.get() != null);
-        assertNotNull(verify.get());
+        assertFalse(verify.get().isEmpty());
         assertTrue(server.paths().contains("/acv/acv.do"));
     }
 
     @Test
     public void trackedLogsAreUploadedAsKvRows() throws Exception {
-        TaTestSupport.init(callback);
         AdSdkHelper.trackEvent("ta_test", "v1", 1, "x");
         TaTestSupport.waitFor(() -> {
             AdSdkHelper.flushLogs();

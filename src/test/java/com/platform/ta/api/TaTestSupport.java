@@ -11,14 +11,24 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import stub.server.StubServer;
 import stub.server.TaAdServer;
 
-/** Starts the stand-in TA server, points the SDK at it and initialises the SDK afresh. */
+/** Starts the stand-in servers before the app's start, and readies the next test's start as a new process's. */
 final class TaTestSupport {
     private TaTestSupport() {
     }
 
-    static TaAdServer startServer() throws Exception {
+    /** Before the app is created: its start activates the TA SDK and fetches the config from the stand-ins. */
+    static TaAdServer startServers() throws Exception {
+        StubServer.start();
+        return TaAdServer.start();
+    }
+
+    /** After a test: the next test's app start inits the SDK again, against a fresh TA server. */
+    static TaAdServer nextStart(TaAdServer server) throws Exception {
+        server.stop();
+        resetSdk();
         return TaAdServer.start();
     }
 
