@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.elravo.adn.AdnTestSupport;
 import com.renrimex.family.ad.LoadErrorInfo;
 import com.renrimex.family.clear.PxActivity;
 import com.renrimex.family.client.PxLoadListener;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -37,13 +36,13 @@ import java.util.List;
 import pxserver.PxAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PxDownloadTest {
 
     static PxAdServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        AdnTestSupport.servers();
         server = PxAdServer.start();
     }
 

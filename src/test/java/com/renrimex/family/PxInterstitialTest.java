@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.elravo.adn.AdnTestSupport;
 import com.renrimex.family.ad.AdRequestManager;
 
 import org.junit.AfterClass;
@@ -16,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,13 +24,13 @@ import java.util.List;
 import pxserver.PxAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PxInterstitialTest {
 
     static PxAdServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        AdnTestSupport.servers();
         server = PxAdServer.start();
     }
 

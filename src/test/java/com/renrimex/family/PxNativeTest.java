@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.elravo.adn.AdnTestSupport;
 import com.renrimex.family.ad.LoadErrorInfo;
 import com.renrimex.family.clear.PxActivity;
 import com.renrimex.family.client.PxActionListener;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -36,13 +35,13 @@ import java.util.List;
 import pxserver.PxAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PxNativeTest {
 
     static PxAdServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        AdnTestSupport.servers();
         server = PxAdServer.start();
     }
 

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.elravo.adn.AdnTestSupport;
 import com.renrimex.family.ad.AdEvent;
 import com.renrimex.family.ad.SplashAdManager;
 
@@ -16,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,13 +23,13 @@ import java.util.List;
 import pxserver.PxAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PxSplashTest {
 
     static PxAdServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        AdnTestSupport.servers();
         server = PxAdServer.start();
     }
 

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 
+import com.elravo.adn.AdnTestSupport;
 import com.renrimex.family.ad.AdStats;
 
 import org.junit.AfterClass;
@@ -16,18 +16,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import pxserver.PxAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PxStatsTest {
 
     static PxAdServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        AdnTestSupport.servers();
         server = PxAdServer.start();
     }
 

@@ -6,22 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
+import com.elravo.adn.AdnTestSupport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.uc.browser.download.downloader.Downloader;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,6 @@ import java.util.function.BooleanSupplier;
  * HTTP server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadTaskTest {
 
     @Rule
@@ -58,6 +57,11 @@ public class DownloadTaskTest {
     private volatile CountDownLatch gate;
     private volatile int gateAt;
     private final Recorder recorder = new Recorder();
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        AdnTestSupport.servers();
+    }
 
     @Before
     public void setUp() throws IOException {
