@@ -40,7 +40,6 @@ public final class AdnTestSupport {
     public static void servers() throws Exception {
         NoahServer.start();
         taServer = taServer != null ? taServer : TaAdServer.start();
-        System.setProperty("ta.base.url", taServer.url());
     }
 
     public static void init() throws Exception {
