@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ad.lib.cash.CashRewardTest;
 import com.notification.NewsSplash;
+import com.oz.ad.AdConfigManager;
 import com.oz.andromeda.R;
 import com.oz.andromeda.clean.ui.WechatCleanerActivity;
 import com.oz.andromeda.ui.CardRecycleView;
@@ -23,6 +25,8 @@ import com.oz.andromeda.ui.DiskCleanerActivity;
 import com.oz.andromeda.ui.ImagePickActivity;
 import com.oz.andromeda.wifi.WifiActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +44,24 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.server.StubServer;
+import stub.server.TaAdServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private static TaAdServer taServer;
+
+    /** Before the app is created: its start fetches the config and activates the TA SDK from the stand-ins. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServer.start();
+        taServer = TaAdServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        taServer.stop();
+    }
 
     private static void file(String path, int size) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), path);
@@ -95,6 +115,8 @@ public class MainScreenTest {
         // 24 GiB of 4 KiB blocks, 2 GiB free
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 6291456, 524288, 524288);
 
+        // the served config names the home's ad units
+        CashRewardTest.waitFor(() -> AdConfigManager.getInstance().getValue("ad_p_home") != null);
         NewsSplash splash = Robolectric.buildActivity(NewsSplash.class).setup().get();
         shadowOf(splash).getNextStartedActivity();
         Intent main = shadowOf(splash).getNextStartedActivity();
@@ -113,19 +135,26 @@ public class MainScreenTest {
             views.add(holder.itemView);
             cards.add(text(holder.itemView));
         }
-        // the wifi channel's home: Wi-Fi, junk and WeChat first
-        assertEquals(13, cards.size());
+        // the wifi channel's home: Wi-Fi, junk and WeChat first, with the ad cards in their places
+        // (all placed once the config names ad_p_home; ad_p_home and ad_p_home2 have units served)
+        assertEquals(20, cards.size());
+        int[] ads = {1, 4, 7, 9, 12, 15, 18};
+        for (int i : ads) {
+            assertEquals(com.orange.fm.R.layout.list_item_ad, adapter.getItemViewType(i));
+        }
+        // ad_p_home's card, shown from the start, gets its ad from the TA stand-in
+        CashRewardTest.waitFor(() -> text(views.get(1)).matches("详情 n2 #\\d+ 查看"));
         assertTrue(cards.get(0), cards.get(0).startsWith("Wi-Fi "));
-        assertTrue(cards.get(1), cards.get(1).startsWith("垃圾清理 "));
-        assertTrue(cards.get(2), cards.get(2).startsWith("微信清理 "));
-        assertTrue(cards.get(3), cards.get(3).matches("内存 已使用\\d+% 清理"));
-        assertEquals("病毒查杀 定期查杀，保护手机安全 清理", cards.get(4));
-        assertEquals("照片 4KB 清理", cards.get(5));
-        assertEquals("截屏 2KB 清理", cards.get(6));
-        assertTrue(cards.get(7), cards.get(7).contains("4KB m.mp4"));
-        assertTrue(cards.get(8), cards.get(8).contains("3KB song.mp3"));
-        assertTrue(cards.get(9), cards.get(9).contains("5KB report.pdf"));
-        assertTrue(cards.get(11), cards.get(11).contains("7KB pack.zip"));
+        assertTrue(cards.get(2), cards.get(2).startsWith("垃圾清理 "));
+        assertTrue(cards.get(3), cards.get(3).startsWith("微信清理 "));
+        assertTrue(cards.get(5), cards.get(5).matches("内存 已使用\\d+% 清理"));
+        assertEquals("病毒查杀 定期查杀，保护手机安全 清理", cards.get(6));
+        assertEquals("照片 4KB 清理", cards.get(8));
+        assertEquals("截屏 2KB 清理", cards.get(10));
+        assertTrue(cards.get(11), cards.get(11).contains("4KB m.mp4"));
+        assertTrue(cards.get(13), cards.get(13).contains("3KB song.mp3"));
+        assertTrue(cards.get(14), cards.get(14).contains("5KB report.pdf"));
+        assertTrue(cards.get(17), cards.get(17).contains("7KB pack.zip"));
 
         List<String> storage = new ArrayList<>();
         texts(home.findViewById(com.orange.fm.R.id.storage_info), storage);
@@ -133,11 +162,12 @@ public class MainScreenTest {
 
         // each card's click opens its screen
         Class<?>[] screens = {WifiActivity.class, DiskCleanerActivity.class, WechatCleanerActivity.class};
+        int[] at = {0, 2, 3};
         for (int i = 0; i < screens.length; i++) {
-            views.get(i).performClick();
+            views.get(at[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
-        views.get(5).performClick();
+        views.get(8).performClick();
         Intent photos = shadowOf(home).getNextStartedActivity();
         assertEquals(ImagePickActivity.class.getName(), photos.getComponent().getClassName());
 
@@ -150,9 +180,14 @@ public class MainScreenTest {
         picker.findViewById(R.id.screen_action).performClick();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(picker.getWindowManager())).getViews();
         windows.get(windows.size() - 1).findViewById(R.id.confirm).performClick();
-        for (int i = 0; i < 100 && !text(views.get(5)).equals("照片 3KB 清理"); i++) {
+        for (int i = 0; i < 100 && !text(views.get(8)).equals("照片 3KB 清理"); i++) {
             idle(500);
         }
-        assertEquals("照片 3KB 清理", text(views.get(5)));
+        assertEquals("照片 3KB 清理", text(views.get(8)));
+
+        // ad_p_home2's card gets its ad once scrolled into view
+        list.smoothScrollToPosition(7);
+        CashRewardTest.waitFor(() -> list.findViewHolderForAdapterPosition(7) != null
+                && text(list.findViewHolderForAdapterPosition(7).itemView).matches("详情 hn2 #\\d+ 查看"));
     }
 }

@@ -27,7 +27,7 @@ public class TaStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = TaAdServer.start();
+        server = TaTestSupport.startServers();
     }
 
     @AfterClass
