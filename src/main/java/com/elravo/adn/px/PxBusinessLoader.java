@@ -2,6 +2,8 @@ package com.elravo.adn.px;
 
 import android.app.Activity;
 import android.content.Context;
+
+import com.elravo.adn.CachedLoader;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -28,67 +30,13 @@ public final class PxBusinessLoader {
     private PxBusinessLoader() {
     }
 
-    public interface IBusinessLoaderAdCallBack<T> {
-        void onAdLoaded(T ad);
-
-        void onError(PxError error);
+    public interface IBusinessLoaderAdCallBack<T> extends CachedLoader.AdCallBack<T, PxError> {
     }
 
-    public interface IBusinessLoaderPriceCallBack<T> {
-        void onPriceCallBack(T ad);
+    public interface IBusinessLoaderPriceCallBack<T> extends CachedLoader.PriceCallBack<T> {
     }
 
-    /** Keeps the ad a price request loaded until the ad request takes it. */
-    abstract static class CachedLoader<T> {
-        private T cachedAd;
-        /** The callback of the load in flight. */
-        private IBusinessLoaderAdCallBack<T> pending;
-
-        public boolean isAdReady() {
-            return cachedAd != null;
-        }
-
-        void fetchPrice(final IBusinessLoaderPriceCallBack<T> callBack, Runnable load) {
-            pending = new IBusinessLoaderAdCallBack<T>() {
-                @Override
-                public void onAdLoaded(T ad) {
-                    cachedAd = ad;
-                    callBack.onPriceCallBack(ad);
-                }
-
-                @Override
-                public void onError(PxError error) {
-                    callBack.onPriceCallBack(null);
-                }
-            };
-            load.run();
-        }
-
-        void fetchAd(IBusinessLoaderAdCallBack<T> callBack, Runnable load) {
-            T ad = cachedAd;
-            if (ad != null) {
-                cachedAd = null;
-                callBack.onAdLoaded(ad);
-                return;
-            }
-            pending = callBack;
-            load.run();
-        }
-
-        void loaded(T ad) {
-            if (pending != null) {
-                pending.onAdLoaded(ad);
-            }
-        }
-
-        void failed(PxError error) {
-            if (pending != null) {
-                pending.onError(error);
-            }
-        }
-    }
-
-    public static class SplashBusinessLoader extends CachedLoader<PxSplash> {
+    public static class SplashBusinessLoader extends CachedLoader<PxSplash, PxError> {
         private ISplashActionListener actionListener;
         private PxSplash pxSplash;
 
@@ -162,7 +110,7 @@ public final class PxBusinessLoader {
         }
     }
 
-    public static class RewardBusinessLoader extends CachedLoader<PxReward> {
+    public static class RewardBusinessLoader extends CachedLoader<PxReward, PxError> {
         private IRewardActionListener actionListener;
         private PxReward pxReward;
 
@@ -229,7 +177,7 @@ public final class PxBusinessLoader {
         }
     }
 
-    public static class BannnerBusinessLoader extends CachedLoader<ViewGroup> {
+    public static class BannnerBusinessLoader extends CachedLoader<ViewGroup, PxError> {
         /** Seconds between two banners of the rotation. */
         private static final int INTERVAL = 30;
         private IBannerActionListener actionListener;
@@ -297,7 +245,7 @@ public final class PxBusinessLoader {
         }
     }
 
-    public static class NativeBusinessLoader extends CachedLoader<List<PxNativeInfo>> {
+    public static class NativeBusinessLoader extends CachedLoader<List<PxNativeInfo>, PxError> {
         private PxNativeLoader nativeLoader;
 
         private Runnable load(final Context context, final String placementId) {

@@ -3,6 +3,8 @@ package com.elravo.adn.tencent;
 import android.app.Activity;
 import android.content.Context;
 
+import com.elravo.adn.CachedLoader;
+
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
@@ -25,68 +27,13 @@ public final class TencentBusinessLoader {
     private TencentBusinessLoader() {
     }
 
-    public interface IBusinessLoaderAdCallBack<T> {
-        void onAdLoaded(T ad);
-
-        void onError(AdError error);
+    public interface IBusinessLoaderAdCallBack<T> extends CachedLoader.AdCallBack<T, AdError> {
     }
 
-    public interface IBusinessLoaderPriceCallBack<T> {
-        void onPriceCallBack(T ad);
+    public interface IBusinessLoaderPriceCallBack<T> extends CachedLoader.PriceCallBack<T> {
     }
 
-    /** Keeps the ad a price request loaded until the ad request takes it. */
-    abstract static class CachedLoader<T> {
-        private T cachedAd;
-
-        public boolean isAdReady() {
-            return cachedAd != null;
-        }
-
-        void fetchPrice(final IBusinessLoaderPriceCallBack<T> callBack, Runnable load) {
-            pending = new IBusinessLoaderAdCallBack<T>() {
-                @Override
-                public void onAdLoaded(T ad) {
-                    cachedAd = ad;
-                    callBack.onPriceCallBack(ad);
-                }
-
-                @Override
-                public void onError(AdError error) {
-                    callBack.onPriceCallBack(null);
-                }
-            };
-            load.run();
-        }
-
-        void fetchAd(IBusinessLoaderAdCallBack<T> callBack, Runnable load) {
-            T ad = cachedAd;
-            if (ad != null) {
-                cachedAd = null;
-                callBack.onAdLoaded(ad);
-                return;
-            }
-            pending = callBack;
-            load.run();
-        }
-
-        /** The callback of the load in flight. */
-        IBusinessLoaderAdCallBack<T> pending;
-
-        void loaded(T ad) {
-            if (pending != null) {
-                pending.onAdLoaded(ad);
-            }
-        }
-
-        void failed(AdError error) {
-            if (pending != null) {
-                pending.onError(error);
-            }
-        }
-    }
-
-    public static class SplashBusinessLoader extends CachedLoader<SplashAD> {
+    public static class SplashBusinessLoader extends CachedLoader<SplashAD, AdError> {
         private ISplashActionListener actionListener;
         private SplashAD splashAD;
 
@@ -163,7 +110,7 @@ public final class TencentBusinessLoader {
         }
     }
 
-    public static class RewardBusinessLoader extends CachedLoader<RewardVideoAD> {
+    public static class RewardBusinessLoader extends CachedLoader<RewardVideoAD, AdError> {
         private IRewardActionListener actionListener;
         private RewardVideoAD rewardVideoAD;
 
@@ -251,7 +198,7 @@ public final class TencentBusinessLoader {
         }
     }
 
-    public static class BannnerBusinessLoader extends CachedLoader<UnifiedBannerView> {
+    public static class BannnerBusinessLoader extends CachedLoader<UnifiedBannerView, AdError> {
         private IBannerActionListener actionListener;
         private UnifiedBannerView bannerView;
 
@@ -311,7 +258,7 @@ public final class TencentBusinessLoader {
         }
     }
 
-    public static class NativeBusinessLoader extends CachedLoader<List<NativeUnifiedADData>> {
+    public static class NativeBusinessLoader extends CachedLoader<List<NativeUnifiedADData>, AdError> {
         private Runnable load(final Context context, final String placementId) {
             return new Runnable() {
                 @Override
