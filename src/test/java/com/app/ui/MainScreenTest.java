@@ -1,6 +1,7 @@
 package com.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -128,15 +130,17 @@ public class MainScreenTest {
         CardRecycleView.CardAdapter adapter = (CardRecycleView.CardAdapter) list.getAdapter();
         List<String> cards = new ArrayList<>();
         List<View> views = new ArrayList<>();
+        List<RecyclerView.ViewHolder> holders = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(home), adapter.getItemViewType(i));
             adapter.onBindViewHolder(holder, i);
             idle(500);
+            holders.add(holder);
             views.add(holder.itemView);
             cards.add(text(holder.itemView));
         }
         // the wifi channel's home: Wi-Fi, junk and WeChat first, with the ad cards in their places
-        // (all placed once the config names ad_p_home; ad_p_home and ad_p_home2 have units served)
+        // (each place with a unit served)
         assertEquals(20, cards.size());
         int[] ads = {1, 4, 7, 9, 12, 15, 18};
         for (int i : ads) {
@@ -185,9 +189,20 @@ public class MainScreenTest {
         }
         assertEquals("照片 3KB 清理", text(views.get(8)));
 
-        // ad_p_home2's card gets its ad once scrolled into view
-        list.smoothScrollToPosition(7);
-        CashRewardTest.waitFor(() -> list.findViewHolderForAdapterPosition(7) != null
-                && text(list.findViewHolderForAdapterPosition(7).itemView).matches("详情 hn2 #\\d+ 查看"));
+        // ad_p_home6's card, the last, gets its ad once scrolled into view
+        list.smoothScrollToPosition(18);
+        CashRewardTest.waitFor(() -> list.findViewHolderForAdapterPosition(18) != null
+                && text(list.findViewHolderForAdapterPosition(18).itemView).matches("详情 hn2 #\\d+ 查看"));
+
+        // the photo card keeps its own title on a view that showed the screenshots
+        adapter.onBindViewHolder(holders.get(10), 8);
+        assertEquals("照片 3KB 清理", text(holders.get(10).itemView));
+
+        // the floating ad (ad_p_n_s_1) shows its image over the home; its close removes it
+        ViewGroup root = home.findViewById(com.orange.fm.R.id.root_view);
+        View floating = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(((ImageView) floating.findViewById(com.ad.lib.R.id.ad_image)).getDrawable() != null);
+        floating.findViewById(com.ad.lib.R.id.ad_close).performClick();
+        assertNull(floating.getParent());
     }
 }

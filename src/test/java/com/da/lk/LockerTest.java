@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,13 +43,16 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import stub.server.StubServer;
+import stub.server.TaAdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockerTest {
 
+    /** Before the app is created: its start fetches the config and activates the TA SDK from the stand-ins. */
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+        TaAdServer.start();
     }
 
     @Before
@@ -120,8 +125,9 @@ public class LockerTest {
     }
 
     /**
-     * The tab locker shows the time, the date, the served weather and the tabs of the content feed;
-     * sliding the unlock bar past half its width finishes it, a shorter slide does not.
+     * The tab locker shows the time, the date, the served weather, the tabs of the content feed and,
+     * as the served lock ad allows, the corner ad (ad_p_n_s_2) from the TA stand-in; sliding the unlock
+     * bar past half its width finishes it, a shorter slide does not.
      */
     @Test
     public void tab2LockerShowsTimeWeatherAndFeedAndSlidesToUnlock() throws Exception {
@@ -137,6 +143,15 @@ public class LockerTest {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         RecyclerView list = pager.getChildAt(0).findViewById(R.id.news_container_layout);
         assertEquals("频道1022 第1页 第1条", ((FeedAdapter) list.getAdapter()).items.get(0).getTitle());
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < 400 && (content.getChildCount() < 2
+                || ((ViewGroup) content.getChildAt(1).findViewById(R.id.ad_container)).getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ImageView corner = content.getChildAt(1).findViewById(R.id.ad_image);
+        assertTrue(corner.getDrawable() != null);
 
         View unlock = activity.findViewById(R.id.tulv_UnlockView);
         drag(unlock, 0, unlock.getWidth() * 0.3f);

@@ -167,6 +167,8 @@ public class PhotoManager extends CardItem<PhotoManager.PhotoData> implements Vi
       holder.root.setOnClickListener(this);
       holder.cleanButton.setOnClickListener(this);
     }
+    // A view reused from the screenshot card still holds its title.
+    holder.title.setText(R.string.home_photo);
     refresh(false);
   }
 
