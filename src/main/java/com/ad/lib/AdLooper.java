@@ -166,6 +166,7 @@ public class AdLooper {
                 // sent from resume, passes and ends the pause.
                 if (lt != LoopType.reLoop && loadingState == AdLoadingState.pause) {
                     // 当前处于暂停状态
+                    loadScheduled = false;
                     return;
                 }
                 setLoadingState(AdLoadingState.loop);
