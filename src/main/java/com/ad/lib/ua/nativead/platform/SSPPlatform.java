@@ -1,5 +1,6 @@
 package com.ad.lib.ua.nativead.platform;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -46,16 +47,16 @@ public abstract class SSPPlatform implements SSP {
 
     @Override
     public boolean callDeepLink(Context context, String UrlScheme) {
-        // 判断是否安装应用
-        if (!ApkUtil.getInstance().isAppExist(context, "com.oz.nativead")) {
-            return false;
-        }
-
         Intent intent = new Intent();
         intent.setData(Uri.parse(UrlScheme));
         intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        // 判断是否安装应用
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
         return true;
     }
 
