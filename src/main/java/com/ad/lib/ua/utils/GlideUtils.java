@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -124,6 +125,7 @@ public class GlideUtils {
         option.b(false);
 
         option.a(DiskCacheStrategy.d);
+        option.a(new CircleCrop());
         Glide.b(context).a(url).a(option).a(imageView);
 
     }
