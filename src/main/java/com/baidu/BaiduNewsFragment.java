@@ -62,7 +62,7 @@ public class BaiduNewsFragment extends PageFragment {
     }
 
     //初始化适配器
-    pagerAdapter = new TabPagerAdapter(fragments, getFragmentManager());
+    pagerAdapter = new TabPagerAdapter(fragments, getChildFragmentManager());
     viewPager.setAdapter(pagerAdapter);
     // setupWithViewPager rebuilds the tabs from the adapter, replacing those added above, so their
     // titles are set again below.
