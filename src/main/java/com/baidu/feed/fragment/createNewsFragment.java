@@ -306,9 +306,12 @@ public class createNewsFragment extends Fragment implements NativeCPUManager.CPU
         // canRefresh being false means a refresh is pending, so its results replace the old list.
         if (!canRefresh){
             items.clear();
+            if (list == null || list.isEmpty()){
+                handler.sendEmptyMessage(1);
+            }
         }
-        // A null or empty page changes nothing, but canLoadMore is already true again, so
-        // scrolling can request once more.
+        // A null or empty page adds nothing (after a refresh the list stays cleared), but
+        // canLoadMore is already true again, so scrolling can request once more.
         if (list != null && list.size() > 0){
             loadingView.setVisibility(View.GONE);
             // With existing content, the page is appended and notified as a range. Otherwise the
@@ -391,6 +394,9 @@ public class createNewsFragment extends Fragment implements NativeCPUManager.CPU
                 retryCount++;
                 if (retryCount > 5){
                     Log.d("BaiduFactoryFragment","retry: 到达最大请求次数");
+                    canLoadMore = true;
+                    canRefresh = true;
+                    refreshLayout.setEnabled(true);
                     return;
                 }
                 // loadNextPage had already advanced page. A failed page 3 left page at 4, and
