@@ -8,10 +8,9 @@ import com.baidu.mobads.action.d.l;
 
 public class e {
     /**
-     * This field is static, so every instance shares the parameters of the most recent constructor
-     * call.
+     * Each instance holds the parameters passed to its own constructor.
      */
-    private static a_2 a;//请求体参数
+    private a_2 a;//请求体参数
 
     public e(a_2 requestParams) {
         a = requestParams;
@@ -36,7 +35,7 @@ public class e {
                 //重试3次
                 while (i < retryTime) {
                     // The request is sent at most 3 times. There is no delay between attempts.
-                    response = c.a(e.a);
+                    response = c.a(e.this.a);
                     if (response == null) {
                         if (callback != null) {
                             callback.a(new Throwable("response is null"));
