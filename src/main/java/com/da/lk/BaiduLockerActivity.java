@@ -193,6 +193,7 @@ public class BaiduLockerActivity extends SwipeBackActivity implements NativeCPUM
         insertStart = 0;
         insertCount = 0;
         newsList.clear();
+        newsAdapter.notifyDataSetChanged();
         loadNextPage();
     }
     /**
