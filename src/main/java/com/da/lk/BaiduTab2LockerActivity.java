@@ -211,6 +211,7 @@ public class BaiduTab2LockerActivity extends AppCompatActivity implements EventC
             String action = intent.getAction();
             switch (action) {
                 case Intent.ACTION_TIME_TICK: {
+                    lastTimeUpdate = 0;
                     updateTime();
                     break;
                 }
