@@ -266,6 +266,7 @@ public final class FeedVideoView extends FrameLayout implements WeakHandler.Mess
         }, 400);
         videoView.start();
         playState = STATE_PLAYING;
+        loadingView.setVisibility(GONE);
         long duration = getDuration();
         // The first getDuration call after prepare caches the total length, which error,
         // completion and pause later reuse.
