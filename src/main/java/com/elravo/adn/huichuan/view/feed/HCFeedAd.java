@@ -51,17 +51,25 @@ public final class HCFeedAd implements FeedAd {
         this.eventManager = new FeedEventHelper(this, this.adData);
     }
 
+    // A missing or non-numeric size gives 0 (unknown size).
+    private static int parseSize(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     @Nullable
     @Override
     public HCAdImage getAdItem() {
-        // Returns null when there is no content or cover URL. Integer.parseInt throws
-        // NumberFormatException if a dimension string is null or not a decimal integer.
+        // Returns null when there is no content or cover URL.
         if (adData.content != null && !TextUtils.isEmpty(adData.content.coverUrl)) {
             HCAdImage adImage = new HCAdImage();
             adImage.imageUrl = adData.content.coverUrl;
             adImage.imageType = adData.content.imageType;
-            adImage.height = Integer.parseInt(adData.content.height);
-            adImage.width = Integer.parseInt(adData.content.width);
+            adImage.height = parseSize(adData.content.height);
+            adImage.width = parseSize(adData.content.width);
             return adImage;
         }
         return null;
@@ -183,24 +191,24 @@ public final class HCFeedAd implements FeedAd {
             HCAdImage adImage = new HCAdImage();
             adImage.imageUrl = adData.content.coverUrl;
             adImage.imageType = adData.content.imageType;
-            adImage.height = Integer.parseInt(adData.content.height);
-            adImage.width = Integer.parseInt(adData.content.width);
+            adImage.height = parseSize(adData.content.height);
+            adImage.width = parseSize(adData.content.width);
             hcAdImageList.add(adImage);
         }
         if (!TextUtils.isEmpty(adData.content.secondImageUrl)) {
             HCAdImage adImage = new HCAdImage();
             adImage.imageUrl = adData.content.secondImageUrl;
             adImage.imageType = adData.content.imageType;
-            adImage.height = Integer.parseInt(adData.content.height);
-            adImage.width = Integer.parseInt(adData.content.width);
+            adImage.height = parseSize(adData.content.height);
+            adImage.width = parseSize(adData.content.width);
             hcAdImageList.add(adImage);
         }
         if (!TextUtils.isEmpty(adData.content.thirdImageUrl)) {
             HCAdImage adImage = new HCAdImage();
             adImage.imageUrl = adData.content.thirdImageUrl;
             adImage.imageType = adData.content.imageType;
-            adImage.height = Integer.parseInt(adData.content.height);
-            adImage.width = Integer.parseInt(adData.content.width);
+            adImage.height = parseSize(adData.content.height);
+            adImage.width = parseSize(adData.content.width);
             hcAdImageList.add(adImage);
         }
 
@@ -294,10 +302,9 @@ public final class HCFeedAd implements FeedAd {
         videoView.setAutoPlayWhenNotWifi(ApiConfig.isAutoLoad());
         videoView.setShowProgress(ApiConfig.isReportEnabled());
         videoView.bindAd(adData, videoUrl, adData.content.coverUrl);
-        // Passes on a listener set before this view existed. Width and height go through
-        // Integer.parseInt and throw on a null or non-numeric value.
+        // Passes on a listener set before this view existed.
         videoView.setVideoAdListener(videoAdListener);
-        videoView.setSize(Integer.parseInt(adData.content.width), Integer.parseInt(adData.content.height));
+        videoView.setSize(parseSize(adData.content.width), parseSize(adData.content.height));
         return videoView;
     }
 
