@@ -300,6 +300,7 @@ public class PangolinNativeAdn extends VideoAdn {
     public final boolean fetchPriceFromAdBody() {
         super.fetchPriceFromAdBody();
         if (!PangolinUtil.waitForInit()) {
+            onPriceError();
             return true;
         }
         // Local copy for the same reason as in canFillAdAtOnce.
@@ -328,6 +329,8 @@ public class PangolinNativeAdn extends VideoAdn {
                     }
                 }
             });
+        } else {
+            onPriceError();
         }
         return true;
     }
