@@ -47,14 +47,14 @@ public final class PangolinUtil {
         TaskExecutor.execute(2, new Runnable() {
             @Override
             public void run() {
-                // Returning here keeps getAndSet(2) below from overwriting a finished 3 with 2.
-                // Without it, a repeat call would make waitForInit wait and then report failure.
+                // Returning here skips the swap below once init has finished.
+                // A repeat call after a finished init does nothing.
                 if (initState.get() == 3) {
                     return;
                 }
-                // The atomic swap lets only the task that finds state 1 go on, so TTAdSdk.init
-                // runs at most once however many calls are queued.
-                if (initState.getAndSet(2) != 1) {
+                // The atomic swap lets only the task that finds state 1 or -1 go on, so
+                // TTAdSdk.init runs at most once however many calls are queued.
+                if (!initState.compareAndSet(1, 2) && !initState.compareAndSet(-1, 2)) {
                     return;
                 }
                 AdnInitMonitor.Holder.INSTANCE.onInitStart("csj");
