@@ -130,8 +130,8 @@ public class PxBannerAdn extends BaseAdnBanner implements PxBusinessLoader.Bannn
         super.loadAd(bidFetchListener);
         WeakReference<Activity> activityRef = adRequest.activityRef;
         Activity activity = fetchPriceFromSdk();
-        // A missing reference or a destroyed loader fails before any request is sent.
-        if (activityRef == null || bannerLoader == null) {
+        // A missing reference or activity, or a destroyed loader, fails before any request is sent.
+        if (activityRef == null || activity == null || bannerLoader == null) {
             onAdError(AdError.INTERNAL_ERROR);
             return;
         }
