@@ -54,9 +54,9 @@ public final class TencentAdHelper {
         if (initState.get() == 3) {
             return;
         }
-        // Only the caller that swaps 1 for 2 goes on to initialise. Callers that find 2 or -1
-        // return, and the state is left at 2.
-        if (initState.getAndSet(2) != 1) {
+        // Only the caller that swaps 1 or -1 for 2 goes on to initialise. Callers that find 2
+        // return, and the state is left as it was.
+        if (!initState.compareAndSet(1, 2) && !initState.compareAndSet(-1, 2)) {
             return;
         }
         AdnInitMonitor monitorHelper = AdnInitMonitor.Holder.INSTANCE;
