@@ -7,7 +7,7 @@ import com.elravo.sdk.business.engine.AdTask;
 
 public abstract class AdnLoader extends BaseAdn {
 
-    private AdnLoader(AdnInfo adnInfo, AdTask engine) {
+    protected AdnLoader(AdnInfo adnInfo, AdTask engine) {
         super(adnInfo, engine);
     }
 
