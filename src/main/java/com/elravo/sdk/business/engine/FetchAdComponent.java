@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 
 import com.elravo.api.AdError;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
-import com.elravo.sdk.business.config.local.LocalConfig;
 import com.elravo.sdk.business.fetchad.FetchAdExecutor;
 import com.elravo.sdk.business.fetchad.FetchAdExecutor2;
 import com.elravo.sdk.business.fetchad.FetchAdListener;
@@ -33,7 +32,7 @@ public final class FetchAdComponent implements FetchAdListener {
                 "adtype:" + task.adType, "loadtype:" + task.loadType);
         // fet_type from the slot's server config: 1 FetchAdExecutor, 3 serial, 4 parallel. Any
         // other value, 2 included, uses FetchAdExecutor2.
-        int fetType = task.engine.getConfig().getIntWithFallback(task.slotKey, "fet_type", LocalConfig.LOG_LEVEL);
+        int fetType = task.engine.getConfig().getIntWithFallback(task.slotKey, "fet_type", 2);
 
         switch (fetType) {
             case 1:
