@@ -2,6 +2,7 @@ package com.elravo.sdk.business.fetchad;
 
 import androidx.annotation.NonNull;
 
+import com.elravo.api.AdError;
 import com.elravo.sdk.business.adn.Adn;
 import com.elravo.sdk.business.adn.AdnCreator;
 import com.elravo.sdk.business.config.server.AdnInfo;
@@ -19,6 +20,7 @@ public final class LocalFetchAdNode extends FetchAdNode {
 
     @Override
     public final void startFetch() {
+        boolean started = false;
         for (AdnInfo adnConfig : adnConfigs) {
             if (adnConfig == null) {
                 continue;
@@ -26,11 +28,16 @@ public final class LocalFetchAdNode extends FetchAdNode {
             Adn adn = AdnCreator.createAdn(adnConfig, engine);
             if (adn == null) {
                 Logger2.d("ReadLocalNode", "create adn failed or adn isSingleInstanceAdnAndAdnInUse");
-                // A failed creation stops the loop, so later configs in the list are not loaded.
-                break;
+                // A failed creation skips this config; later configs in the list are still loaded.
+                continue;
             } else {
+                started = true;
                 adn.loadAd(this);
             }
+        }
+        //没有可用的adn时直接失败
+        if (!started) {
+            onBidFailed(engine, null, AdError.INTERNAL_ERROR);
         }
     }
 
