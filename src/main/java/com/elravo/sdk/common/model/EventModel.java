@@ -49,8 +49,10 @@ public class EventModel {
     private final Map<String, String> params;
 
     public EventModel(@NonNull String type, @NonNull String ct, @NonNull String ac) {
-        if (dateFormat == null) {
-            dateFormat = new SimpleDateFormat(timeFormat, Locale.getDefault());
+        synchronized (EventModel.class) {
+            if (dateFormat == null) {
+                dateFormat = new SimpleDateFormat(timeFormat, Locale.getDefault());
+            }
         }
         // Insertion order is kept: lt, ev_ct, ev_ac, tm, ctm always serialize first. Overwriting a
         // key keeps its original position.
@@ -59,7 +61,9 @@ public class EventModel {
         params.put(eventCtKey, ct);
         params.put(eventAcKey, ac);
         // tm is the formatted local time and ctm the raw epoch millis, both taken at construction.
-        params.put(timeKey, dateFormat.format(new Date()));
+        synchronized (EventModel.class) {
+            params.put(timeKey, dateFormat.format(new Date()));
+        }
         params.put(clientTimeKey, String.valueOf(System.currentTimeMillis()));
         putAll(params);
     }
