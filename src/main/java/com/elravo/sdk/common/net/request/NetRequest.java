@@ -55,6 +55,9 @@ public final class NetRequest {
                 byte[] data;
                 try (ResponseBody body = response.body()) {
                     data = body == null ? null : body.bytes();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 }
                 final NetResult result = new NetResult(response.code(), data, req);
                 TaskExecutor.execute(1, new Runnable() {
