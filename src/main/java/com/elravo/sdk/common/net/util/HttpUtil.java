@@ -95,7 +95,7 @@ public final class HttpUtil {
             connection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String urlHostName, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, session);
                 }
             });
         }
