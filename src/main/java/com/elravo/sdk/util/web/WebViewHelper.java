@@ -61,7 +61,7 @@ public final class WebViewHelper {
                 // balanced.
                 sb.append(htmlString).append("</div></body></html>");
                 if (sb.length() > 0) {
-                    container.webView.loadData(sb.toString(), "text/html", "UTF-8");
+                    container.webView.loadDataWithBaseURL(null, sb.toString(), "text/html", "UTF-8", null);
                 }
                 Logger2.logDetail("WebViewHelper", "htmlString: " + sb.toString());
                 return container;
