@@ -198,6 +198,11 @@ public class RecycleHomeFragment extends PageFragment {
         new Handler(Looper.myLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                // 被回收/解绑后不应再添加卡片
+                if (getContext() == null) {
+                    Log.e("RecycleHomeFragment", "loadMoreCards: 已经无效");
+                    return;
+                }
                 loadMoreCards();
             }
         }, 7000);
