@@ -8,6 +8,7 @@ import android.provider.MediaStore.Files;
 import android.util.Log;
 
 import com.orange.fm.R;
+import com.oz.sdk.SdkCore;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,7 +49,7 @@ public class FileCategoryHelper {
         };
     }
 
-    private Context context;
+    private Context context = SdkCore.getAppContext();
 
     public enum FileCategory {
         All, Music, Video, Picture, Theme, Doc, Zip, Apk, Custom, Other, Favorite
