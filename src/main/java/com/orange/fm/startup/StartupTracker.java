@@ -17,16 +17,14 @@ public class StartupTracker {
     private StepListener listener;
 
     /**
-     * Steps are dropped entirely while no listener is set: no progress callback, no highest-step
-     * update and no saved flag.
+     * While no listener is set, only the progress callback is skipped; the highest step and the
+     * saved flags are still updated.
      */
     public void reportStep(int step) {
         StepListener l = listener;
-        if (l == null) {
-            return;
+        if (l != null) {
+            l.onProgress(step);
         }
-
-        l.onProgress(step);
 
         // highestStep only grows; a lower or repeated step leaves it unchanged.
         if (step > highestStep) {
