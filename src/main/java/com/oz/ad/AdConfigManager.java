@@ -65,8 +65,8 @@ public class AdConfigManager {
     }
 
     /**
-     * Runs once per instance. configLoaded is set before the cloud answers, so listeners added
-     * from now on get onConfigLoaded immediately.
+     * Runs once per instance. configLoaded is set only when the cloud answers, so listeners added
+     * before then wait for its notification.
      */
     public synchronized void fetchConfig(Context context) {
         if (loadStarted) {
@@ -74,7 +74,6 @@ public class AdConfigManager {
         }
         loadStarted = true;
 
-        configLoaded = true;
         CloudConfig.getInstance().start(context);
         CloudConfig.getInstance().addListener(new CloudConfig.ConfigListener() {
 
