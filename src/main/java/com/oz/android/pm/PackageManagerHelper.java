@@ -141,8 +141,11 @@ public class PackageManagerHelper {
                 Iterator<AppInfo> iterator = packages.iterator();
 
                 while (iterator.hasNext()) {
-                    if (TextUtils.equals(packageName, iterator.next().getPackageInfo().packageName)) {
+                    AppInfo info = iterator.next();
+                    if (TextUtils.equals(packageName, info.getPackageInfo().packageName)) {
                         iterator.remove();
+                        packagesByUid.remove(info.getPackageInfo().applicationInfo.uid, info);
+                        packagesByName.remove(info.getPackageInfo().packageName, info);
                     }
                 }
             }
@@ -258,7 +261,6 @@ public class PackageManagerHelper {
             sizeLoaded = true;
             loadPackageSizes(tempList);
             synchronized (packageLock) {
-                packages = tempList;
                 return new ArrayList<>(packages);
             }
         }
