@@ -189,7 +189,7 @@ public class AdManager extends CardItem<CardData> {
                 ad.showAd((Activity) context, render);
             }
         });
-
+        ad.loadAd((Activity) context);
     }
 
     @Override
