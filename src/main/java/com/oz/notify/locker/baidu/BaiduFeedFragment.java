@@ -144,8 +144,8 @@ public class BaiduFeedFragment extends Fragment implements NativeCPUManager.CPUA
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // canRefresh stays false until the what=1 message. While false, a further swipe
-                // does nothing and onAdLoaded clears feedItems.
+                // canRefresh stays false until the what=1 message or a load error. While false, a
+                // further swipe does nothing and onAdLoaded clears feedItems.
                 if (canRefresh) {
                     canRefresh = false;
                     trackEvent("locker_display_baidu_refresh");
@@ -171,7 +171,7 @@ public class BaiduFeedFragment extends Fragment implements NativeCPUManager.CPUA
                     if ((lastIndex - 4) < midIndex) {
                         // 接近列表末尾，拉取更多
                         if (canLoadMore) {
-                            // Blocks repeat requests; only onAdLoaded sets it back.
+                            // Blocks repeat requests; only a load callback sets it back.
                             canLoadMore = false;
                             loadNextPage();
                         }
@@ -313,26 +313,32 @@ public class BaiduFeedFragment extends Fragment implements NativeCPUManager.CPUA
             loadingView.setVisibility(View.GONE);
             // More than one existing item means an append with a range update. Otherwise the list
             // is rebuilt. With 20 items and 20 arriving, rangeStart is 20 and rangeCount is 20. A
-            // null or empty result sends no message.
+            // null or empty result sends what=1 only after a refresh.
             if (feedItems.size() > 1) {
                 rangeStart = feedItems.size();
                 rangeCount = feedsCPUInfos.size();
                 feedItems.addAll(feedsCPUInfos);
                 Message message = Message.obtain();
                 message.what = 2;
-                mainHandler.sendMessage(message);
+                mainHandler.dispatchMessage(message);
             } else {
                 feedItems.addAll(feedsCPUInfos);
                 Message message = Message.obtain();
                 message.what = 1;
-                mainHandler.sendMessage(message);
+                mainHandler.dispatchMessage(message);
             }
+        } else if (!canRefresh) {
+            Message message = Message.obtain();
+            message.what = 1;
+            mainHandler.dispatchMessage(message);
         }
     }
 
     @Override
     public void onAdError(String s, int i) {
-
+        canLoadMore = true;
+        canRefresh = true;
+        refreshLayout.setEnabled(true);
     }
 
     @Override
