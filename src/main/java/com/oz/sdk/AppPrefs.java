@@ -294,12 +294,13 @@ public class AppPrefs {
 
     public static boolean shouldShowInterstitial(Context context) {
         SharedPreferences sp = context.getSharedPreferences("app_info", 0);
-        // Runs before the day check, so a stored count at or above getSiCount() returns false even
-        // on a new day, and the reset below is not reached.
-        if (sp.getInt("s_i_s_c", 0) >= AdConfigManager.getInstance().getSiCount()) {
+        long lastTime = sp.getLong("s_i_s_t", 0);
+        // Applies only with no stored time or on the same day, so a new day still reaches the
+        // reset below.
+        if (sp.getInt("s_i_s_c", 0) >= AdConfigManager.getInstance().getSiCount()
+                && (lastTime == 0 || TimeUtils.isSameDay(lastTime, System.currentTimeMillis(), TimeZone.getDefault()))) {
             return false;
         }
-        long lastTime = sp.getLong("s_i_s_t", 0);
         if (lastTime == 0) {
             return true;
         }
