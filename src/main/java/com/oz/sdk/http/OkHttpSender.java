@@ -78,6 +78,9 @@ public class OkHttpSender implements RequestSender {
                                 onError(callback, e);
                             }
                         } else {
+                            if (response != null) {
+                                response.close();
+                            }
                             onError(callback, new Exception("get request failed"));
                         }
                     }
@@ -110,8 +113,10 @@ public class OkHttpSender implements RequestSender {
                         HttpResponse httpResponse = callback.parse(realJson);
                         onSuccess(callback, httpResponse);
                     } catch (IOException e) {
+                        onError(callback, e);
                     }
                 } else {
+                    response.close();
                     onSuccess(callback, null);
                 }
             }
@@ -143,8 +148,10 @@ public class OkHttpSender implements RequestSender {
                         HttpResponse httpResponse = callback.parse(realJson);
                         onSuccess(callback, httpResponse);
                     } catch (IOException e) {
+                        onError(callback, e);
                     }
                 } else {
+                    response.close();
                     onSuccess(callback, null);
                 }
             }
