@@ -165,8 +165,8 @@ public class UnitConfigLoader {
             @Override
             public void onSuccess(int requestCode, PlmResponse response) {
                 //转
-                if (response == null) {
-                    // A null response leaves the data stored from the first pass in place.
+                if (response == null || response.getList() == null) {
+                    // A null response or list leaves the data stored from the first pass in place.
                     EventReporter.reportEvent(ContextHolder.getAppContext(), "unit_get", 1, "none-cloud", 90001, "");
                     return;
                 }
