@@ -11,6 +11,7 @@ import com.platform.core.base.LocalAdParams;
 import com.platform.core.reflect.Reflect;
 import com.platform.ta.api.statistics.IStatistics;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class AdService {
      * 获取所有广告平台sdk
      */
     public static synchronized Collection<AdPlatformSdk> getAllSdk(Context context) {
-        return instance.sdkMap.values();
+        return new ArrayList<>(instance.sdkMap.values());
     }
 
     /**
