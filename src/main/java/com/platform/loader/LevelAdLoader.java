@@ -138,8 +138,11 @@ public class LevelAdLoader extends AbsAdLoader {
                 CacheItem optimizeItem = bidLevel != null ? findFirstCache() : null;
                 if (cacheItem != null && optimizeItem != null) {
                     // 缓存价格(*100)低于竞价广告的ecpm时, 不使用该缓存
-                    if (Float.parseFloat(cacheItem.getAdData().getPlacement().getPrice()) * 100 < optimizeItem.getAdData().getEcpm()) {
-                        cacheItem = null;
+                    try {
+                        if (Float.parseFloat(cacheItem.getAdData().getPlacement().getPrice()) * 100 < optimizeItem.getAdData().getEcpm()) {
+                            cacheItem = null;
+                        }
+                    } catch (Exception e) {
                     }
                 }
                 List<AdLevel> fetchLevels;
@@ -443,7 +446,7 @@ public class LevelAdLoader extends AbsAdLoader {
 
     @Override
     public boolean isReady() {
-        return lockedAd.isReady();
+        return lockedAd != null && lockedAd.isReady();
     }
 
     @Override
