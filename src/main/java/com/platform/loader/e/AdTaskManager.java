@@ -51,6 +51,7 @@ public class AdTaskManager {
      */
     public void dequeue(String placementKey, Object owner) {
         List<Task> list = taskMap.get(placementKey);
+        Task oldHead = list.isEmpty() ? null : list.get(0);
         Iterator<Task> iterator = list.iterator();
         while (iterator.hasNext()) {
             Task task = iterator.next();
@@ -58,7 +59,7 @@ public class AdTaskManager {
                 iterator.remove();
             }
         }
-        if (!list.isEmpty()) {
+        if (!list.isEmpty() && list.get(0) != oldHead) {
             Task task = list.get(0);
             dispatch(task.placementKey, task.runnable, false);
         }
