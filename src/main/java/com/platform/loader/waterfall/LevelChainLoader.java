@@ -117,6 +117,9 @@ public class LevelChainLoader {
                 }
             }
             callback.onLevelReady(level, found, false);
+            if (hasTopLevel() && isTopReady()) {
+                deliverResult();
+            }
             return true;
         }
 
