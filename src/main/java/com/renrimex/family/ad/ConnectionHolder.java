@@ -34,8 +34,11 @@ final class ConnectionHolder {
      * so the next execute builds a fresh one.
      */
     private synchronized void releaseEngine() {
-        if (refCount.decrementAndGet() <= 0) {
-            engine.shutdown();
+        if (refCount.get() > 0 && refCount.decrementAndGet() == 0) {
+            HttpEngine current = engine;
+            if (current != null) {
+                current.shutdown();
+            }
             engine = null;
         }
     }
@@ -49,11 +52,12 @@ final class ConnectionHolder {
     }
 
     /**
-     * Creates the engine lazily. It is synchronized so that concurrent callers share one instance
-     * and this cannot interleave with releaseEngine.
+     * Creates the engine lazily and counts the caller in. It is synchronized so that concurrent
+     * callers share one instance and this cannot interleave with releaseEngine.
      */
     private synchronized void ensureEngine() throws EngineException {
         engine = engine == null ? createEngine() : engine;
+        refCount.incrementAndGet();
     }
 
     public int getRefCount() {
@@ -67,7 +71,6 @@ final class ConnectionHolder {
     public void execute(Request2 request, Socket socket) throws EngineException, IOException {
         ensureEngine();
         try {
-            refCount.incrementAndGet();
             engine.processRequest(request, socket);
         } finally {
             releaseEngine();
