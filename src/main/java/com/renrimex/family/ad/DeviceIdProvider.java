@@ -82,7 +82,7 @@ public class DeviceIdProvider {
                 mEnabled = (Boolean) args[0];
             }
 
-            if (args.length > 1) {
+            if (args.length > 1 && args[1] != null) {
                 mOaidObject = args[1];
                 mOaidMethod = mOaidObject.getClass().getDeclaredMethod("getOAID");
             }
