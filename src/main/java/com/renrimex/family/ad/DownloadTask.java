@@ -31,6 +31,7 @@ public class DownloadTask implements DownloadControl, ProbeTask.ProbeListener , 
     private long downloadedBytes;
     private long lastUpdateTime = System.currentTimeMillis();
     private volatile AtomicBoolean isUpdating = new AtomicBoolean(false);
+    private boolean completed;
 
     public DownloadTask(ExecutorService executor, DownloadCallback store, DownloadInfo info, DownloadSettings config, CompletionListener listener) {
         this.executor = executor;
@@ -88,11 +89,12 @@ public class DownloadTask implements DownloadControl, ProbeTask.ProbeListener , 
     }
 
     @Override
-    public void onComplete() {
+    public synchronized void onComplete() {
         updateProgress();
         // Status 5 and the listener fire only when summed progress equals size. Completions from
         // earlier segments, while others are still short, do nothing.
-        if (info.getProgress() == info.getSize()) {
+        if (!completed && info.getProgress() == info.getSize()) {
+            completed = true;
             info.setStatus(5);
             store.update(info);
             CompletionListener completionListener = listener;
