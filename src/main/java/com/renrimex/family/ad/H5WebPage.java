@@ -95,7 +95,7 @@ public class H5WebPage implements WebLifecycle {
         }
         settings.setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setLightTouchEnabled(false);
         settings.setDefaultTextEncodingName("UTF-8");
