@@ -50,6 +50,7 @@ public class InterstitialAdLoader implements LoaderListener, AdListener {
         // any per-ad error, even when it is null, and AdError2() is the fallback.
         if (adQueue.size() <= 0) {
             idle = true;
+            currentAd = null;
             if (null != timeoutHandler) {
                 timeoutHandler.removeMessages(MSG_TIMEOUT);
             }
@@ -63,6 +64,7 @@ public class InterstitialAdLoader implements LoaderListener, AdListener {
             return;
         }
         AdRequest request = adQueue.remove(0);
+        currentAd = null;
         // Only requests with info.type 2 and mode 1 produce a view through reflection.
         if (request.info.type == 2 && request.info.mode == 1) {
             // 通过反射创建广告视图
@@ -71,6 +73,8 @@ public class InterstitialAdLoader implements LoaderListener, AdListener {
         if (null != currentAd) {
             currentAd.setActionListener(this);
             currentAd.loadAd();
+        } else {
+            loadNext();
         }
     }
 
@@ -269,6 +273,7 @@ public class InterstitialAdLoader implements LoaderListener, AdListener {
                 loader.idle = true;
                 if (loader.currentAd != null) {
                     loader.currentAd.destroy();
+                    loader.currentAd = null;
                 }
                 if (loader.callback != null) {
                     loader.callback.onEvent(new AdEvent().setType(62).setError(loader.lastError == null ? new AdError2(1002, "加载超时!") : loader.lastError));
