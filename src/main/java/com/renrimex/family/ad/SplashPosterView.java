@@ -264,6 +264,9 @@ public class SplashPosterView implements CompactImageView.ImageLoadListener, AdV
 
     @Override
     public void destroy() {
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
         if (this.adPresenter != null) {
             this.adPresenter.destroy();
         }
