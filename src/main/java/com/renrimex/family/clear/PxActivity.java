@@ -94,9 +94,9 @@ public class PxActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When the delegate consumes the key, the default handling, such as back finishing the
-        // activity, is skipped.
-        if (delegate != null && delegate.handleBack()) {
+        // When the delegate consumes the back key, the default handling, finishing the activity,
+        // is skipped.
+        if (keyCode == KeyEvent.KEYCODE_BACK && delegate != null && delegate.handleBack()) {
             return false;
         }
         return super.onKeyDown(keyCode, event);
