@@ -184,10 +184,11 @@ public class PxVeriticalRewardActivity extends Activity implements PxVideoListen
 
             bottomBar.setVisibility(View.VISIBLE);
             bottomBar.setAlpha(0.0f);
-            // Fades in while moving down by its own height.
+            bottomBar.setTranslationY(bottomBar.getHeight());
+            // Fades in while moving up by its own height into place.
             bottomBar
                     .animate()
-                    .translationY(bottomBar.getHeight())
+                    .translationY(0)
                     .alpha(1.0f)
                     .setListener(null);
             CacheKeys.applyButtonStyle(actionButton);
