@@ -91,6 +91,10 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener, 
         this.context = context;
         adListener = listener;
         this.ad = ad;
+        messageHandler = new DialogHandler(this);
+
+        listenerHolder = new InterstitialListenerHolder();
+        ad.setListenerHolder(listenerHolder);
     }
 
     public InterstitialDialog(Context context, BaseAdData ad, AdListener listener) {
