@@ -363,8 +363,8 @@ public abstract class PxVideoController extends IVideoController implements View
     @Override
     public void setVideoPlayer(VideoPlayer videoPlayer) {
         super.setVideoPlayer(videoPlayer);
-        player.setDataSource(videoUri, null);
         if (player != null) {
+            player.setDataSource(videoUri, headers);
             player.setMute(mute);
         } else {
             Log.d(TAG, "when you set the mute, VideoPlayer is null !");
