@@ -29,7 +29,7 @@ class BannerLoadCallback implements LoaderListener {
 		task.stop();
 		List<AdRequest> ads = (List<AdRequest>) task.getAds();
 		// Only the first ad is rendered, even when more come back.
-		if (ads.size() > 0) {
+		if (ads != null && ads.size() > 0) {
 			AdLog.log("api banner加载成功--->" + ads.size());
 			owner.bannerView = new BannerHolder(owner.context, owner.container);
 
