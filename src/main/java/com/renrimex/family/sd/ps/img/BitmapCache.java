@@ -237,6 +237,7 @@ public class BitmapCache {
                     }
                     // Reached only after the input reaches end of stream; an exception during the
                     // copy skips the commit.
+                    bos.flush();
                     editor.commit();
                 } catch (Exception e) {
                     Logger2.error(e);
@@ -292,6 +293,7 @@ public class BitmapCache {
                 } catch (IOException e) {
                     Logger2.info("mDiskLruCache delete=" + e);
                 }
+                diskCache = null;
                 File dir = new File(DISK_CACHE_DIR);
                 if (!dir.exists()) {
                     Logger2.info("mkdirs for diskcache");
