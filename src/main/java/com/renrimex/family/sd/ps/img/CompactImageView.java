@@ -84,6 +84,7 @@ public class CompactImageView extends ImageView {
     protected void onDetachedFromWindow() {
         pauseMovie();
         movie = null;
+        paused = false;
         super.onDetachedFromWindow();
     }
 
@@ -110,6 +111,8 @@ public class CompactImageView extends ImageView {
         super.onLayout(changed, left, top, right, bottom);
 
         if (movie != null) {
+            offsetX = (getWidth() - scaledWidth) / 2.0f;
+            offsetY = (getHeight() - scaledHeight) / 2.0f;
             visible = getVisibility() == View.VISIBLE;
             scheduleRedraw();
         }
