@@ -95,6 +95,7 @@ public class MoveeMediaPlayer implements PlayerEngine {
                     this.state = 5;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dispatchOperation(8);
                 }
                 break;
             case 2: // prepared
@@ -223,6 +224,7 @@ public class MoveeMediaPlayer implements PlayerEngine {
         // A new URI takes effect only when the next MediaPlayer is created.
         if (this.uri == null || !this.uri.equals(uri)) {
             this.uri = uri;
+            savedPosition = 0;
         }
     }
 
