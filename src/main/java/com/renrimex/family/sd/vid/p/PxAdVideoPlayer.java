@@ -91,6 +91,9 @@ public class PxAdVideoPlayer extends FrameLayout implements VideoPlayer, Texture
         applyMute();
         try {
             mediaPlayer.setDataSource(getContext(), uri, headers);
+            if (surface == null && textureView.isAvailable()) {
+                surface = new Surface(textureView.getSurfaceTexture());
+            }
             if (surface != null) {
                 mediaPlayer.setSurface(surface);
             }
@@ -121,7 +124,8 @@ public class PxAdVideoPlayer extends FrameLayout implements VideoPlayer, Texture
             mediaPlayer.start();
             setState(STATE_BUFFERING_PLAYING);
         } else if (state == STATE_COMPLETED || state == STATE_ERROR) {
-            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
             state = STATE_IDLE;
             start();
         }
