@@ -402,7 +402,7 @@ public class UcNewsAdapter extends RecyclerView.Adapter<UcNewsAdapter.ViewHolder
         int c = (0xff00 & color)  ;
         int d = (0xff000000 & color)  ;
         int e = a | b | c | d ;
-        return "#" + Integer.toHexString(e);
+        return "#" + String.format(d == 0 ? "%06x" : "%08x", e);
     }
 
     private void gotoDetail(Context context, String url) {
