@@ -260,14 +260,18 @@ public class UcNewsManager {
                                         item.setTime(chargeSecondsToNowTime(article.getPublishTime()));
                                         item.setTitle(article.getTitle());
                                         item.setSubTitle(article.getSubhead());
-                                        item.setAdMark(article.getBottomLeftMark().getMark());
-                                        item.setAdColor(article.getBottomLeftMark().getMarkColor());
+                                        if (article.getBottomLeftMark() != null) {
+                                            item.setAdMark(article.getBottomLeftMark().getMark());
+                                            item.setAdColor(article.getBottomLeftMark().getMarkColor());
+                                        }
                                         item.setDownloadUrl(article.getAppDownloadUrl());
                                         item.setDownloadText(article.getAppDownloadDesc());
 
-                                        item.setClickReportArray(article.getAdContent().getClick_ad_url_array());
                                         item.setImpressReportUrl(article.getShowImpressionUrl());
-                                        item.setImpressReportArray(article.getAdContent().getShow_ad_url_array());
+                                        if (article.getAdContent() != null) {
+                                            item.setClickReportArray(article.getAdContent().getClick_ad_url_array());
+                                            item.setImpressReportArray(article.getAdContent().getShow_ad_url_array());
+                                        }
                                         list.add(item);
                                     }
                                 } catch (Exception e) {
