@@ -45,6 +45,7 @@ public final class DownloadFileWriter implements DataBuffer.BufferListener, File
             log("init", "seek to :" + offset);
             // Clears any earlier failure so a reopened writer accepts buffers again.
             errorOccurred = false;
+            closed = false;
             return 0;
         } catch (IOException e) {
             e.printStackTrace();
