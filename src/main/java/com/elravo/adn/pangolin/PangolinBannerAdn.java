@@ -123,9 +123,10 @@ public class PangolinBannerAdn extends BaseAdnBanner {
     @Override
     public final boolean fetchPriceFromAdBody() {
         super.fetchPriceFromAdBody();
-        // Returns true without asking for a price when init does not finish or the loader was
+        // Fails the price without asking for one when init does not finish or the loader was
         // destroyed.
         if (!PangolinUtil.waitForInit() || bannerLoader == null) {
+            onPriceError();
             return true;
         }
         // A missing adSize sends -1 for both width and height.

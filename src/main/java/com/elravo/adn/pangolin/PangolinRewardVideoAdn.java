@@ -131,11 +131,13 @@ public class PangolinRewardVideoAdn extends TemplateAdn implements TTRewardVideo
     public final boolean fetchPriceFromAdBody() {
         super.fetchPriceFromAdBody();
         // Every path returns true. When init fails or the loader is gone, this method calls
-        // neither onPriceReceive nor onPriceError.
+        // onPriceError.
         if (!PangolinUtil.waitForInit()) {
+            onPriceError();
             return true;
         }
         if (rewardBusinessLoader == null) {
+            onPriceError();
             return true;
         }
         String aliUtdid = adRequest.engine.getCommonParamsModel().getParam("ali_utdid");

@@ -142,12 +142,13 @@ public class PangolinSplashAdn extends ImageAdn implements TTSplashAd.AdInteract
     @Override
     public final boolean fetchPriceFromAdBody() {
         super.fetchPriceFromAdBody();
-        // Every path returns true. When init fails or the loader is gone, no price callback is
-        // made from here.
+        // Every path returns true. When init fails or the loader is gone, the price fails at once.
         if (!PangolinUtil.waitForInit()) {
+            onPriceError();
             return true;
         }
         if (splashBusinessLoader == null) {
+            onPriceError();
             return true;
         }
         splashBusinessLoader.fetchSplashPrice(fetchPriceFromSdk(), fetchPriceFromServer(),

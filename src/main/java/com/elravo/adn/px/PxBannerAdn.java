@@ -93,7 +93,7 @@ public class PxBannerAdn extends BaseAdnBanner implements PxBusinessLoader.Bannn
     @Override
     public final boolean fetchPriceFromAdBody() {
         // Always returns true, and outcomes arrive through callbacks. After destroy the loader is
-        // null and nothing is reported.
+        // null and the price fails at once.
         super.fetchPriceFromAdBody();
         if (bannerLoader != null) {
             if (PxHelper.isInitialized()) {
@@ -121,6 +121,8 @@ public class PxBannerAdn extends BaseAdnBanner implements PxBusinessLoader.Bannn
             } else {
                 onPriceError();
             }
+        } else {
+            onPriceError();
         }
         return true;
     }

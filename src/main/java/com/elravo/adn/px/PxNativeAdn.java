@@ -106,6 +106,8 @@ public class PxNativeAdn extends VideoAdn {
                     }
                 }
             });
+        } else {
+            onPriceError();
         }
         return true;
     }

@@ -108,6 +108,8 @@ public class PxRewardedVideoAdn extends TemplateAdn implements PxBusinessLoader.
                     }
                 }
             });
+        } else {
+            onPriceError();
         }
         return true;
     }

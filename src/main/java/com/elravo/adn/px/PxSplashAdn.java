@@ -142,6 +142,8 @@ public class PxSplashAdn extends ImageAdn implements PxBusinessLoader.SplashBusi
                     }
                 }
             });
+        } else {
+            onPriceError();
         }
         return true;
     }

@@ -72,10 +72,14 @@ public class TencentBannerAdn extends BaseAdnBanner implements TencentBusinessLo
 
                     }
                 });
+            } else {
+                onPriceError();
             }
+        } else {
+            onPriceError();
         }
         // Returns true even when no price request was sent (init wait failed or loader destroyed);
-        // then neither onPriceReceive nor onPriceError runs.
+        // then the price fails at once.
         return true;
     }
 

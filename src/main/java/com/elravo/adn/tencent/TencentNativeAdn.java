@@ -156,9 +156,11 @@ public class TencentNativeAdn extends VideoAdn {
                             }
                         }
                     });
+        } else {
+            onPriceError();
         }
-        // Returns true even when no fetch was started. If init failed or the loader is null, no
-        // price callback ever fires.
+        // Returns true even when no fetch was started. If init failed or the loader is null, the
+        // price fails at once.
         return true;
     }
 

@@ -72,9 +72,9 @@ public class TencentRewardedVideoAdn extends TemplateAdn implements RewardBusine
     @Override
     public final boolean fetchPriceFromAdBody() {
         super.fetchPriceFromAdBody();
-        // Returns true on every path. While init is not ready, no price callback is made from
-        // here.
+        // Returns true on every path. While init is not ready, the price fails at once.
         if (!TencentAdHelper.waitForInit()) {
+            onPriceError();
             return true;
         }
         if (rewardLoader != null) {
@@ -100,6 +100,8 @@ public class TencentRewardedVideoAdn extends TemplateAdn implements RewardBusine
                     }
                 }
             });
+        } else {
+            onPriceError();
         }
         return true;
     }

@@ -93,6 +93,7 @@ public class TencentSplashAdn extends ImageAdn implements SplashBusinessLoader.I
     public final boolean fetchPriceFromAdBody() {
         super.fetchPriceFromAdBody();
         if (!TencentAdHelper.waitForInit()) {
+            onPriceError();
             return true;
         }
         if (splashLoader != null) {
@@ -118,6 +119,8 @@ public class TencentSplashAdn extends ImageAdn implements SplashBusinessLoader.I
                     }
                 }
             });
+        } else {
+            onPriceError();
         }
         return true;
     }
