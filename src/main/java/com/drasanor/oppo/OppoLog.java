@@ -193,9 +193,9 @@ public class OppoLog {
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     if (body != null) {
-                        String result = body.string();
-                        Log.d("OppoLog", "onResponse: result: " + result);
                         try {
+                            String result = body.string();
+                            Log.d("OppoLog", "onResponse: result: " + result);
                             JSONObject jsonObject = new JSONObject(result);
                             ret = jsonObject.getInt("ret");
 
@@ -204,6 +204,8 @@ public class OppoLog {
                         }
                         body.close();
                     }
+                } else {
+                    response.close();
                 }
                 Log.e("OppoLog", "onResponse: ret: " + ret);
                 if (ret == 0) {
