@@ -65,7 +65,7 @@ public class CacheItem {
 
     /**
      * If either side is a bidding ad, the two prices decide. Otherwise the lower sequence wins.
-     * Float.parseFloat throws on a null or non-numeric price string.
+     * An unparsable price counts as 0.
      */
     public boolean isBetterThan(CacheItem that) {
         // 若是竞价广告，则直接按竞价金额处理
@@ -76,7 +76,10 @@ public class CacheItem {
             bidding = true;
         } else {
             // 从竞价结果中取价格
-            price1 = Float.parseFloat(this.adData.getBidResult().getPrice()) * 100;
+            try {
+                price1 = Float.parseFloat(this.adData.getBidResult().getPrice()) * 100;
+            } catch (Exception e) {
+            }
         }
 
         float prict2 = 0;
@@ -84,7 +87,10 @@ public class CacheItem {
             prict2 = that.adData.getBidPrice();
             bidding = true;
         } else {
-            prict2 = Float.parseFloat(that.adData.getBidResult().getPrice()) * 100;
+            try {
+                prict2 = Float.parseFloat(that.adData.getBidResult().getPrice()) * 100;
+            } catch (Exception e) {
+            }
         }
 
         // Sequence decides only when neither side is a bidding ad.
