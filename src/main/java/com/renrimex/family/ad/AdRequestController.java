@@ -59,6 +59,7 @@ public class AdRequestController implements LoaderListener, AdListener {
         }
         if (pendingTasks.size() > 0) {
             AdRequest task = pendingTasks.remove(0);
+            adView = null;
             AdConfig config = task.config;
 
             switch (config.type) {
@@ -77,9 +78,12 @@ public class AdRequestController implements LoaderListener, AdListener {
             if (adView != null) {
                 adView.setActionListener(this);
                 adView.loadAd();
+            } else {
+                loadNextAd();
             }
         } else {
             idle = true;
+            adView = null;
             if (timeoutHandler != null) {
                 timeoutHandler.removeMessages(MSG_LOAD_TIMEOUT);
             }
