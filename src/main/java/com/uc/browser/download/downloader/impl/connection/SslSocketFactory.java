@@ -137,7 +137,7 @@ public final class SslSocketFactory extends SSLSocketFactory {
 
         @Override
         public X509Certificate[] getAcceptedIssuers() {
-            return null;
+            return new X509Certificate[0];
         }
 
         private static boolean isTrustedHost() {
