@@ -87,7 +87,8 @@ public class UcNewsTest {
      * The news screen gets a token, then the channels as tabs; the first channel lists the server's
      * first page (its ad banner first); scrolling to the end appends the next page; an article
      * opens in the web view; the ad's impression and click reports reach the server; back opens the
-     * exit interstitial, which shows the served exit ad until it is closed.
+     * exit interstitial, which shows the served exit ad until it is closed. An ad mark colour
+     * without alpha still binds.
      */
     @Test
     public void newsScreenShowsChannelsNewsLoadsMoreOpensArticlesAndReportsAds() throws Exception {
@@ -134,5 +135,11 @@ public class UcNewsTest {
         CashRewardTest.waitFor(() -> CashRewardTest.findText(interstitial.getWindow().getDecorView(), "关闭") != null);
         CashRewardTest.findText(interstitial.getWindow().getDecorView(), "关闭").performClick();
         assertTrue(interstitial.isFinishing());
+
+        // a UC ad whose mark colour has no alpha byte and a small value binds in that colour
+        adapter.datas.get(0).setAdColor(0x0000ff);
+        UcNewsAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(0xff0000ff, holder.mAdText.getCurrentTextColor());
     }
 }

@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.StubServer;
 import stub.server.TaAdServer;
@@ -48,9 +50,38 @@ public class AdLooperTest {
         AdLooper looper = new AdLooper(activity, "ad_p_home", R.layout.native_ad_small, container, 2, 300, 200, null);
         List<String> seen = new ArrayList<>();
         looper.resume();
-        // after the first ad (its unit config comes over the network), up to 60 s of the looper's clock
+        watch(container, seen, 3);
+        // the first ad, a second one for the pool, then the first again
+        assertEquals(3, seen.size());
+        assertEquals(seen.get(0), seen.get(2));
+        assertEquals(true, seen.get(0).startsWith("详情 n2 #"));
+        assertEquals(true, !seen.get(0).equals(seen.get(1)));
+    }
+
+    /** The first ad arrives while paused (the page left at once); the next resume goes on loading and rotating. */
+    @Test
+    public void resumesRotationAfterTheFirstAdArrivedWhilePaused() throws Exception {
+        CashRewardTest.waitFor(() -> AdConfigManager.getInstance().getValue("ad_p_home") != null);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout container = new FrameLayout(activity);
+        AdLooper looper = new AdLooper(activity, "ad_p_home", R.layout.native_ad_small, container, 2, 300, 200, null);
+        List<String> seen = new ArrayList<>();
+        looper.resume();
+        looper.pause();
+        watch(container, seen, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        looper.resume();
+        watch(container, seen, 3);
+        assertEquals(3, seen.size());
+    }
+
+    /**
+     * Idles the main looper until the container has shown {@code count} ads in turn: after the first
+     * ad (its unit config comes over the network), up to 60 s of the looper's clock.
+     */
+    private static void watch(FrameLayout container, List<String> seen, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 120000;
-        for (int step = 0; seen.size() < 3 && step < 600 && System.currentTimeMillis() < end; step += seen.isEmpty() ? 0 : 1) {
+        for (int step = 0; seen.size() < count && step < 600 && System.currentTimeMillis() < end; step += seen.isEmpty() ? 0 : 1) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(5);
             TextView subtitle = container.getChildCount() == 1 ? container.getChildAt(0).findViewById(R.id.ad_subtitle) : null;
@@ -59,10 +90,5 @@ public class AdLooperTest {
                 seen.add(text);
             }
         }
-        // the first ad, a second one for the pool, then the first again
-        assertEquals(3, seen.size());
-        assertEquals(seen.get(0), seen.get(2));
-        assertEquals(true, seen.get(0).startsWith("详情 n2 #"));
-        assertEquals(true, !seen.get(0).equals(seen.get(1)));
     }
 }

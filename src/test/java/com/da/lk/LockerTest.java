@@ -153,6 +153,12 @@ public class LockerTest {
         ImageView corner = content.getChildAt(1).findViewById(R.id.ad_image);
         assertTrue(corner.getDrawable() != null);
 
+        // the minute's tick the system sends updates the clock at once
+        activity.timeView.setText("");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        ShadowLooper.idleMainLooper();
+        assertTimeAndDate(activity, built);
+
         View unlock = activity.findViewById(R.id.tulv_UnlockView);
         drag(unlock, 0, unlock.getWidth() * 0.3f);
         assertFalse(activity.isFinishing());
@@ -176,6 +182,18 @@ public class LockerTest {
         BaiduFeedAdapter adapter = (BaiduFeedAdapter) list.getAdapter();
         assertEquals("频道1022 第1页 第1条", adapter.items.get(0).getTitle());
         assertEquals(View.GONE, activity.findViewById(R.id.baidu_loading).getVisibility());
+        // a refresh empties the list and tells the list view so before the reload answers
+        int[] changed = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0]++;
+            }
+        });
+        activity.refreshNews();
+        assertEquals(1, changed[0]);
+        ShadowLooper.idleMainLooper();
+        assertEquals("频道1022 第1页 第1条", adapter.items.get(0).getTitle());
 
         View root = activity.getSwipeBackLayout();
         drag(root, root.getWidth() / 2f, root.getWidth());

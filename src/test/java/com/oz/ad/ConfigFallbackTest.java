@@ -1,6 +1,7 @@
 package com.oz.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFallbackTest {
@@ -26,9 +28,11 @@ public class ConfigFallbackTest {
     @Test
     public void failedFetchKeepsTheStartupConfig() throws Exception {
         final CountDownLatch failed = new CountDownLatch(1);
+        final AtomicBoolean loaded = new AtomicBoolean();
         AdConfigManager.getInstance().addListener(new AdConfigManager.ConfigListener() {
             @Override
             public void onConfigLoaded() {
+                loaded.set(true);
             }
 
             @Override
@@ -37,6 +41,8 @@ public class ConfigFallbackTest {
             }
         });
         assertTrue(failed.await(10, TimeUnit.SECONDS));
+        // the startup values are no loaded config: a listener added before the failure hears only of it
+        assertFalse(loaded.get());
 
         // the built-in startup config: every ad switch off, auto functions on, no ad ids, no news type
         assertTrue(AdConfigManager.getInstance().isFunAutoEnabled());

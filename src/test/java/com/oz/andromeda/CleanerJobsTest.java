@@ -2,6 +2,7 @@ package com.oz.andromeda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.oz.android.pm.PackageManagerHelper;
 import com.oz.andromeda.clean.task.MemoryTask;
 import com.oz.andromeda.clean.ui.AccelerateActivity;
 import com.oz.andromeda.clean.ui.AntivirusActivity;
@@ -129,6 +131,13 @@ public class CleanerJobsTest {
         deleteRows(cleaner, 3);
         assertFalse(leftover.exists());
         assertTrue(new File(storage, "Android/data/com.kept.app/cache/c.tmp").exists());
+
+        // an app uninstalled later is no longer found by name
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.added.app");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                android.net.Uri.parse("package:com.added.app")));
+        ShadowLooper.idleMainLooper();
+        assertNull(PackageManagerHelper.getInstance().getPackageByName("com.added.app"));
     }
 
     @Test

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.elravo.adn.AdnTestSupport;
 import com.renrimex.family.ad.LoadErrorInfo;
+import com.renrimex.family.ad.PlayerCallback;
 import com.renrimex.family.clear.PxActivity;
 import com.renrimex.family.client.PxActionListener;
 import com.renrimex.family.client.PxError;
@@ -19,6 +21,7 @@ import com.renrimex.family.client.PxLoadListener;
 import com.renrimex.family.client.PxNativeInfo;
 import com.renrimex.family.client.PxNativeLoader;
 import com.renrimex.family.sd.ps.video.MoveeAdVideoPlayer;
+import com.renrimex.family.sd.ps.video.MoveeMediaPlayer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -118,6 +123,26 @@ public class PxNativeTest {
         assertEquals(View.GONE, player.getChildAt(3).getVisibility());
         PxTestSupport.advance(3000);
         assertEquals(View.VISIBLE, player.getChildAt(3).getVisibility());
+    }
+
+    @Test
+    public void videoThatCannotBeOpenedReportsTheError() throws Exception {
+        Activity activity = PxTestSupport.activity();
+        Uri uri = Uri.parse(server.url() + "/video/missing.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, uri), new IOException("cannot open"));
+        List<String> calls = new ArrayList<>();
+        MoveeMediaPlayer player = new MoveeMediaPlayer();
+        player.setContext(activity);
+        player.setUri(uri);
+        player.setCallback(new PlayerCallback() {
+            public void onCompleted() { calls.add("completed"); }
+            public void onBufferReady() { calls.add("ready"); }
+            public void onError() { calls.add("error"); }
+            public void onUpdate(int videoSize) { }
+        });
+        player.start();
+        assertTrue(calls.contains("error"));
+        assertEquals(8, player.getState());
     }
 
     @Test

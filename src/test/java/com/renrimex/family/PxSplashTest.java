@@ -80,6 +80,21 @@ public class PxSplashTest {
     }
 
     @Test
+    public void releasedSplashSendsNoMoreCountdownEvents() throws Exception {
+        Activity activity = PxTestSupport.activity();
+        List<AdEvent> events = new ArrayList<>();
+        SplashAdManager manager = new SplashAdManager(activity, "splash", PxTestSupport.container(activity), events::add);
+        manager.loadAndShowAd();
+        PxTestSupport.await(() -> events.stream().anyMatch(e -> e.type == 10));
+        PxTestSupport.advance(1500);
+
+        manager.release();
+        int count = events.size();
+        PxTestSupport.advance(6000);
+        assertEquals(count, events.size());
+    }
+
+    @Test
     public void splashForUnknownSlotReportsTheServerErrorOnce() throws Exception {
         Activity activity = PxTestSupport.activity();
         List<AdEvent> events = new ArrayList<>();

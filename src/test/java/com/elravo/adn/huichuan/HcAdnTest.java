@@ -12,6 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elravo.adn.AdnTestSupport;
+import com.elravo.adn.huichuan.data.AdContent;
+import com.elravo.adn.huichuan.data.AdItem;
+import com.elravo.adn.huichuan.view.feed.HCAdImage;
+import com.elravo.adn.huichuan.view.feed.HCFeedAd;
 import com.elravo.adn.huichuan.view.rewardvideo.RewardVideoActivity;
 import com.elravo.api.AdError;
 import com.elravo.sdk.business.ad.BaseNativeAd;
@@ -31,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
 
 import stub.server.HcRoutes;
 
@@ -120,5 +126,18 @@ public class HcAdnTest {
         Object result = AdnTestSupport.preload(1, "hc_style_slot");
         assertTrue(String.valueOf(result), result instanceof AdError);
         AdnTestSupport.await(() -> HcRoutes.pings.stream().anyMatch(ping -> ping.matches("fail\\?ts=\\d+&code=104")));
+    }
+
+    /** A big-image ad whose content has a cover but no width and height: its image comes with size 0. */
+    @Test
+    public void aFeedAdWithoutImageSizeGivesItsImageWithSizeZero() throws Exception {
+        AdItem item = new AdItem();
+        item.style = "1";
+        item.content = new AdContent();
+        item.content.coverUrl = HcRoutes.start() + "/hc/img1.png";
+        List<HCAdImage> images = new HCFeedAd(item).getRelatedAds();
+        assertEquals(1, images.size());
+        assertEquals(0, images.get(0).width);
+        assertEquals(0, images.get(0).height);
     }
 }

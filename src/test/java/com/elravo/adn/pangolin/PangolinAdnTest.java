@@ -2,8 +2,10 @@ package com.elravo.adn.pangolin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.elravo.api.AdError;
@@ -17,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Pangolin (adn 2) through the Noah SDK against the stand-in server and the stand-in CSJ SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +56,22 @@ public class PangolinAdnTest {
     public void aNetworkWithoutFillReportsItsError() throws Exception {
         Object result = AdnTestSupport.preload(4, "pg_fail_slot");
         assertTrue(String.valueOf(result), result instanceof AdError);
+    }
+
+    /** A call without an app key first (state -1), then one with the configured key: that one still initialises CSJ. */
+    @Test
+    public void anInitWithTheAppKeyAfterOneWithoutItSucceeds() throws Exception {
+        Field state = PangolinUtil.class.getDeclaredField("initState");
+        state.setAccessible(true);
+        Object saved = state.get(null);
+        state.set(null, new AtomicInteger(1));
+        try {
+            PangolinUtil.initSdk(RuntimeEnvironment.getApplication(), "", "Back end");
+            PangolinUtil.initSdk(RuntimeEnvironment.getApplication(), "pg_app", "Back end");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(PangolinUtil.waitForInit());
+        } finally {
+            state.set(null, saved);
+        }
     }
 }

@@ -21,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
@@ -78,5 +82,21 @@ public class TencentAdnTest {
     public void aFailedLoadReportsItsErrorAtOnce() throws Exception {
         Object result = AdnTestSupport.preload(4, "tc_fail_slot");
         assertTrue(String.valueOf(result), result instanceof AdError);
+    }
+
+    /** A call without an app id first (state -1), then one with the configured id: that one still initialises GDT. */
+    @Test
+    public void anInitWithTheAppIdAfterOneWithoutItSucceeds() throws Exception {
+        Field state = TencentAdHelper.class.getDeclaredField("initState");
+        state.setAccessible(true);
+        Object saved = state.get(null);
+        state.set(null, new AtomicInteger(1));
+        try {
+            TencentAdHelper.initGdtSdk(RuntimeEnvironment.getApplication(), "");
+            TencentAdHelper.initGdtSdk(RuntimeEnvironment.getApplication(), "tc_app");
+            assertTrue(TencentAdHelper.waitForInit());
+        } finally {
+            state.set(null, saved);
+        }
     }
 }

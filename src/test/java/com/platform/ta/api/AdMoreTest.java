@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.platform.loader.e.AdTaskManager;
 import com.platform.ta.api.event.AdError;
 import com.platform.ta.api.event.OnAdLoadListener;
 import com.platform.ta.api.event.OnAdRewardListener;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,5 +253,20 @@ public class AdMoreTest {
         assertNull(loaded.get());
         assertEquals(20001, loadError.get().thirdSdkErrorCode);
         assertTrue(!ad.isLoaded());
+    }
+
+    /** A queued loader leaving its unit's queue does not start the running head task again. */
+    @Test
+    public void aQueuedLoaderLeavingDoesNotRerunTheRunningLoad() throws Exception {
+        AdTaskManager tasks = AdTaskManager.getInstance();
+        Object running = new Object();
+        Object queued = new Object();
+        int[] runs = {0};
+        tasks.enqueue("queue_unit", running, () -> runs[0]++);
+        tasks.enqueue("queue_unit", queued, () -> events.add("queued ran"));
+        tasks.dequeue("queue_unit", queued);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, runs[0]);
+        assertTrue(events.isEmpty());
     }
 }
