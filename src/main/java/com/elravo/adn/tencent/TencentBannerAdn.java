@@ -87,7 +87,7 @@ public class TencentBannerAdn extends BaseAdnBanner implements TencentBusinessLo
     public void loadAd(BidFetchListener listener) {
         super.loadAd(listener);
         if (TencentAdHelper.waitForInit() && businessLoader != null) {
-            LogUtil.a("Noah-Core", TAG, new String[]{"banner load ad send"});
+            LogUtil.debug("Noah-Core", TAG, new String[]{"banner load ad send"});
             // Counted only when the request is actually sent to the SDK.
             reportAdRequest();
             businessLoader.fetchBannerAd(fetchPriceFromSdk(), adnInfo.getPlacementId(), new TencentBusinessLoader.IBusinessLoaderAdCallBack<UnifiedBannerView>() {
@@ -105,7 +105,7 @@ public class TencentBannerAdn extends BaseAdnBanner implements TencentBusinessLo
             });
         } else {
             onAdError(com.elravo.api.AdError.INTERNAL_ERROR);
-            LogUtil.a("Noah-Core", TAG, new String[]{"banner not initialized"});
+            LogUtil.debug("Noah-Core", TAG, new String[]{"banner not initialized"});
         }
     }
 
@@ -132,7 +132,7 @@ public class TencentBannerAdn extends BaseAdnBanner implements TencentBusinessLo
     }
 
     private void onBannerLoaded(@NonNull UnifiedBannerView bannerAd) {
-        LogUtil.a("Noah-Core", TAG, new String[]{"bannerAd onAdLoad"});
+        LogUtil.debug("Noah-Core", TAG, new String[]{"bannerAd onAdLoad"});
         // The view is kept before verification, so view() returns it even if verification later
         // fails.
         bannerView = bannerAd;
@@ -150,26 +150,26 @@ public class TencentBannerAdn extends BaseAdnBanner implements TencentBusinessLo
     }
 
     private void fetchPriceFromServer() {
-        LogUtil.a("Noah-Core", TAG, new String[]{"banner onError"});
+        LogUtil.debug("Noah-Core", TAG, new String[]{"banner onError"});
         onAdError(com.elravo.api.AdError.INTERNAL_ERROR);
     }
 
     @Override
     public void onADShow() {
-        LogUtil.a("Noah-Core", TAG, new String[]{"banner onADShow"});
+        LogUtil.debug("Noah-Core", TAG, new String[]{"banner onADShow"});
         // adAdapter is null here if verification failed.
         sendShowCallBack(adAdapter);
     }
 
     @Override
     public void onADClick() {
-        LogUtil.a("Noah-Core", TAG, new String[]{"banner onADClick"});
+        LogUtil.debug("Noah-Core", TAG, new String[]{"banner onADClick"});
         sendClickCallBack(adAdapter);
     }
 
     @Override
     public void onADClose() {
-        LogUtil.a("Noah-Core", TAG, new String[]{"banner onADClose"});
+        LogUtil.debug("Noah-Core", TAG, new String[]{"banner onADClose"});
         sendCloseCallBack(adAdapter);
     }
 

@@ -68,20 +68,4 @@ public final class FileUtils {
         }
         return file.delete();
     }
-
-    public static String a(File file) {
-        return readString(file);
-    }
-
-    public static boolean a(File file, String data, boolean append) {
-        return writeFile(file, data, append);
-    }
-
-    public static boolean b(File file) {
-        return delete(file);
-    }
-
-    public static boolean c(String path) {
-        return deleteFile(path);
-    }
 }

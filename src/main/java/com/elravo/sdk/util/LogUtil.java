@@ -51,12 +51,4 @@ public final class LogUtil {
     public static void error(String tag, String module, String... parts) {
         write(Log.ERROR, tag, module, parts);
     }
-
-    public static void a(String tag, String module, String... parts) {
-        log(tag, module, parts);
-    }
-
-    public static void b(String tag, String module, String... parts) {
-        log(tag, module, parts);
-    }
 }

@@ -20,8 +20,4 @@ public final class StringUtil {
             return -1;
         }
     }
-
-    public static boolean b(CharSequence s) {
-        return isNotEmpty(s);
-    }
 }

@@ -67,14 +67,6 @@ public final class TaskExecutor {
         post(queue, runnable, delay);
     }
 
-    public static void c(Runnable runnable) {
-        execute(runnable);
-    }
-
-    public static void a(int queue, Runnable runnable) {
-        execute(queue, runnable);
-    }
-
     public static void cancel(Runnable runnable) {
         if (runnable == null) {
             return;

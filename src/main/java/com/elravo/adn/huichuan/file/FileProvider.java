@@ -1,16 +1,7 @@
 package com.elravo.adn.huichuan.file;
 
-import android.content.Context;
-import android.net.Uri;
-
-import java.io.File;
-
 /**
  * 安装包的 FileProvider（authority 为 包名 + ".adn.hc.fileProvider"，路径见 xml/noah_sdk_hc_paths）。
  */
 public class FileProvider extends androidx.core.content.FileProvider {
-
-    public static Uri a(Context context, String authority, File file) {
-        return getUriForFile(context, authority, file);
-    }
 }

@@ -43,7 +43,7 @@ public final class PackageUtils {
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 Uri mUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    mUri = FileProvider.a(context.getApplicationContext(), context.getPackageName() + fileProviderSuffix, mFile);
+                    mUri = FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName() + fileProviderSuffix, mFile);
                 } else {
                     mUri = Uri.fromFile(mFile);
                 }

@@ -69,11 +69,11 @@ public final class StatsUploadManager {
         File file = new File(path);
 
         if (file.exists()) {
-            FileUtils.c(file.getPath());
+            FileUtils.deleteFile(file.getPath());
         }
 
         File tmp = new File(file.getParent(), file.getName() + ".bak");
-        boolean success = FileUtils.a(tmp, data, false);
+        boolean success = FileUtils.writeFile(tmp, data, false);
 
         if (success) {
             tmp.renameTo(file);
@@ -81,7 +81,7 @@ public final class StatsUploadManager {
             tmp.delete();
         }
 
-        LogUtil.b("", LOG_TAG, "save file", "file path:" + file.getPath(), "save result:" + success);
+        LogUtil.debug("", LOG_TAG, "save file", "file path:" + file.getPath(), "save result:" + success);
 
         return success;
     }
@@ -124,8 +124,8 @@ public final class StatsUploadManager {
             if (deleteCount > 0) {
                 // Sorted newest first: the files after the first keepDays are the oldest.
                 for (int i = keepDays; i < sortedFiles.length; i++) {
-                    FileUtils.b(sortedFiles[i]);
-                    LogUtil.b("", LOG_TAG, "delete exceed file for day", "filepath:" + sortedFiles[i].getPath());
+                    FileUtils.delete(sortedFiles[i]);
+                    LogUtil.debug("", LOG_TAG, "delete exceed file for day", "filepath:" + sortedFiles[i].getPath());
                 }
                 reportExceedDeleteCount(deleteCount);
             }
@@ -179,8 +179,8 @@ public final class StatsUploadManager {
             }
 
             if (delete) {
-                FileUtils.c(dir.getPath());
-                LogUtil.b("", LOG_TAG, "delete out of date data", "file path:" + dir.getPath());
+                FileUtils.deleteFile(dir.getPath());
+                LogUtil.debug("", LOG_TAG, "delete out of date data", "file path:" + dir.getPath());
             }
         }
 
@@ -211,7 +211,7 @@ public final class StatsUploadManager {
     public final class UploadTask implements UploadCallback {
 
         public boolean upload() {
-            LogUtil.b("", LOG_TAG, "upload task start");
+            LogUtil.debug("", LOG_TAG, "upload task start");
             File workDir = new File(AdEngineBase.getApplicationContext().getFilesDir() + File.separator + config.dirName);
 
             deleteOutdatedFiles(workDir);
@@ -248,12 +248,12 @@ public final class StatsUploadManager {
                     });
                     uploader.callback = this;
                     uploader.setPendingFiles(fileList);
-                    LogUtil.b("", LOG_TAG, "upload task run", "watting upload file count:" + fileList.size());
+                    LogUtil.debug("", LOG_TAG, "upload task run", "watting upload file count:" + fileList.size());
                     uploader.startUpload();
                     return true;
                 } else {
                     uploadTasks.clear();
-                    LogUtil.b("", LOG_TAG, "none watting upload file");
+                    LogUtil.debug("", LOG_TAG, "none watting upload file");
                 }
             }
             return false;

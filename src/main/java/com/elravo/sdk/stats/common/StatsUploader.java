@@ -70,26 +70,26 @@ public abstract class StatsUploader implements RequestCallback {
             return;
         }
 
-        LogUtil.b("", getLogTag(), "upload files", "file count:" + uploadingFiles.size());
+        LogUtil.debug("", getLogTag(), "upload files", "file count:" + uploadingFiles.size());
 
         List<String> fileContents = new ArrayList<>();
 
         for (File file : uploadingFiles) {
-            String content = FileUtils.a(file);
-            if (StringUtil.b(content)) {
+            String content = FileUtils.readString(file);
+            if (StringUtil.isNotEmpty(content)) {
                 fileContents.add(content);
             }
         }
 
         uploadFileContents(fileContents);
         for (File file : uploadingFiles) {
-            LogUtil.b("", getLogTag(), "do upload file", "file path:" + file.getPath());
+            LogUtil.debug("", getLogTag(), "do upload file", "file path:" + file.getPath());
             pendingFiles.remove(file);
         }
     }
 
     private boolean uploadFileContents(@NonNull List<String> stringList) {
-        TaskExecutor.c(new UploadRunnable(this, stringList));
+        TaskExecutor.execute(new UploadRunnable(this, stringList));
         return true;
     }
 
@@ -98,8 +98,8 @@ public abstract class StatsUploader implements RequestCallback {
      */
     @Override
     public final void onRequestFailed(final NetResponse response, RequestInfo requestInfo) {
-        LogUtil.b("", getLogTag(), "upload files onFailure");
-        TaskExecutor.a(4, new Runnable() {
+        LogUtil.debug("", getLogTag(), "upload files onFailure");
+        TaskExecutor.execute(4, new Runnable() {
             @Override
             public void run() {
                 reportUploadResult(-1, response);
@@ -110,17 +110,17 @@ public abstract class StatsUploader implements RequestCallback {
 
     @Override
     public final void onResponse(final NetResult result) {
-        TaskExecutor.a(4, new Runnable() {
+        TaskExecutor.execute(4, new Runnable() {
             @Override
             public void run() {
                 boolean flag = handleResponse(result);
                 if (flag) {
                     for (File file : uploadingFiles) {
-                        FileUtils.b(file);
+                        FileUtils.delete(file);
                     }
                 }
 
-                LogUtil.b("", getLogTag(),
+                LogUtil.debug("", getLogTag(),
                         "upload files finish", "result:" + flag);
                 reportUploadResult(result.getResponseCode(), result.response);
                 startUpload();
