@@ -81,8 +81,7 @@ public class UserActiveLoader extends BaseHttpRequest<UserActiveResponse> {
 
     @Override
     protected String getUrl() {
-        String url = "http://api.service.example/acv/acv.do";
-        return url;
+        return "http://api.service.example/acv/acv.do";
     }
 
     @Override

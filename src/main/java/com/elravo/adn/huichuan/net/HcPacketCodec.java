@@ -120,8 +120,7 @@ final class HcPacketCodec {
     }
 
     private static int getLength(@NonNull byte[] body) {
-        int length = body.length;
-        return length;
+        return body.length;
     }
 
     private static byte lowByte(int value) {

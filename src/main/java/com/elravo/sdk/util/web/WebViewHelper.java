@@ -14,8 +14,7 @@ public final class WebViewHelper {
 
     @Nullable
     private static WebViewContainer openUrl(String url) {
-        WebViewContainer container = createAndLoadUrl(url);
-        return container;
+        return createAndLoadUrl(url);
     }
 
     @Nullable
@@ -37,8 +36,7 @@ public final class WebViewHelper {
 
     @Nullable
     private static WebViewContainer openHtml(String htmlString) {
-        WebViewContainer container = createWithHtml(htmlString);
-        return container;
+        return createWithHtml(htmlString);
     }
 
     @Nullable

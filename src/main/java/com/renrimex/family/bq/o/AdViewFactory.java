@@ -54,7 +54,6 @@ public class AdViewFactory {
      * All arguments pass straight through to SplashAdView.
      */
     public static AdView2 createSplashAd(Activity activity, AdRequest request, ViewGroup parentContainer, View customSkipView, boolean fullscreen, AdListener listener) {
-        SplashAdView splashAd = new SplashAdView(activity, request, parentContainer, customSkipView, fullscreen, listener);
-        return splashAd;
+        return new SplashAdView(activity, request, parentContainer, customSkipView, fullscreen, listener);
     }
 }
