@@ -82,20 +82,20 @@ public class CacheItem {
             }
         }
 
-        float prict2 = 0;
+        float price2 = 0;
         if (that.adData.isBidding()) {
-            prict2 = that.adData.getBidPrice();
+            price2 = that.adData.getBidPrice();
             bidding = true;
         } else {
             try {
-                prict2 = Float.parseFloat(that.adData.getBidResult().getPrice()) * 100;
+                price2 = Float.parseFloat(that.adData.getBidResult().getPrice()) * 100;
             } catch (Exception e) {
             }
         }
 
         // Sequence decides only when neither side is a bidding ad.
         if (bidding) {
-            return price1 > prict2;
+            return price1 > price2;
         }
 
         // 按顺序处理
