@@ -12,6 +12,10 @@ public final class StringUtil {
         return !isEmpty(s);
     }
 
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     /** The number a string holds, or -1 when it holds none. */
     public static double toDouble(String s) {
         try {

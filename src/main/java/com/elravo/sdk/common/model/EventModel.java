@@ -3,7 +3,7 @@ package com.elravo.sdk.common.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.elravo.sdk.util.StringUtil2;
+import com.elravo.sdk.util.StringUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -80,7 +80,7 @@ public class EventModel {
      * is left unchanged.
      */
     public final void putValue(@NonNull String key, @Nullable String value) {
-        if (!StringUtil2.isEmpty(key) && !StringUtil2.isEmpty(value)) {
+        if (!StringUtil.isEmpty(key) && !StringUtil.isEmpty(value)) {
             params.put(key, value);
         }
     }
@@ -122,7 +122,7 @@ public class EventModel {
             sb.append(entry.getKey()).append('=');
             String value = entry.getValue();
             // A null or empty value still emits "key=", so the key stays in the output.
-            if (!StringUtil2.isEmpty(value)) {
+            if (!StringUtil.isEmpty(value)) {
                 sb.append(value);
             }
         }

@@ -11,7 +11,6 @@ import com.elravo.sdk.stats.common.StatsManager;
 import com.elravo.sdk.stats.common.StatsUploader;
 import com.elravo.sdk.util.Logger2;
 import com.elravo.sdk.util.StringUtil;
-import com.elravo.sdk.util.StringUtil2;
 import com.elravo.sdk.util.TaskExecutor;
 
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public class WaStatsManager extends StatsManager {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             sdata.append('`').append(entry.getKey()).append('=');
             String value = entry.getValue();
-            if (!StringUtil2.isEmpty(value)) {
+            if (!StringUtil.isEmpty(value)) {
                 sdata.append(value);
             }
         }
@@ -123,7 +122,7 @@ public class WaStatsManager extends StatsManager {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             sdata.append('`').append(entry.getKey()).append('=');
             String value = entry.getValue();
-            if (!StringUtil2.isEmpty(value)) {
+            if (!StringUtil.isEmpty(value)) {
                 sdata.append(value);
             }
         }

@@ -24,7 +24,6 @@ import com.elravo.sdk.util.Md5Util;
 import com.elravo.sdk.util.MemoryUtil;
 import com.elravo.sdk.util.PrefsManager;
 import com.elravo.sdk.util.StringUtil;
-import com.elravo.sdk.util.StringUtil2;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +65,7 @@ public class WaStatsUploader extends StatsUploader {
         String uuid = engine.getCommonParamsModel().getParam("utdid");
         if (StringUtil.isEmpty(uuid)) {
             uuid = PrefsManager.Holder.INSTANCE.preferences.getString("user_id", "");
-            if (StringUtil2.isEmpty(uuid)) {
+            if (StringUtil.isEmpty(uuid)) {
                 // derive a local id from the install time and device values, then persist it
                 PackageInfo info = AppUtil.getPackageInfo(ContextUtils.getPackageName(AdEngineBase.getApplicationContext()),
                         0);
@@ -108,7 +107,7 @@ public class WaStatsUploader extends StatsUploader {
             Logger2.d(getLogTag(), "check response result io exception, msg = " + e.getMessage());
             return false;
         }
-        ret = !StringUtil2.isEmpty(resultString) && resultString.startsWith("retcode=0");
+        ret = !StringUtil.isEmpty(resultString) && resultString.startsWith("retcode=0");
 
         if (!ret) {
             Logger2.d(getLogTag(), "response code = " + result.code + ", check response failed, msg = " + resultString);

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.elravo.sdk.util.ErrorReporter;
 import com.elravo.sdk.util.Logger2;
-import com.elravo.sdk.util.StringUtil2;
+import com.elravo.sdk.util.StringUtil;
 
 public final class WebViewHelper {
 
@@ -20,7 +20,7 @@ public final class WebViewHelper {
     @Nullable
     private static WebViewContainer createAndLoadUrl(String url) {
         try {
-            if (!StringUtil2.isEmpty(url)) {
+            if (!StringUtil.isEmpty(url)) {
                 WebViewContainer container = new WebViewContainer();
                 container.webView.loadUrl(url);
                 return container;
@@ -45,7 +45,7 @@ public final class WebViewHelper {
             StringBuilder sb = new StringBuilder();
 
             sb.append("<html lang=\"en\" ><head><title>Union webView content</title>");
-            if (!StringUtil2.isEmpty((String) null)) {
+            if (!StringUtil.isEmpty(null)) {
                 sb.append((String) null);
             }
 
@@ -53,7 +53,7 @@ public final class WebViewHelper {
             // through the bridge the container registers.
             sb.append(
                     "<script>function union_ads_ol() {setTimeout(function(){var ele = document.getElementById('union_ads_unique_div');resourcesLoadStateWatcher.onLoaded(ele.clientWidth, ele.clientHeight);},2000);}</script></head><body id=\"main_body\" onload='union_ads_ol()'><div id=\"union_ads_unique_div\">");
-            if (!StringUtil2.isEmpty(htmlString)) {
+            if (!StringUtil.isEmpty(htmlString)) {
                 WebViewContainer container = new WebViewContainer();
                 // The closing tags come after the content so the markup opened above stays
                 // balanced.

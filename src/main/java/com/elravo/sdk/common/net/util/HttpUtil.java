@@ -2,7 +2,7 @@ package com.elravo.sdk.common.net.util;
 
 import com.elravo.sdk.business.config.local.LocalConfig;
 import com.elravo.sdk.common.net.request.RequestInfo;
-import com.elravo.sdk.util.StringUtil2;
+import com.elravo.sdk.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -27,16 +27,16 @@ public final class HttpUtil {
      * Only "http" (80) and "https" (443) have a default port. Any other value gives -1.
      */
     private static int getDefaultPort(String scheme) {
-        if (StringUtil2.isEqual(scheme, "http")) {
+        if (StringUtil.isEqual(scheme, "http")) {
             return 80;
-        } else if (StringUtil2.isEqual(scheme, "https")) {
+        } else if (StringUtil.isEqual(scheme, "https")) {
             return 443;
         }
         return -1;
     }
 
     private static boolean isHttpScheme(String scheme) {
-        return StringUtil2.isEqual(scheme, "http") || StringUtil2.isEqual(scheme, "https");
+        return StringUtil.isEqual(scheme, "http") || StringUtil.isEqual(scheme, "https");
     }
 
     /**
@@ -60,7 +60,7 @@ public final class HttpUtil {
 
             // An entry with an empty name or an empty value is dropped entirely. So
             // {"a":"1","b":""} gives "a=1", with no trailing '&'.
-            if (!StringUtil2.isEmpty(name) && !StringUtil2.isEmpty(value)) {
+            if (!StringUtil.isEmpty(name) && !StringUtil.isEmpty(value)) {
                 if (hasParam) {
                     queryBuilder.append("&");
                 } else {
