@@ -23,7 +23,6 @@ import com.elravo.api.IEncryptHelper;
 import com.elravo.sdk.business.engine.AdEngineBase;
 import com.elravo.sdk.common.net.request.NetRequest;
 import com.elravo.sdk.common.net.request.NetResponse;
-import com.elravo.sdk.common.net.request.RequestBody3;
 import com.elravo.sdk.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -115,7 +114,7 @@ public final class AdRequester {
         }
         if (StringUtil.isNotEmpty(url)) {
             NetRequest netRequest = new NetRequest();
-            netRequest.request = NetResponse.newBuilder().method("GET", (RequestBody3) null).url(url).build();
+            netRequest.request = NetResponse.newBuilder().method("GET", null).url(url).build();
             netRequest.enqueue(new ResponseListener(innerReceiver));
         } else {
             HttpClient.post(ApiConfig.isLoggable() ? baseUrl : testBaseUrl, timeOutMillis, bytes, new AdRequestCallback(innerReceiver));
@@ -395,7 +394,7 @@ public final class AdRequester {
         }
         if (StringUtil.isNotEmpty(url)) {
             NetRequest netRequest = new NetRequest();
-            netRequest.request = NetResponse.newBuilder().method("GET", (RequestBody3) null).url(url).build();
+            netRequest.request = NetResponse.newBuilder().method("GET", null).url(url).build();
             netRequest.enqueue(new ResponseListener(innerReceiver));
         } else {
             HttpClient.post(ApiConfig.isLoggable() ? baseUrl : testBaseUrl, timeOutMillis, bytes, new AdRequestCallback(innerReceiver));

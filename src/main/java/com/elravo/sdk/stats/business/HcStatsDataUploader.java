@@ -4,14 +4,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elravo.sdk.business.engine.AdEngineBase;
-import com.elravo.sdk.common.net.request.MediaType2;
 import com.elravo.sdk.common.net.request.NetResponse;
 import com.elravo.sdk.common.net.request.NetResult;
-import com.elravo.sdk.common.net.request.RequestBody3;
 import com.elravo.sdk.stats.common.StatsConfig;
 import com.elravo.sdk.util.LogUtil;
 
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Posts stored stats as a JSON body and treats any successful HTTP result as accepted.
@@ -38,7 +39,7 @@ public final class HcStatsDataUploader extends WaStatsUploader {
         }
 
         NetResponse.HttpRequestBuilder builder = NetResponse.newBuilder();
-        builder.method("POST", RequestBody3.create(MediaType2.parse("application/json"), bytes, bytes.length))
+        builder.method("POST", RequestBody.create(MediaType.parse("application/json"), bytes, 0, bytes.length))
                 .url("https://ads-feedback.example/redirect/sdk");
         return builder.build();
     }

@@ -9,10 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elravo.sdk.business.engine.AdEngineBase;
-import com.elravo.sdk.common.net.request.MediaType2;
 import com.elravo.sdk.common.net.request.NetResponse;
 import com.elravo.sdk.common.net.request.NetResult;
-import com.elravo.sdk.common.net.request.RequestBody3;
 import com.elravo.sdk.stats.common.StatsConfig;
 import com.elravo.sdk.stats.common.StatsUploader;
 import com.elravo.sdk.util.AppUtil;
@@ -29,6 +27,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class WaStatsUploader extends StatsUploader {
     private static final String uploadUrlFormat = "?zip=gzip&app=%s&uuid=%s&vno=%s&chk=%s";
@@ -52,7 +53,7 @@ public class WaStatsUploader extends StatsUploader {
             return null;
         }
         NetResponse.HttpRequestBuilder builder = NetResponse.builder();
-        builder.method("POST", RequestBody3.create(MediaType2.create("application/octet-stream; charset=utf-8"), postData, postData.length));
+        builder.method("POST", RequestBody.create(MediaType.parse("application/octet-stream; charset=utf-8"), postData, 0, postData.length));
         builder.url(url);
         return builder.build();
     }

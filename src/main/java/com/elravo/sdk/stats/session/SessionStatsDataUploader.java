@@ -4,10 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elravo.sdk.business.engine.AdEngineBase;
-import com.elravo.sdk.common.net.request.MediaType2;
 import com.elravo.sdk.common.net.request.NetResponse;
 import com.elravo.sdk.common.net.request.NetResult;
-import com.elravo.sdk.common.net.request.RequestBody3;
 import com.elravo.sdk.stats.common.StatsConfig;
 import com.elravo.sdk.stats.common.StatsUploader;
 import com.elravo.sdk.util.ByteUtils;
@@ -16,6 +14,9 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,7 +81,7 @@ public final class SessionStatsDataUploader extends StatsUploader {
             return null;
         }
         NetResponse.Builder builder = NetResponse.newBuilder();
-        builder.method("POST", RequestBody3.create(MediaType2.parse("application/json"), body, body.length)).url(url);
+        builder.method("POST", RequestBody.create(MediaType.parse("application/json"), body, 0, body.length)).url(url);
         return builder.build();
     }
 

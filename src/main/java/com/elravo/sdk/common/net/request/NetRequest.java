@@ -9,6 +9,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -24,7 +25,7 @@ public final class NetRequest {
             .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
 
     public NetResponse request;
-    public RequestBody3 requestBody;
+    public RequestBody requestBody;
 
     public void enqueue(final RequestCallback callback) {
         final NetResponse req = request;
@@ -34,7 +35,7 @@ public final class NetRequest {
                 throw new IllegalArgumentException("no request url");
             }
             okRequest = new Request.Builder().url(rewrite(req.url))
-                    .method(req.method, req.body == null ? null : req.body.body).build();
+                    .method(req.method, req.body).build();
         } catch (Exception e) {
             callback.onRequestFailed(req, new RequestInfo(-1, e));
             return;

@@ -3,13 +3,15 @@ package com.elravo.sdk.common.net.request;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.RequestBody;
+
 /**
  * An outgoing request: method, url and body, plus event params that come back in the callbacks.
  */
 public final class NetResponse {
     public final String method;
     public final String url;
-    public final RequestBody3 body;
+    public final RequestBody body;
     public final Map<String, Object> eventParams = new HashMap<>();
 
     private NetResponse(Builder builder) {
@@ -29,9 +31,9 @@ public final class NetResponse {
     public static class Builder {
         String method = "GET";
         String url;
-        RequestBody3 body;
+        RequestBody body;
 
-        public Builder method(String method, RequestBody3 body) {
+        public Builder method(String method, RequestBody body) {
             this.method = method;
             this.body = body;
             return this;

@@ -8,18 +8,21 @@ import org.json.JSONObject;
 import java.nio.charset.Charset;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 /**
  * Builds the SDK's JSON POST requests.
  */
 public final class RequestBody2 {
-    private static final MediaType2 JSON = MediaType2.parse("application/json; charset=utf-8");
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private RequestBody2() {
     }
 
-    public static RequestBody3 create(String json) {
+    public static RequestBody create(String json) {
         byte[] data = json.getBytes(Charset.forName("UTF-8"));
-        return RequestBody3.create(JSON, data, data.length);
+        return RequestBody.create(JSON, data, 0, data.length);
     }
 
     /**
