@@ -49,11 +49,6 @@ public class EventModel {
     private final Map<String, String> params;
 
     public EventModel(@NonNull String type, @NonNull String ct, @NonNull String ac) {
-        synchronized (EventModel.class) {
-            if (dateFormat == null) {
-                dateFormat = new SimpleDateFormat(timeFormat, Locale.getDefault());
-            }
-        }
         // Insertion order is kept: lt, ev_ct, ev_ac, tm, ctm always serialize first. Overwriting a
         // key keeps its original position.
         params = new LinkedHashMap<>();
@@ -62,6 +57,9 @@ public class EventModel {
         params.put(eventAcKey, ac);
         // tm is the formatted local time and ctm the raw epoch millis, both taken at construction.
         synchronized (EventModel.class) {
+            if (dateFormat == null) {
+                dateFormat = new SimpleDateFormat(timeFormat, Locale.getDefault());
+            }
             params.put(timeKey, dateFormat.format(new Date()));
         }
         params.put(clientTimeKey, String.valueOf(System.currentTimeMillis()));
