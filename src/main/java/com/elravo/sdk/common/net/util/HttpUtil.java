@@ -1,6 +1,5 @@
 package com.elravo.sdk.common.net.util;
 
-import com.elravo.sdk.business.config.local.LocalConfig;
 import com.elravo.sdk.common.net.request.RequestInfo;
 import com.elravo.sdk.util.StringUtil;
 
@@ -12,10 +11,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.Set;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 
 /**
  * @description: Android Url工具类
@@ -89,15 +86,6 @@ public final class HttpUtil {
             throw new RequestInfo(-113, e);
         } catch (KeyManagementException e) {
             throw new RequestInfo(-134, e);
-        }
-
-        if (LocalConfig.ENABLE_DEBUG) {
-            connection.setHostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String urlHostName, SSLSession session) {
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, session);
-                }
-            });
         }
 
         // This replaces the factory on this connection only. Other connections keep the default
