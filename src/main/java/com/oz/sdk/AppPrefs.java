@@ -295,14 +295,10 @@ public class AppPrefs {
     public static boolean shouldShowInterstitial(Context context) {
         SharedPreferences sp = context.getSharedPreferences("app_info", 0);
         long lastTime = sp.getLong("s_i_s_t", 0);
-        // Applies only with no stored time or on the same day, so a new day still reaches the
-        // reset below.
-        if (sp.getInt("s_i_s_c", 0) >= AdConfigManager.getInstance().getSiCount()
-                && (lastTime == 0 || TimeUtils.isSameDay(lastTime, System.currentTimeMillis(), TimeZone.getDefault()))) {
-            return false;
-        }
+        // With no stored time only the count decides; otherwise the same-day check below applies
+        // it, so a new day still reaches the reset.
         if (lastTime == 0) {
-            return true;
+            return sp.getInt("s_i_s_c", 0) < AdConfigManager.getInstance().getSiCount();
         }
         if (TimeUtils.isSameDay(lastTime, System.currentTimeMillis(), TimeZone.getDefault())) {
             if (sp.getInt("s_i_s_c", 0) >= AdConfigManager.getInstance().getSiCount()) {
