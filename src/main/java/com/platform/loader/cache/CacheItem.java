@@ -63,9 +63,17 @@ public class CacheItem {
         this.adData = adData;
     }
 
+    /** The bid result's price scaled by 100; an unparsable price counts as 0. */
+    private static float resultPrice(AdSource adData) {
+        try {
+            return Float.parseFloat(adData.getBidResult().getPrice()) * 100;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     /**
      * If either side is a bidding ad, the two prices decide. Otherwise the lower sequence wins.
-     * An unparsable price counts as 0.
      */
     public boolean isBetterThan(CacheItem that) {
         // 若是竞价广告，则直接按竞价金额处理
@@ -76,10 +84,7 @@ public class CacheItem {
             bidding = true;
         } else {
             // 从竞价结果中取价格
-            try {
-                price1 = Float.parseFloat(this.adData.getBidResult().getPrice()) * 100;
-            } catch (Exception e) {
-            }
+            price1 = resultPrice(this.adData);
         }
 
         float price2 = 0;
@@ -87,10 +92,7 @@ public class CacheItem {
             price2 = that.adData.getBidPrice();
             bidding = true;
         } else {
-            try {
-                price2 = Float.parseFloat(that.adData.getBidResult().getPrice()) * 100;
-            } catch (Exception e) {
-            }
+            price2 = resultPrice(that.adData);
         }
 
         // Sequence decides only when neither side is a bidding ad.
