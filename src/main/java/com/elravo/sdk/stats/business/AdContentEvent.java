@@ -35,7 +35,6 @@ public final class AdContentEvent implements Runnable {
     @Override
     public void run() {
         StatsEvent event = WaStatsReporter.newReceiveEvent(task, adnInfo, this.time1, this.time2, this.time3, this.time4, this.price);
-        task.engine.getHcBusStats().enqueueEvent(event);
         if (params != null) {
             // Entries with empty values are skipped.
             for (Map.Entry<String, String> entry : ((Map<String, String>) params).entrySet()) {
@@ -44,5 +43,6 @@ public final class AdContentEvent implements Runnable {
                 }
             }
         }
+        task.engine.getHcBusStats().enqueueEvent(event);
     }
 }
