@@ -14,6 +14,8 @@ import com.elravo.sdk.business.ad.BaseBannerAd;
 import com.elravo.sdk.business.ad.BaseRewardAd;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 import com.elravo.sdk.business.engine.AdEngineBase;
+import com.elravo.sdk.stats.business.WaStatsManager;
+import com.elravo.sdk.util.TaskExecutor;
 import stub.server.NoahServer;
 
 import org.junit.Before;
@@ -171,6 +173,24 @@ public class NoahSdkTest {
         AdnTestSupport.await(() -> String.join("\n", NoahServer.getUploads("/collect")).contains("ev_ct=loadad`ev_ac=ad_preload")
                 && !NoahServer.getUploads("/redirect/sdk").isEmpty()
                 && String.join("\n", NoahServer.getUploads("/track/ad_log")).contains("all_data"));
+    }
+
+    /** The served log_upload_switch (switch_off blocked), read when a manager starts again, keeps that category from the upload. */
+    @Test
+    public void theServedUploadSwitchBlocksItsCategory() throws Exception {
+        AdnTestSupport.preload(4, "fail_slot");
+        WaStatsManager stats = NoahAdContext.getAdContext().getWaBusStats();
+        stats.start();
+        // on the stats queue after onStart; "switch_off" is in the same file as "switch_on" or an older one
+        TaskExecutor.post(4, () -> {
+            stats.addEvent("switch_off", "x", new java.util.HashMap<>());
+            stats.addEvent("switch_on", "x", new java.util.HashMap<>());
+        });
+        AdnTestSupport.await(() -> String.join("\n", NoahServer.getUploads("/collect")).contains("ev_ct=switch_on"));
+        // files go newest first, one a request: an event saved after that upload ends the pass that held "switch_off"
+        stats.addEvent("switch_after", "x", new java.util.HashMap<>());
+        AdnTestSupport.await(() -> String.join("\n", NoahServer.getUploads("/collect")).contains("ev_ct=switch_after"));
+        assertFalse(String.join("\n", NoahServer.getUploads("/collect")).contains("ev_ct=switch_off"));
     }
 
     @Test

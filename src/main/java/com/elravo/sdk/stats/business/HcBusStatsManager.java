@@ -36,6 +36,7 @@ public final class HcBusStatsManager extends WaBusinessStatsManager {
 
 
         statsContext.copyFrom(builder.config);
+        parseRules(statsContext.extraParam);
     }
 
     /**

@@ -46,6 +46,7 @@ public class WaBusinessStatsManager extends WaStatsManager {
                 .setExpireMinutes(context.getConfig().getGlobalInt("wa_bus_task_time", 10));
 
         statsContext.copyFrom(builder.config);
+        parseRules(statsContext.extraParam);
     }
 
     /**

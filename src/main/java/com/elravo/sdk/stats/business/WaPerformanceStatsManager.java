@@ -32,6 +32,7 @@ public final class WaPerformanceStatsManager extends WaStatsManager implements F
                 .setExpireMinutes(context.getConfig().getGlobalInt("wa_perf_task_time", 10));
 
         statsContext.copyFrom(builder.config);
+        parseRules(statsContext.extraParam);
     }
 
     @Override

@@ -134,15 +134,12 @@ public class WaStatsManager extends StatsManager {
         return sdata.toString();
     }
 
-    private void parseRules(@Nullable String config) {
+    protected final void parseRules(@Nullable String config) {
         if (StringUtil.isEmpty(config)) {
             return;
         }
-        if (rules != null) {
-            rules.clear();
-        } else {
-            rules = new ArrayList<>();
-        }
+        // Built aside, then swapped in: onStart runs while other threads check events.
+        ArrayList<UploadRule> rules = new ArrayList<>();
 
         try {
             JSONArray rulesArray = new JSONArray(config);
@@ -164,6 +161,7 @@ public class WaStatsManager extends StatsManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        this.rules = rules;
     }
 
     private boolean isAllowed(@NonNull String category, @NonNull String action) {
