@@ -3,6 +3,7 @@ package com.elravo.sdk.stats.common;
 import com.elravo.sdk.common.net.request.NetRequest;
 import com.elravo.sdk.common.net.request.NetResponse;
 import com.elravo.sdk.util.Logger2;
+import com.elravo.sdk.util.TaskExecutor;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +23,13 @@ final class UploadRunnable implements Runnable {
         NetResponse request = this.outer.buildRequest(this.contents);
         if (request == null) {
             Logger2.d(this.outer.getLogTag(), "Upload request is invalidate, upload cancel");
+            // Goes on with the remaining files, as after a failed upload.
+            TaskExecutor.execute(4, new Runnable() {
+                @Override
+                public void run() {
+                    outer.startUpload();
+                }
+            });
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("_stf_count", String.valueOf(this.contents.size()));
