@@ -69,8 +69,8 @@ public class ExRecyclerView extends RecyclerView {
 
         @Override
         public void onBindViewHolder(@NonNull VH holder, int position) {
-            // The shared click listener reads this tag to find the position. Rebinding refreshes
-            // the tag after the items move.
+            // The tag holds the position at bind time; the click listener asks the list for the
+            // current one, as range inserts and removes move rows without rebinding them.
             holder.itemView.setTag(position);
             holder.itemView.setOnClickListener(itemClickListener);
         }
@@ -140,8 +140,7 @@ public class ExRecyclerView extends RecyclerView {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        // The position comes from the tag set in onBindViewHolder.
-                        int position = (int) v.getTag();
+                        int position = getChildAdapterPosition(v);
                         onItemClickListener.onItemClick(position, ExRecyclerView.this, getAdapter());
                     }
                 }
