@@ -46,12 +46,13 @@ public class MultiSelectSpinner extends AppCompatSpinner {
     }
 
     /**
-     * super is not called, so the spinner's own selection is not changed here. Every call reaches
-     * the listener, including a repeat of the current position.
+     * Selects the item as a Spinner does, then reaches the listener on every call, including a
+     * repeat of the current position.
      */
     @Override
     public void setSelection(int position) {
         Log.d("MultiSelectSpinner", "setSelection() called with: position = [" + position + "]");
+        super.setSelection(position);
         if (listener != null) {
             listener.onMultiSelected(this, position);
         }
