@@ -85,25 +85,25 @@ public class TASdk {
 
                 @Override
                 public void onSuccess(int code, UserActiveResponse response) {
-                    // The timestamp and active flag are written before the callback check, so
-                    // activation is recorded even when no callback was given.
+                    // The activation and its verify value are stored whether or not a callback
+                    // was given, so later inits report the verify value.
                     PrefUtils.putLong(context, "spu", "a_t_k", System.currentTimeMillis());
                     PrefUtils.putInt(context, "spu", "active", 1);
-                    if (initCallback != null) {
-                        String verify = "";
-                        String ab_model_id = "";
-                        String ab_model_info = "";
+                    String verify = "";
+                    String ab_model_id = "";
+                    String ab_model_info = "";
 
-                        // If any level of the response is missing, all three values stay empty.
-                        if (response != null && response.getData() != null && response.getData().getList() != null) {
-                            verify = response.getData().getList().getVerify();
-                            ab_model_id = response.getData().getList().getAb_model_id();
-                            ab_model_info = response.getData().getList().getAb_model_info();
-                        }
-                        PrefUtils.putString(ContextHolder.getAppContext(), "spu", "a_verify", verify);
-                        // The model id is used as the preference key, with the model info as its
-                        // value.
-                        PrefUtils.putString(ContextHolder.getAppContext(), "spu", ab_model_id, ab_model_info);
+                    // If any level of the response is missing, all three values stay empty.
+                    if (response != null && response.getData() != null && response.getData().getList() != null) {
+                        verify = response.getData().getList().getVerify();
+                        ab_model_id = response.getData().getList().getAb_model_id();
+                        ab_model_info = response.getData().getList().getAb_model_info();
+                    }
+                    PrefUtils.putString(ContextHolder.getAppContext(), "spu", "a_verify", verify);
+                    // The model id is used as the preference key, with the model info as its
+                    // value.
+                    PrefUtils.putString(ContextHolder.getAppContext(), "spu", ab_model_id, ab_model_info);
+                    if (initCallback != null) {
                         initCallback.onInit(verify);
                     }
                 }

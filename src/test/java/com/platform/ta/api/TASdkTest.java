@@ -58,9 +58,10 @@ public class TASdkTest {
         TaTestSupport.waitFor(() -> PrefUtils.getInt(RuntimeEnvironment.getApplication(), "spu", "active", 0) == 1);
         assertEquals(RuntimeEnvironment.getApplication(), ContextHolder.getAppContext());
 
-        // Activated: the next start's init answers at once with the stored verify (the app's start gives
-        // no callback, so none is stored), without the network.
+        // Activated: the next start's init answers at once, without the network, with the verify
+        // value stored by the app's start although that gave no callback.
         TaTestSupport.init(callback);
+        assertFalse(verify.get().isEmpty());
         assertEquals(PrefUtils.getString(RuntimeEnvironment.getApplication(), "spu", "a_verify", ""), verify.get());
         assertEquals(Collections.singletonList("/acv/acv.do"), server.paths());
     }
