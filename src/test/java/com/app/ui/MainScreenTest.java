@@ -1,6 +1,7 @@
 package com.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +23,14 @@ import com.notification.NewsSplash;
 import com.oz.ad.AdConfigManager;
 import com.oz.andromeda.R;
 import com.oz.andromeda.clean.ui.WechatCleanerActivity;
+import com.oz.andromeda.file.service.EventJunkFile;
+import com.oz.andromeda.item.event.MemoryAccelerateEvent;
 import com.oz.andromeda.ui.CardRecycleView;
 import com.oz.andromeda.ui.DiskCleanerActivity;
 import com.oz.andromeda.ui.ImagePickActivity;
 import com.oz.andromeda.wifi.WifiActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -122,7 +127,8 @@ public class MainScreenTest {
         NewsSplash splash = Robolectric.buildActivity(NewsSplash.class).setup().get();
         shadowOf(splash).getNextStartedActivity();
         Intent main = shadowOf(splash).getNextStartedActivity();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup().visible();
+        MainActivity home = screen.get();
         idle(2500);
         idle(7500);
 
@@ -204,5 +210,10 @@ public class MainScreenTest {
         assertTrue(((ImageView) floating.findViewById(com.ad.lib.R.id.ad_image)).getDrawable() != null);
         floating.findViewById(com.ad.lib.R.id.ad_close).performClick();
         assertNull(floating.getParent());
+
+        // closing the home lets its cards let go of the app-wide events
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(MemoryAccelerateEvent.class));
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventJunkFile.class));
     }
 }

@@ -428,6 +428,13 @@ public class RecycleHomeFragment extends PageFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Taking the adapter away lets each card let go of its events with the screen.
+        views.recyclerView.setAdapter(null);
+    }
+
     public void pauseIdle() {
         cancelIdleTimeout();
     }

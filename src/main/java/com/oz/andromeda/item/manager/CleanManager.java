@@ -55,7 +55,7 @@ public class CleanManager extends CardItem<CleanManager.CleanInfo> implements Vi
 
     @Override
     public void initView() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -81,6 +81,7 @@ public class MemoryManager extends CardItem implements View.OnClickListener {
 
   @Override
   public void initView() {
+    EventBus.getDefault().unregister(this);
   }
 
   /**
