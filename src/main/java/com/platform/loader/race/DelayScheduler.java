@@ -61,9 +61,9 @@ public class DelayScheduler {
     private void cancelTask(int id) {
         if (id < 0) return;
 
+        Handler h = getHandler();
         Runnable r = pending.remove(id);
         if (r != null) {
-            Handler h = getHandler();
             h.removeCallbacks(r);
         }
     }
