@@ -73,6 +73,17 @@ public class PxRewardTest {
     }
 
     @Test
+    public void aScreenStartedWhileTheRewardLoadsIsLeftAlone() throws Exception {
+        Activity activity = PxTestSupport.activity();
+        List<Integer> events = new ArrayList<>();
+        int fetched = server.hits("/px/ad");
+        new AdRequestController(activity, "reward", e -> events.add(e.type)).load();
+        PxTestSupport.await(() -> server.hits("/px/ad") > fetched);
+        PxTestSupport.activity();
+        PxTestSupport.await(() -> events.contains(40));
+    }
+
+    @Test
     public void videoCacheProxyServesAndKeepsTheFile() throws Exception {
         HttpCache cache = AdCacheManager.getInstance().getCache(PxTestSupport.activity());
         String source = server.url() + "/media/clip.mp4?size=50000";

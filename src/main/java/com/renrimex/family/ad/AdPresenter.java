@@ -128,7 +128,7 @@ public class AdPresenter implements LoaderListener, AdWidgetListener, AdView {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (activity.getClass().getName().contains("")) {
+        if (adData != null && activity.getClass().getName().contains("")) {
             bindView(activity, adData.config);
             AdRegistry.getInstance().unregister(this);
         }
