@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -183,12 +184,12 @@ public class NoahSdkTest {
         stats.start();
         // on the stats queue after onStart; "switch_off" is in the same file as "switch_on" or an older one
         TaskExecutor.post(4, () -> {
-            stats.addEvent("switch_off", "x", new java.util.HashMap<>());
-            stats.addEvent("switch_on", "x", new java.util.HashMap<>());
+            stats.addEvent("switch_off", "x", new HashMap<>());
+            stats.addEvent("switch_on", "x", new HashMap<>());
         });
         AdnTestSupport.await(() -> String.join("\n", NoahServer.getUploads("/collect")).contains("ev_ct=switch_on"));
         // files go newest first, one a request: an event saved after that upload ends the pass that held "switch_off"
-        stats.addEvent("switch_after", "x", new java.util.HashMap<>());
+        stats.addEvent("switch_after", "x", new HashMap<>());
         AdnTestSupport.await(() -> String.join("\n", NoahServer.getUploads("/collect")).contains("ev_ct=switch_after"));
         assertFalse(String.join("\n", NoahServer.getUploads("/collect")).contains("ev_ct=switch_off"));
     }
