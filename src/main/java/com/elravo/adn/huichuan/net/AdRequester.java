@@ -250,7 +250,7 @@ public final class AdRequester {
         deviceInfo.carrier = DeviceInfo.getCarrierName();
         deviceInfo.clientPlatform = "";
         deviceInfo.advertisingId = ApiConfig.getDeviceId();
-        deviceInfo.oaId = ApiConfig.getBrand();
+        deviceInfo.oaId = "";
 
         if (!ApiConfig.isLoggable()) {
             deviceInfo.clientIp = "203.0.113.8";
@@ -261,9 +261,9 @@ public final class AdRequester {
         appInfo.serialNumber = "";
         appInfo.utdId = ApiConfig.getDeviceId();
         appInfo.packageName = DeviceInfo.getPackageName();
-        appInfo.packageVersion = ApiConfig.getUserAgent();
+        appInfo.packageVersion = Integer.toString(DeviceInfo.getVersionCode(ApiConfig.getHostContext()));
         appInfo.appName = ApiConfig.getAppId();
-        appInfo.userAgent = ApiConfig.getPackageName();
+        appInfo.userAgent = ApiConfig.getUserAgent();
         appInfo.appCountry = Locale.getDefault().getCountry();
         appInfo.language = Locale.getDefault().getLanguage();
         appInfo.timezone = Calendar.getInstance().getTimeZone().getDisplayName();
@@ -318,9 +318,9 @@ public final class AdRequester {
         appInfo.serialNumber = "";
         appInfo.utdId = ApiConfig.getDeviceId();
         appInfo.packageName = DeviceInfo.getPackageName();
-        appInfo.packageVersion = ApiConfig.getUserAgent();
+        appInfo.packageVersion = Integer.toString(DeviceInfo.getVersionCode(ApiConfig.getHostContext()));
         appInfo.appName = ApiConfig.getAppId();
-        appInfo.userAgent = ApiConfig.getPackageName();
+        appInfo.userAgent = ApiConfig.getUserAgent();
         appInfo.appCountry = Locale.getDefault().getCountry();
         appInfo.language = Locale.getDefault().getLanguage();
         appInfo.timezone = Calendar.getInstance().getTimeZone().getDisplayName();
@@ -349,7 +349,7 @@ public final class AdRequester {
         deviceInfo.carrier = DeviceInfo.getCarrierName();
         deviceInfo.clientPlatform = "";
         deviceInfo.advertisingId = ApiConfig.getDeviceId();
-        deviceInfo.oaId = ApiConfig.getBrand();
+        deviceInfo.oaId = "";
         if (!ApiConfig.isLoggable()) {
             deviceInfo.clientIp = "203.0.113.8";
         }
@@ -443,7 +443,7 @@ public final class AdRequester {
         deviceInfo.carrier = DeviceInfo.getCarrierName();
         deviceInfo.clientPlatform = "";
         deviceInfo.advertisingId = ApiConfig.getDeviceId();
-        deviceInfo.oaId = ApiConfig.getBrand();
+        deviceInfo.oaId = "";
 
         if (!ApiConfig.isLoggable()) {
             deviceInfo.clientIp = "203.0.113.8";
@@ -455,9 +455,9 @@ public final class AdRequester {
         appInfo.serialNumber = "";
         appInfo.utdId = ApiConfig.getDeviceId();
         appInfo.packageName = DeviceInfo.getPackageName();
-        appInfo.packageVersion = ApiConfig.getUserAgent();
+        appInfo.packageVersion = Integer.toString(DeviceInfo.getVersionCode(ApiConfig.getHostContext()));
         appInfo.appName = ApiConfig.getAppId();
-        appInfo.userAgent = ApiConfig.getPackageName();
+        appInfo.userAgent = ApiConfig.getUserAgent();
         appInfo.appCountry = Locale.getDefault().getCountry();
         appInfo.language = Locale.getDefault().getLanguage();
         appInfo.timezone = Calendar.getInstance().getTimeZone().getDisplayName();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elravo.adn.AdnTestSupport;
 import com.elravo.adn.huichuan.api.AdSlot;
+import com.elravo.adn.huichuan.api.ApiConfig;
 import com.elravo.adn.huichuan.data.AdItem;
 import com.elravo.adn.huichuan.data.AdResponse;
 
@@ -15,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,6 +35,11 @@ public class AdRequesterTest {
     public void setUp() throws Exception {
         AdnTestSupport.init();
         HcRoutes.start();
+        // as the app's Huichuan adapters do before any request
+        ApiConfig.ApiConfigBuilder host = new ApiConfig.ApiConfigBuilder();
+        host.context = RuntimeEnvironment.getApplication();
+        host.userAgent = "test-agent";
+        host.applyConfig();
     }
 
     static AdResponse request(String slotId) throws Exception {
@@ -65,6 +72,9 @@ public class AdRequesterTest {
         AdResponse response = request("hc_feed");
         assertNotNull(response.request);
         assertEquals("hc_feed", response.request.posInfos.get(0).slotId);
+        // the app's own version and user agent
+        assertEquals("1", response.request.appInfo.packageVersion);
+        assertEquals("test-agent", response.request.appInfo.userAgent);
         AdItem ad = response.slotResponses.get(0).ads.get(0);
         assertEquals("Huichuan feed ad", ad.content.title);
         assertEquals("download", ad.action.type);
