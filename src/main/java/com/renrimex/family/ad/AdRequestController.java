@@ -253,6 +253,7 @@ public class AdRequestController implements LoaderListener, AdListener {
                 controller.idle = true;
                 if (controller.adView != null) {
                     controller.adView.notifyError();
+                    controller.adView = null;
                 }
                 if (controller.outerListener != null) {
                     controller.outerListener.onEvent(new AdEvent().setType(41)
