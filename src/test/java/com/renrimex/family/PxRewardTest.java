@@ -12,6 +12,7 @@ import android.view.View;
 import com.elravo.adn.AdnTestSupport;
 import com.renrimex.family.ad.AdCacheManager;
 import com.renrimex.family.ad.AdRequestController;
+import com.renrimex.family.ad.CacheLoader;
 import com.renrimex.family.ad.HttpCache;
 import com.renrimex.family.clear.PxVeriticalRewardActivity;
 
@@ -81,6 +82,21 @@ public class PxRewardTest {
         PxTestSupport.await(() -> server.hits("/px/ad") > fetched);
         PxTestSupport.activity();
         PxTestSupport.await(() -> events.contains(40));
+    }
+
+    @Test
+    public void aStoppedLoadsLateResultIsNotTakenForTheNextLoad() throws Exception {
+        List<Integer> delivered = new ArrayList<>();
+        CacheLoader loader = new CacheLoader(PxTestSupport.activity(), "reward", l -> delivered.add(l.getAds().size()));
+        int fetched = server.hits("/px/list");
+        loader.loadAd("reward");
+        loader.stop();
+        loader.loadAd("reward");
+        PxTestSupport.await(() -> server.hits("/px/list") == fetched + 2 && !delivered.isEmpty());
+        PxTestSupport.advance(500);
+        Thread.sleep(500);
+        PxTestSupport.advance(500);
+        assertEquals(List.of(1), delivered);
     }
 
     @Test

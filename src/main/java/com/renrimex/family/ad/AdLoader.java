@@ -39,6 +39,8 @@ public abstract class AdLoader {
     protected boolean loaded = true;
     protected boolean paused = false;
     protected boolean skipCallback = false;
+    /** 第几次加载; 之前加载的结果到达时不再交付 */
+    protected int loadCount;
     protected int adCount = 1;
     protected int requestType;
     protected int mode;
@@ -63,6 +65,7 @@ public abstract class AdLoader {
         loaded = false;
         paused = false;
         skipCallback = false;
+        loadCount++;
         error = null;
         ads.clear();
         if (o instanceof String) {
@@ -139,13 +142,13 @@ public abstract class AdLoader {
     }
 
     /**
-     * 在主线程交付结果 (ads, error); 已停止的加载不再回调
+     * 在主线程交付第 load 次加载的结果 (ads, error); 已停止或已被新加载取代的加载不再回调
      */
-    protected void deliver(final List<AdRequest> result, final AdError2 err) {
+    protected void deliver(final int load, final List<AdRequest> result, final AdError2 err) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (skipCallback) {
+                if (skipCallback || load != loadCount) {
                     return;
                 }
                 ads.clear();

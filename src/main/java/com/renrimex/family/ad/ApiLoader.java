@@ -31,11 +31,12 @@ public class ApiLoader extends AdLoader {
     public void loadAd(Object o) {
         super.loadAd(o);
         if (!(o instanceof AdRequest)) {
-            deliver(null, new AdError2(1005, "加载错误: 无效请求"));
+            deliver(loadCount, null, new AdError2(1005, "加载错误: 无效请求"));
             return;
         }
         final AdRequest request = (AdRequest) o;
         final String server = AppConfig.getServer();
+        final int load = loadCount;
         NETWORK.execute(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +56,7 @@ public class ApiLoader extends AdLoader {
                 } catch (Exception e) {
                     err = new AdError2(1005, "加载错误: " + e.getMessage());
                 }
-                deliver(result, err);
+                deliver(load, result, err);
             }
         });
     }

@@ -35,6 +35,7 @@ public class CacheLoader extends AdLoader {
         final String pos = TextUtils.isEmpty(key) ? posId : key;
         final String server = AppConfig.getServer();
         final int count = adCount;
+        final int load = loadCount;
         NETWORK.execute(new Runnable() {
             @Override
             public void run() {
@@ -58,7 +59,7 @@ public class CacheLoader extends AdLoader {
                 } catch (Exception e) {
                     err = new AdError2(1005, "加载错误: " + e.getMessage());
                 }
-                deliver(result, err);
+                deliver(load, result, err);
             }
         });
     }
