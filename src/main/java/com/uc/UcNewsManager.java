@@ -287,6 +287,11 @@ public class UcNewsManager {
                     cb.callback(false, list);
                 }
             }
+
+            @Override
+            protected void onError(Throwable throwable) {
+                cb.callback(false, new ArrayList<NewsItem>());
+            }
         });
     }
 

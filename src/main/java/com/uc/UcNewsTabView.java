@@ -181,8 +181,8 @@ public class UcNewsTabView extends LinearLayout {
                         @Override
                         public void run() {
                             loading = false;
-                            loaded = true;
                             if (isSuccess && !itms.isEmpty()) {
+                                loaded = true;
                                 int start = items.size();
                                 items.addAll(itms);
                                 items.add(start + 1, new NewsItem());

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ad.lib.cash.CashRewardTest;
 import com.da.TTInterstitialActivity;
@@ -86,7 +87,8 @@ public class UcNewsTest {
     /**
      * The news screen gets a token, then the channels as tabs; the first channel lists the server's
      * first page (its ad banner first); scrolling to the end appends the next page; an article
-     * opens in the web view; the ad's impression and click reports reach the server; back opens the
+     * opens in the web view; the ad's impression and click reports reach the server; a channel whose
+     * first page could not be fetched asks again when its tab is shown again; back opens the
      * exit interstitial, which shows the served exit ad until it is closed. An ad mark colour
      * without alpha still binds.
      */
@@ -127,6 +129,21 @@ public class UcNewsTest {
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://api.example/news/page/100-0", opened.getStringExtra("web_view_url"));
 
+        // a channel whose first page could not be fetched asks again when its tab is shown again
+        final String server = System.getProperty("oz.server");
+        System.setProperty("oz.server", "http://127.0.0.1:1");
+        tabs.getTabAt(1).select();
+        final RecyclerView second = (RecyclerView) find(tabView, ViewPager.class).getChildAt(1);
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        System.setProperty("oz.server", server);
+        assertEquals(0, second.getAdapter().getItemCount());
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        await(() -> second.getAdapter().getItemCount() > 0);
+
         activity.onBackPressed();
         Intent exit = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(TTInterstitialActivity.class.getName(), exit.getComponent().getClassName());
@@ -142,4 +159,5 @@ public class UcNewsTest {
         adapter.onBindViewHolder(holder, 0);
         assertEquals(0xff0000ff, holder.mAdText.getCurrentTextColor());
     }
+
 }
