@@ -159,5 +159,4 @@ public class UcNewsTest {
         adapter.onBindViewHolder(holder, 0);
         assertEquals(0xff0000ff, holder.mAdText.getCurrentTextColor());
     }
-
 }

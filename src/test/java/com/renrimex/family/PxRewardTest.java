@@ -93,7 +93,6 @@ public class PxRewardTest {
         loader.stop();
         loader.loadAd("reward");
         PxTestSupport.await(() -> server.hits("/px/list") == fetched + 2 && !delivered.isEmpty());
-        PxTestSupport.advance(500);
         Thread.sleep(500);
         PxTestSupport.advance(500);
         assertEquals(List.of(1), delivered);
